@@ -60,10 +60,13 @@ public class ShopServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, byte[]> downloads = new HashMap<String, byte[]>();
 	private HttpServer http;
+	private final java.util.Random random = new java.util.Random();
 	/** The whole state: users, goods, carts, orders... */
 	public JSONObject db;
 	/** SMS codes sent, by mobile number (the SMS gateway itself is not rebuilt). */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** The paths asked for, in order. */
+	public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public ShopServer() throws IOException, JSONException {
 		reset();
@@ -89,6 +92,7 @@ public class ShopServer {
 	public synchronized void reset() throws IOException, JSONException {
 		db = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
 		smsCodes.clear();
+		calls.clear();
 	}
 
 	public String baseUrl() {
@@ -113,6 +117,7 @@ public class ShopServer {
 		int code = 200;
 		try {
 			Request r = parse(ex);
+			calls.add(path);
 			if (downloads.containsKey(path)) {
 				out = downloads.get(path);
 				type = "application/octet-stream";
@@ -207,6 +212,39 @@ public class ShopServer {
 			db.put(name, new JSONArray());
 		}
 		return db.getJSONArray(name);
+	}
+
+	/** The member the request's login_id names, or null. */
+	public JSONObject user(Request r) throws JSONException {
+		return find("users", "login_id", r.get("login_id"));
+	}
+
+	/** "Sends" a new 6-digit code to the mobile: keeps it and prints it. */
+	public String sendCode(String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(mobile, code);
+		System.out.println("SMS to " + mobile + ": " + code);
+		return code;
+	}
+
+	/** True once for the code last sent to the mobile. */
+	public boolean checkCode(String mobile, String code) {
+		if (!code.isEmpty() && code.equals(smsCodes.get(mobile))) {
+			smsCodes.remove(mobile);
+			return true;
+		}
+		return false;
+	}
+
+	/** The next number of the named sequence, as a string. */
+	public String nextId(String name) throws JSONException {
+		JSONObject seq = db.optJSONObject("seq");
+		if (seq == null) {
+			db.put("seq", seq = new JSONObject());
+		}
+		int n = seq.optInt(name, 1000) + 1;
+		seq.put(name, n);
+		return String.valueOf(n);
 	}
 
 	/** The row of the named list whose key field equals value, or null. */

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.stub.ShopServer;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +26,21 @@ public abstract class ShopTest {
 	public void startServer() throws Exception {
 		server = ShopServer.start();
 		server.reset();
+	}
+
+	/** Saves the seeded member's login, as LoginActivity does. */
+	protected static void login() {
+		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "isLogin", "1");
+		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "login_id", "1");
+	}
+
+	protected static String pref(String key) {
+		return PreferenceUtil.getStringValue(RuntimeEnvironment.getApplication(), key);
+	}
+
+	/** Waits for the toast with this text. */
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */

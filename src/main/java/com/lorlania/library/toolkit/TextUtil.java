@@ -19,4 +19,9 @@ public class TextUtil {
 		return name != null && (name.matches("[\\u4e00-\\u9fa5·]{2,10}")
 				|| name.matches("[A-Za-z]+([ .][A-Za-z]+)*"));
 	}
+
+	/** A plain address such as name@host.com. */
+	public static boolean isEmail(String email) {
+		return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
 }

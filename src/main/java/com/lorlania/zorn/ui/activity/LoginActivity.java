@@ -29,10 +29,10 @@ public class LoginActivity extends BaseActivityWithSwipe {
 		setTitle("登录");
 		et_login_username = (EditText) viewId(R.id.et_login_username);
 		et_login_password = (EditText) viewId(R.id.et_login_password);
-		if(PreferenceUtil.getStringValue(context, "mobile") != null||!"".equals(PreferenceUtil.getStringValue(context, "mobile"))){
+		if(PreferenceUtil.getStringValue(context, "mobile") != null&&!"".equals(PreferenceUtil.getStringValue(context, "mobile"))){
 			et_login_username.setText(PreferenceUtil.getStringValue(context, "mobile"));
 		}
-		if(PreferenceUtil.getStringValue(context, "password") != null||!"".equals(PreferenceUtil.getStringValue(context, "password"))){
+		if(PreferenceUtil.getStringValue(context, "password") != null&&!"".equals(PreferenceUtil.getStringValue(context, "password"))){
 			et_login_password.setText(PreferenceUtil.getStringValue(context, "password"));
 			et_login_password.requestFocus();
 		}

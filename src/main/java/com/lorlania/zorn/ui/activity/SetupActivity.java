@@ -15,6 +15,7 @@ import com.lorlania.zorn.Common;
 import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;
 import com.lorlania.zorn.ui.dialog.DialogSingOut;
 import com.lorlania.zorn.wholesale.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -49,8 +50,10 @@ public class SetupActivity extends BaseActivityWithSwipe {
         switch (v.getId()) {
             case R.id.qingchuhuancun:
                 showProgressDialog("正在清除", true);
-                // No cache is touched here; after a one-second delay the dialog closes, the toast
-                // appears and the screen finishes.
+                // Empties the image loader's memory and disk caches; after a one-second delay the
+                // dialog closes, the toast appears and the screen finishes.
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
