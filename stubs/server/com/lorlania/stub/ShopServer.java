@@ -71,6 +71,8 @@ public class ShopServer {
 	public ShopServer() throws IOException, JSONException {
 		reset();
 		Endpoints.register(endpoints);
+		GoodsEndpoints.register(endpoints);
+		OrderEndpoints.register(endpoints);
 	}
 
 	/** Starts the one stand-in of this JVM on PORT, or gives the one already running. */
@@ -245,6 +247,47 @@ public class ShopServer {
 		int n = seq.optInt(name, 1000) + 1;
 		seq.put(name, n);
 		return String.valueOf(n);
+	}
+
+	/** Rows of page (from 1) of the array, ten a page. */
+	public static JSONArray page(JSONArray all, int page) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = (Math.max(page, 1) - 1) * 10; i < all.length() && out.length() < 10; i++) {
+			out.put(all.get(i));
+		}
+		return out;
+	}
+
+	/** The rows of the named list whose field equals value. */
+	public JSONArray where(String name, String key, String value) throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray a = list(name);
+		for (int i = 0; i < a.length(); i++) {
+			if (value.equals(a.getJSONObject(i).optString(key))) {
+				out.put(a.getJSONObject(i));
+			}
+		}
+		return out;
+	}
+
+	/** Removes the row from the named list. */
+	public void remove(String name, JSONObject row) throws JSONException {
+		JSONArray a = list(name);
+		for (int i = 0; i < a.length(); i++) {
+			if (a.get(i) == row) {
+				a.remove(i);
+				return;
+			}
+		}
+	}
+
+	public static String money(double d) {
+		return String.format(java.util.Locale.ROOT, "%.2f", d);
+	}
+
+	/** The goods with this id. */
+	public JSONObject goods(String shopid) throws JSONException {
+		return find("goods", "shopid", shopid);
 	}
 
 	/** The row of the named list whose key field equals value, or null. */

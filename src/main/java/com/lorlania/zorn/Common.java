@@ -35,6 +35,10 @@ public class Common {
 		return url("brandzone");
 	}
 
+	public static String buyAgain() {
+		return url("buyAgain");
+	}
+
 	public static String cancelOrder() {
 		return url("cancelOrder");
 	}

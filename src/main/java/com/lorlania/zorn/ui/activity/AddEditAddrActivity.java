@@ -121,7 +121,7 @@ public class AddEditAddrActivity extends BaseActivityWithSwipe {
         } else if (!TextUtil.isMobileNumber(getEditTextString(et_tel))) {
             toastShort("手机格式不正确");
             et_tel.requestFocus();
-        } else if ("".equals(province) && "".equals(province) && "".equals(province)) {
+        } else if ("".equals(province) && "".equals(city) && "".equals(district)) {
             toastShort("请选择您所在的地区");
         } else if (!TextUtil.checkIsInput(et_detail_address)) {
             toastShort("详细地址不能为空");

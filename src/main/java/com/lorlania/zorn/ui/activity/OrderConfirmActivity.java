@@ -241,7 +241,7 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
                         } else if ("0".equals(json.optString("result"))) {
                             goActivity(new Intent(OrderConfirmActivity.this, PayModeActivity.class)
                                     .putExtra("orderid", json.optJSONObject("data").optString("orderid"))
-                                    .putExtra("money", allData.getMoney() + "")
+                                    .putExtra("money", tv_orders_amount_confirm_price.getText().toString().substring(1))
                                     .putExtra("type", "orderConfirm"));
                             // The activity closes after handing off to payment, so going back will
                             // not resubmit the same order.

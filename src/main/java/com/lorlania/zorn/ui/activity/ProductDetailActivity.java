@@ -247,12 +247,11 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
         // 商品ID
         params.put("shopid", shopid);
         // The checkbox state has already flipped by the time the click listener runs, so a checked
-        // box here means the user is collecting, even though the message says it is cancelling;
-        // the branches read the new state.
+        // box here means the user is collecting; the branches read the new state.
         if (cb_product_collect.isChecked()) {
-            showProgressDialog("正在取消收藏...", true);
-        } else {
             showProgressDialog("正在收藏...", true);
+        } else {
+            showProgressDialog("正在取消收藏...", true);
         }
         aq.ajax(Common.collection(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 

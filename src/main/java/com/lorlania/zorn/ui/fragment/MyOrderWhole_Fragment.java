@@ -43,7 +43,8 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 	private PullToRefreshListView mListView;
 	private AdapterOrderInfo myListViewAdapter;
 	private ArrayList<OrderNameStatus> nameStatusList = new ArrayList<OrderNameStatus>();
-	private ArrayList<HashMap<String, String>> commentArray = new ArrayList<HashMap<String, String>>();
+	/** Each order's goods, by order id, handed to the review screen. */
+	private HashMap<String, ArrayList<HashMap<String, String>>> commentArrays = new HashMap<String, ArrayList<HashMap<String, String>>>();
 	private int page = 1;
 	private String type;
 
@@ -119,7 +120,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 									.putExtra("orderid",
 											nameStatusList.get(position)
 													.getOrderid())
-									.putExtra("listData", commentArray));
+									.putExtra("listData", commentArrays.get(nameStatusList.get(position).getId())));
 						}
 						else if ("再次购买".equals(str))
 						{
@@ -481,10 +482,9 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				mNameStatus.setManual(jsonObject.optString("manual"));
 				final ArrayList<GoodsDetails> goodsList = new ArrayList<GoodsDetails>();
 				final JSONArray shoplist = jsonObject.optJSONArray("shoplist");
-				// commentArray is cleared once per order, so after parsing it holds only the goods
-				// of the last order in the response, and the "评价" action passes that list for
-				// whichever order was tapped.
-				if (commentArray != null) commentArray.clear();
+				// Each order keeps its own goods list for the "评价" action.
+				final ArrayList<HashMap<String, String>> commentArray = new ArrayList<HashMap<String, String>>();
+				commentArrays.put(mNameStatus.getId(), commentArray);
 				if (shoplist != null)
 				{
 					for (int j = 0; j < shoplist.length(); j++)

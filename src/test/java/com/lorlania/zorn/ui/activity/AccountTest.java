@@ -187,7 +187,8 @@ public class AccountTest extends ShopTest {
 		waitToast("已是最新版本");
 		server.db.getJSONObject("app").put("version_code", 3).put("version", "3.0");
 		a.findViewById(R.id.rl_check_version).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
 		assertEquals("检测到新版本3.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
 		a.findViewById(R.id.tv_about_contact_us).performClick();
 		assertEquals(ServiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -74,7 +74,8 @@ public class StartTest extends ShopTest {
 	public void newerVersionOnTheServerOpensTheUpdatePrompt() throws Exception {
 		server.db.getJSONObject("app").put("version_code", 2).put("version", "2.0");
 		SplashActivity splash = splash();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("检测到新版本2.0", ((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
 		assertFalse(splash.isFinishing());

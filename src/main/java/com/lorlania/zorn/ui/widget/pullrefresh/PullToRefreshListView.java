@@ -1,0 +1,52 @@
+package com.lorlania.zorn.ui.widget.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+/** A ListView that refreshes when pulled down and loads more when pulled up or scrolled to its end. */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView list = new ListView(context, attrs);
+		list.setId(android.R.id.list);
+		list.setOnScrollListener(this);
+		return list;
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		return mRefreshableView.getChildCount() == 0
+				|| (mRefreshableView.getFirstVisiblePosition() == 0
+						&& mRefreshableView.getChildAt(0).getTop() >= mRefreshableView.getPaddingTop());
+	}
+
+	@Override
+	protected boolean isReadyForPullUp() {
+		Adapter a = mRefreshableView.getAdapter();
+		if (a == null || a.isEmpty() || mRefreshableView.getChildCount() == 0) {
+			return true;
+		}
+		int last = mRefreshableView.getChildCount() - 1;
+		return mRefreshableView.getLastVisiblePosition() >= a.getCount() - 1
+				&& mRefreshableView.getChildAt(last).getBottom() <= mRefreshableView.getHeight();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (isScrollLoadEnabled() && scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
+			startLoading();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+}
