@@ -4,17 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.stub.ShopServer;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the shop-server stand-in, reset before each test, and waiting. */
@@ -46,7 +52,7 @@ public abstract class ShopTest {
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
-			ShadowLooper.idleMainLooper();
+			idle(10);
 			if (condition.call()) {
 				return;
 			}
@@ -59,6 +65,47 @@ public abstract class ShopTest {
 	protected static Intent nextStarted(final Activity a) throws Exception {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Builds and shows the activity the intent names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	/** Waits for the activity to start another, and shows that one. */
+	protected static <T extends Activity> T follow(Activity a) throws Exception {
+		return start(nextStarted(a));
+	}
+
+	/** A fresh row view of the list's adapter, with its listeners bound. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The newest showing dialog that holds the view id. */
+	protected static Dialog dialogWith(int id) throws Exception {
+		waitFor(() -> find(id) != null);
+		return find(id);
+	}
+
+	private static Dialog find(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void idle(long millis) {

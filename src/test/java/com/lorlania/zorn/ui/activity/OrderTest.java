@@ -1,0 +1,299 @@
+package com.lorlania.zorn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.alipay.sdk.app.PayTask;
+import com.daimajia.swipe.util.PreferenceUtil;
+import com.lorlania.zorn.ShopTest;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
+import com.lorlania.zorn.wholesale.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest extends ShopTest {
+
+	@Before
+	public void member() {
+		login();
+	}
+
+	private ProductDetailActivity goods(String shopid) throws Exception {
+		final ProductDetailActivity a = start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+				.putExtra("shopid", shopid));
+		waitFor(() -> !text(a, R.id.tv_product_name).isEmpty());
+		return a;
+	}
+
+	/** Buys num of the goods now, and gives the order confirmation it opens. */
+	private OrderConfirmActivity buyNow(String shopid, String num) throws Exception {
+		ProductDetailActivity a = goods(shopid);
+		a.findViewById(R.id.btn_go_buy_now).performClick();
+		Dialog d = dialogWith(R.id.btn_sure_add);
+		((EditText) d.findViewById(R.id.goods_et_num)).setText(num);
+		d.findViewById(R.id.btn_sure_add).performClick();
+		return follow(a);
+	}
+
+	private JSONObject order(int index) throws Exception {
+		return server.list("orders").getJSONObject(index);
+	}
+
+	private JSONObject user() throws Exception {
+		return server.find("users", "login_id", "1");
+	}
+
+	/** Submits the confirmed order and gives the payment screen. */
+	private PayModeActivity submit(OrderConfirmActivity c) throws Exception {
+		c.findViewById(R.id.btn_submit_order).performClick();
+		return follow(c);
+	}
+
+	@Test
+	public void buyNowEndsInAnOrderPaidByBalance() throws Exception {
+		OrderConfirmActivity confirm = buyNow("101", "2");
+		// 2 x 49.90 is under the supplier's 100 for free freight, so 10 freight is added
+		assertEquals("￥109.8", text(confirm, R.id.tv_orders_amount_confirm_price));
+		assertEquals("体育西路10号", text(confirm, R.id.tv_confirm_order_addr).replace("广东省广州市天河区", ""));
+		PayModeActivity pay = submit(confirm);
+		JSONObject order = order(3);
+		assertEquals("未付款", order.getString("status"));
+		assertEquals("109.80", order.getString("money"));
+		assertEquals(0, server.where("carts", "login_id", "1").length());
+		assertEquals("198", server.goods("101").getString("stocks"));
+
+		pay.findViewById(R.id.btn_settlement_submit_roder).performClick();
+		Dialog password = dialogWith(R.id.et_pay_password);
+		((EditText) password.findViewById(R.id.et_pay_password)).setText("000000");
+		password.findViewById(R.id.tv_pay_password_confirm).performClick();
+		waitToast("支付密码错误");
+		pay.findViewById(R.id.btn_settlement_submit_roder).performClick();
+		password = dialogWith(R.id.et_pay_password);
+		((EditText) password.findViewById(R.id.et_pay_password)).setText("123456");
+		password.findViewById(R.id.tv_pay_password_confirm).performClick();
+		assertEquals(PayOverAcitivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+		assertEquals("已付款", order.getString("status"));
+		assertEquals("390.20", user().getString("balance"));
+	}
+
+	@Test
+	public void addToCartSavesTheCartCount() throws Exception {
+		ProductDetailActivity a = goods("201");
+		a.findViewById(R.id.btn_add_shopcar).performClick();
+		Dialog d = dialogWith(R.id.btn_sure_add);
+		d.findViewById(R.id.btn_sure_add).performClick();
+		waitToast("已加入购物车");
+		assertEquals(1, PreferenceUtil.getIntValue(a, "new_shop_cart_count"));
+		assertEquals(1, server.where("carts", "login_id", "1").getJSONObject(0).getInt("num"));
+	}
+
+	@Test
+	public void collectTogglesOnTheServerWithTheRightProgressText() throws Exception {
+		ProductDetailActivity a = goods("101");
+		CheckBox box = (CheckBox) a.findViewById(R.id.cb_product_collect);
+		assertFalse(box.isChecked());
+		box.performClick();
+		assertEquals("正在收藏...", shadowOf(a.pd).getMessage().toString());
+		waitToast("收藏成功");
+		assertEquals(1, server.where("collections", "login_id", "1").length());
+		box.performClick();
+		assertEquals("正在取消收藏...", shadowOf(a.pd).getMessage().toString());
+		waitToast("已取消收藏");
+		assertEquals(0, server.where("collections", "login_id", "1").length());
+	}
+
+	@Test
+	public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+		final AddressModifyActivity list = start(AddressModifyActivity.class);
+		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_address)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+
+		list.findViewById(R.id.top_right_button).performClick();
+		AddEditAddrActivity add = follow(list);
+		((EditText) add.findViewById(R.id.et_name)).setText("李四");
+		((EditText) add.findViewById(R.id.et_tel)).setText("13900000009");
+		((EditText) add.findViewById(R.id.et_detail_address)).setText("福华路1号");
+		add.findViewById(R.id.top_right_button).performClick();
+		waitToast("请选择您所在的地区");
+		add.findViewById(R.id.ll_add_address_area).performClick();
+		Dialog area = dialogWith(R.id.city_district_picker);
+		area.findViewById(R.id.tv_city_district_confirm).performClick();
+		assertEquals("广东省广州市天河区", text(add, R.id.tv_area));
+		add.findViewById(R.id.top_right_button).performClick();
+		waitFor(add::isFinishing);
+		JSONObject added = server.find("addresses", "name", "李四");
+		assertEquals("天河区", added.getString("district"));
+		assertEquals("0", added.getString("default"));
+
+		shadowOf(list).receiveResult(new Intent(list, AddEditAddrActivity.class), 3, null);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		row(rows, 1).findViewById(R.id.tv_edit_address).performClick();
+		AddEditAddrActivity edit = follow(list);
+		assertEquals("李四", text(edit, R.id.et_name));
+		((EditText) edit.findViewById(R.id.et_detail_address)).setText("福华路2号");
+		edit.findViewById(R.id.top_right_button).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("福华路2号", added.getString("address"));
+
+		row(rows, 1).findViewById(R.id.item_addrr_set_default).performClick();
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		waitFor(() -> server.calls.lastIndexOf("addressList") > server.calls.indexOf("addressDefault")
+				&& rows.getAdapter().getCount() == 2);
+		assertEquals("1", added.getString("default"));
+		assertEquals("0", server.find("addresses", "id", "1").getString("default"));
+
+		row(rows, 0).findViewById(R.id.tv_delete_address).performClick();
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		waitToast("删除成功");
+		assertNull(server.find("addresses", "id", "1"));
+	}
+
+	@Test
+	public void theChosenCouponLowersTheTotalThatIsPaid() throws Exception {
+		OrderConfirmActivity confirm = buyNow("201", "1");
+		assertEquals("￥143.0", text(confirm, R.id.tv_orders_amount_confirm_price));
+		confirm.findViewById(R.id.ll_confirm_youhuijuan).performClick();
+		Intent toCoupons = shadowOf(confirm).getNextStartedActivity();
+		CouponListActivity coupons = start(toCoupons);
+		ListView rows = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+		row(rows, 0).findViewById(R.id.ll_discount_coupon_bg).performClick();
+		assertTrue(coupons.isFinishing());
+		shadowOf(confirm).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("￥123.0", text(confirm, R.id.tv_orders_amount_confirm_price));
+
+		PayModeActivity pay = submit(confirm);
+		assertEquals("123.0", pay.getIntent().getStringExtra("money"));
+		assertEquals("123.00", order(3).getString("money"));
+		assertEquals("3", server.find("coupons", "cid", "1").getString("status"));
+	}
+
+	@Test
+	public void cashOnDeliveryMarksTheOrderAndOpensTheOrders() throws Exception {
+		PayModeActivity pay = submit(buyNow("301", "5"));
+		pay.findViewById(R.id.layout_ylpay).performClick();
+		pay.findViewById(R.id.btn_settlement_submit_roder).performClick();
+		Intent next = nextStarted(pay);
+		assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, next.getIntExtra("flag", -1));
+		assertEquals("已付款", order(3).getString("status"));
+		assertEquals("1", order(3).getString("manual"));
+		assertEquals("500.00", user().getString("balance"));
+	}
+
+	@Test
+	public void weChatAndAlipayAnswerUnpaid() throws Exception {
+		PayModeActivity pay = submit(buyNow("301", "5"));
+		pay.findViewById(R.id.layout_wxpay).performClick();
+		pay.findViewById(R.id.btn_settlement_submit_roder).performClick();
+		waitFor(() -> WXAPIFactory.lastRequest != null && "wxZO1001".equals(WXAPIFactory.lastRequest.prepayId));
+		pay.findViewById(R.id.layout_zfbpay).performClick();
+		pay.findViewById(R.id.btn_settlement_submit_roder).performClick();
+		waitToast("支付失败");
+		assertFalse(pay.isFinishing());
+		assertEquals("未付款", order(3).getString("status"));
+	}
+
+	@Test
+	public void alipayResultIsReadByStatus() {
+		com.lorlania.zorn.alipay.PayResult paid = new com.lorlania.zorn.alipay.PayResult(
+				new PayTask(null).pay("x", true));
+		assertEquals("6001", paid.getResultStatus());
+		PayTask.answerPaidForTest();
+		com.lorlania.zorn.alipay.PayResult r = new com.lorlania.zorn.alipay.PayResult(new PayTask(null).pay("a=\"1\"", true));
+		assertEquals("9000", r.getResultStatus());
+		assertEquals("a=\"1\"&success=\"true\"", r.getResult());
+	}
+
+	private ListView orders(MyOrderActivity a) throws Exception {
+		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_myorder_list)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void orderActionsChangeTheServersOrders() throws Exception {
+		JSONObject paid = new JSONObject(order(0).toString()).put("id", "904").put("orderid", "ZO904").put("status", "已付款");
+		server.list("orders").put(paid);
+		MyOrderActivity a = start(MyOrderActivity.class);
+		ListView list = orders(a);
+		// newest first: 904 paid, 903 done, 902 to review, 901 on its way
+		row(list, 0).findViewById(R.id.btn_cancel_order).performClick();
+		waitToast("已提醒商家发货");
+		assertEquals("1", paid.getString("reminded"));
+
+		row(list, 1).findViewById(R.id.btn_go_to_paid).performClick();
+		waitToast("已添加至购物车");
+		assertEquals(5, server.where("carts", "login_id", "1").getJSONObject(0).getInt("num"));
+
+		row(list, 2).findViewById(R.id.btn_go_to_paid).performClick();
+		Intent review = nextStarted(a);
+		assertEquals(CommentsActivity.class.getName(), review.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		ArrayList<HashMap<String, String>> goods = (ArrayList<HashMap<String, String>>) review.getSerializableExtra("listData");
+		assertEquals(2, goods.size());
+		assertEquals("102", goods.get(0).get("shopid"));
+
+		row(list, 2).findViewById(R.id.btn_cancel_order).performClick();
+		waitFor(() -> "已完成".equals(order(1).getString("status")));
+		assertEquals(1, server.where("reviews", "shopid", "102").length());
+
+		row(list, 1).findViewById(R.id.btn_cancel_order).performClick();
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		waitFor(() -> server.find("orders", "id", "903") == null);
+	}
+
+	@Test
+	public void anUnpaidOrderIsCancelledFromItsDetails() throws Exception {
+		submit(buyNow("301", "5"));
+		final OrderDetailsActivity d = start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
+				.putExtra("id", order(3).getString("id")));
+		waitFor(() -> text(d, R.id.tv_real_payment).equals("￥132.00"));
+		d.findViewById(R.id.btn_details_cancel_order).performClick();
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		waitFor(() -> server.find("orders", "id", "1001") == null);
+		assertEquals("500", server.goods("301").getString("stocks"));
+	}
+
+	@Test
+	public void aReviewIsStored() throws Exception {
+		CommentsActivity c = start(new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+				.putExtra("id", "902").putExtra("orderid", "ZO902"));
+		final ListView list = ((PullToRefreshListView) c.findViewById(R.id.list_shops_comment)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		row(list, 1).findViewById(R.id.item_btn_post_evalute).performClick();
+		EditEvaluteActivity e = follow(c);
+		((RatingBar) e.findViewById(R.id.room_ratingbar_evalute)).setRating(4);
+		((EditText) e.findViewById(R.id.edt_comment_content)).setText("米很香");
+		e.findViewById(R.id.top_right_button).performClick();
+		waitFor(e::isFinishing);
+		JSONArray reviews = server.where("reviews", "shopid", "201");
+		assertEquals("米很香", reviews.getJSONObject(0).getString("content"));
+		assertEquals("4", reviews.getJSONObject(0).getString("level"));
+		assertEquals("1", order(1).getJSONArray("shoplist").getJSONObject(1).getString("ping"));
+		assertEquals("待评价", order(1).getString("status"));
+	}
+}
