@@ -67,12 +67,15 @@ public class ShopServer {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** The paths asked for, in order. */
 	public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	/** The form fields of the last request to each path. */
+	public final Map<String, Map<String, String>> last = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
 
 	public ShopServer() throws IOException, JSONException {
 		reset();
 		Endpoints.register(endpoints);
 		GoodsEndpoints.register(endpoints);
 		OrderEndpoints.register(endpoints);
+		CatalogEndpoints.register(endpoints);
 	}
 
 	/** Starts the one stand-in of this JVM on PORT, or gives the one already running. */
@@ -95,6 +98,7 @@ public class ShopServer {
 		db = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
 		smsCodes.clear();
 		calls.clear();
+		last.clear();
 	}
 
 	public String baseUrl() {
@@ -120,6 +124,7 @@ public class ShopServer {
 		try {
 			Request r = parse(ex);
 			calls.add(path);
+			last.put(path, r.params);
 			if (downloads.containsKey(path)) {
 				out = downloads.get(path);
 				type = "application/octet-stream";

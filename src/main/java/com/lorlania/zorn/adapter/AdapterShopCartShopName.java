@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class AdapterShopCartShopName extends BaseAdapter {
     private Context context;
     /**
-     * Holds only the goods adapter built by the most recent getView call, so callbacks that call
-     * notifyDataSetChanged on it refresh whichever shop row was bound last.
+     * The goods adapter built by the most recent getView call; each row's callbacks refresh the
+     * goods adapter of their own row's list instead.
      */
     private AdapterShopCar adapter;
 
@@ -127,7 +127,7 @@ public class AdapterShopCartShopName extends BaseAdapter {
                     }
 
                     shopCarLister.select(pos, is_item_select, true);
-                    adapter.notifyDataSetChanged();
+                    ((AdapterShopCar) holder.goodsListView.getAdapter()).notifyDataSetChanged();
                 }
                 @Override
                 public void delete(final int position) {
@@ -135,20 +135,20 @@ public class AdapterShopCartShopName extends BaseAdapter {
                     ShopServerDataTools.DeleteShop(context, listGoodsInfo.get(position).getId(), new ShopServerDataTools.URLCallback() {
                         @Override
                         public void callback(boolean istrue, JSONObject jsonObject) {
-                            // Removes the shop itself only when it is the first shop and its
-                            // single remaining item is deleted; otherwise only the goods item is
-                            // removed. Nothing changes if the request fails.
-                            if (position == 0 && pos == 0 && listGoodsInfo.size() == 1) {
+                            // Removes the shop itself when its single remaining item is deleted;
+                            // otherwise only the goods item is removed. Nothing changes if the
+                            // request fails.
+                            if (listGoodsInfo.size() == 1) {
                                 if (istrue) {
                                     listShopName.remove(pos);
                                     listGoodsInfo.remove(position);
-                                    adapter.notifyDataSetChanged();
+                                    ((AdapterShopCar) holder.goodsListView.getAdapter()).notifyDataSetChanged();
                                     shopCarLister.delete(pos);
                                 }
                             } else {
                                 if (istrue) {
                                     listGoodsInfo.remove(position);
-                                    adapter.notifyDataSetChanged();
+                                    ((AdapterShopCar) holder.goodsListView.getAdapter()).notifyDataSetChanged();
                                     shopCarLister.delete(pos);
                                 }
                             }
@@ -159,11 +159,11 @@ public class AdapterShopCartShopName extends BaseAdapter {
                 public void cut(final int position, final int num) {
                     // Decreasing and increasing share one path because num is the new absolute
                     // count sent to the server, not a delta.
-                    shopNumMethod(nameInfo, position, num, listGoodsInfo);
+                    shopNumMethod(nameInfo, position, num, listGoodsInfo, (AdapterShopCar) holder.goodsListView.getAdapter());
                 }
                 @Override
                 public void add(final int position, final int num) {
-                    shopNumMethod(nameInfo, position, num, listGoodsInfo);
+                    shopNumMethod(nameInfo, position, num, listGoodsInfo, (AdapterShopCar) holder.goodsListView.getAdapter());
                 }
             });
 
@@ -177,14 +177,14 @@ public class AdapterShopCartShopName extends BaseAdapter {
      * The local count changes only after the server reports success, so a failed request leaves
      * the displayed number unchanged.
      */
-    private void shopNumMethod(final ShopInfo nameInfo, final int position, final int num, final ArrayList<GoodsInfo> listGoodsInfo) {
+    private void shopNumMethod(final ShopInfo nameInfo, final int position, final int num, final ArrayList<GoodsInfo> listGoodsInfo, final AdapterShopCar rowAdapter) {
         //发送修改商品数量的请求
         ShopServerDataTools.AddAndCutShop(context, listGoodsInfo.get(position).getId(), num, new ShopServerDataTools.URLCallback() {
             @Override
             public void callback(boolean istrue, JSONObject jsonObject) {
                 if (istrue) {
                     listGoodsInfo.get(position).setShop_num(num);
-                    adapter.notifyDataSetChanged();
+                    rowAdapter.notifyDataSetChanged();
                     // Reports the item position and new count even for a decrease, so the listener
                     // cannot tell add from cut.
                     shopCarLister.add(position, num);

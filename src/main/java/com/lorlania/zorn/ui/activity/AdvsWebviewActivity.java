@@ -38,7 +38,7 @@ public class AdvsWebviewActivity extends BaseActivityWithSwipe {
 		webSettings.setBuiltInZoomControls(true);
 		String url = getIntent().getStringExtra("AdvUrl");
 		if (url != null && !url.trim().equals("")) {
-			if (!url.startsWith("http://"))
+			if (!url.contains("://"))
 				url = "http://" + url;
 			webview_advs.loadUrl(url);
 		}

@@ -87,7 +87,7 @@ public class CategroyNewActivity extends BaseActivity {
         // The header view takes list position 0, so adapter row i is list position i + 1. The item
         // click handler subtracts 1 for this reason.
         listView.getRefreshableView().addHeaderView(headlayout);
-        convenient_slider = (SliderLayout) findViewById(R.id.convenient_slider);
+        convenient_slider = (SliderLayout) headlayout.findViewById(R.id.convenient_slider);
         listView.setPullRefreshEnabled(true);
         listView.setPullLoadEnabled(true);
         listView.setScrollLoadEnabled(false);

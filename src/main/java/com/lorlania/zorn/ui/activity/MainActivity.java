@@ -24,6 +24,9 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_tab);
 		tabHost = getTabHost();
+		addTab("分类", CategroyActivity.class);
+		addTab("订货", OrderGoodActivity.class);
+		cartBadge = addTab(getString(R.string.tab_shopcar), ShopCarActivity.class);
 		shopCartNum();
 	}
 
@@ -33,11 +36,9 @@ public class MainActivity extends TabActivity {
 		shopCartNum();
 	}
 
-	private TextView addTab(String label, int icon, Class<?> screen) {
+	private TextView addTab(String label, Class<?> screen) {
 		View tab = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
-		TextView name = (TextView) tab.findViewById(R.id.tv_tab_name);
-		name.setText(label);
-		name.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+		((TextView) tab.findViewById(R.id.tv_tab_name)).setText(label);
 		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(tab)
 				.setContent(new Intent(this, screen)));
 		return (TextView) tab.findViewById(R.id.tv_tab_badge);

@@ -118,9 +118,8 @@ public class OrderGoodActivity extends BaseActivity{
                         }
                     }
                     leftAdapter.notifyDataSetChanged();
-                    // The group click fills the container ll_categroy_supermarket, while
-                    // getListData fills ll_categroy_order_good.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.ll_categroy_supermarket, new GoodsListFragment(getSupportFragmentManager(), group_list.get(groupPosition).getCateid(), "", supplier, new OnClickCallback() {
+                    // The group click fills the goods container, as getListData does.
+                    getSupportFragmentManager().beginTransaction().replace(R.id.ll_categroy_order_good, new GoodsListFragment(getSupportFragmentManager(), group_list.get(groupPosition).getCateid(), "", supplier, new OnClickCallback() {
                         @Override
                         public void OnClick(int position) {
 
@@ -136,7 +135,7 @@ public class OrderGoodActivity extends BaseActivity{
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The child click passes both the second-level and the third-level cateid; the
                 // group click passes an empty string for the third level.
-                getSupportFragmentManager().beginTransaction().replace(R.id.ll_categroy_supermarket, new GoodsListFragment(getSupportFragmentManager(), group_list.get(groupPosition).getCateid(), allData.get(groupPosition).get(childPosition).getCateid(), supplier, new OnClickCallback() {
+                getSupportFragmentManager().beginTransaction().replace(R.id.ll_categroy_order_good, new GoodsListFragment(getSupportFragmentManager(), group_list.get(groupPosition).getCateid(), allData.get(groupPosition).get(childPosition).getCateid(), supplier, new OnClickCallback() {
                     @Override
                     public void OnClick(int position) {
 

@@ -135,8 +135,8 @@ public class SearchListActivity extends BaseActivityWithSwipe {
             @Override
             public void onClick(View v) {
 
-                // Page is not reset here, so a new keyword is requested at whatever page the last
-                // scroll reached.
+                // A new keyword starts again at page 1.
+                page = 1;
                 listGoodsInfo.clear();
                 getdata(order,edt_hot_search_list.getText().toString());
             }
@@ -225,28 +225,32 @@ public class SearchListActivity extends BaseActivityWithSwipe {
 
     /**
      * This and the three sort handlers below clear the list and request again with an order key;
-     * the empty key is the default order. Page is left unchanged.
+     * the empty key is the default order. Each starts again at page 1.
      */
     public void zonghe(View v){
         order = "";
+        page = 1;
         listGoodsInfo.clear();
         getdata(order,search);
     }
 
     public void xiaoliang(View v){
         order = "sales";
+        page = 1;
         listGoodsInfo.clear();
         getdata(order,search);
     }
 
     public void jiage(View v){
         order = "price";
+        page = 1;
         listGoodsInfo.clear();
         getdata(order,search);
     }
 
     public void tuijian(View v){
         order = "pos";
+        page = 1;
         listGoodsInfo.clear();
         getdata(order,search);
     }

@@ -123,11 +123,11 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     /**
-     * Each call clears the list and loads one page using the current order, asc, cateid, cateid2,
-     * supplier, city, district and page values.
+     * Loads one page using the current order, asc, cateid, cateid2, supplier, city, district and
+     * page values; page 1 clears the list first, a further page is added to it.
      */
     private void shopList() {
-        if (listGoodsInfo.size() > 0) {
+        if (page == 1 && listGoodsInfo.size() > 0) {
             listGoodsInfo.clear();
         }
         HashMap<String, String> params = new HashMap<String, String>();
@@ -159,8 +159,7 @@ public class GoodsListFragment extends BaseFragment {
                     // A "result" of "0" marks success; any other value shows the server's "msg"
                     // text instead.
                     if ("0".equals(json.optString("result"))) {
-                        // parseJSON fills the already-cleared field list in place, so after this
-                        // line the list holds only the rows from the current page.
+                        // parseJSON adds the page's rows to the field list in place.
                         listGoodsInfo = parseJSON(json.optJSONArray("data"));
                         if (!listGoodsInfo.isEmpty()) {
                             AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());

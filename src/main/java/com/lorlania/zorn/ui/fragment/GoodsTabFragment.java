@@ -188,8 +188,8 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 					
-					// page is only reset to 1 on pull-down; category clicks and sort buttons keep
-					// the current page number, so they request whatever page was last reached.
+					// page goes back to 1 on pull-down (and so on the sort buttons) and on category
+					// clicks.
 					page++;
 					shopList();
 			}
@@ -299,7 +299,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				}
 				// Clicking the group that is already expanded or already marked "1" does not
 				// reload; otherwise only the clicked group is marked "1" and its category is
-				// loaded. cateid2 is not cleared here, so the previous subcategory is still sent.
+				// loaded from its first page, with no subcategory.
 				if(expandableListView.isGroupExpanded(groupPosition) || "1".equals(group_list.get(groupPosition).getChecked())){
 					
 				}else{
@@ -313,6 +313,8 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 					expandableListView.requestLayout();
 					leftAdapter.notifyDataSetChanged();
 					cateid = group_list.get(groupPosition).getCateid();
+					cateid2 = "";
+					page = 1;
 					supplier =supplier;
 					/********** 加载商品列表 *********/
 					shopList();
@@ -337,6 +339,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 					// so the server gets the parent and child category together.
 					cateid = group_list.get(groupPosition).getCateid();
 					cateid2 = allData.get(groupPosition).get(childPosition).getCateid();
+					page = 1;
 					shopList();
 				// Only the clicked child is marked "1"; its siblings are marked "0" so the adapter
 				// highlights a single row.
@@ -415,9 +418,8 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 	}
 	
 	private void shopList(){
-		// Every request empties the list first, so a pull-up for the next page shows only that
-		// page, not the earlier pages plus the new one.
-		if(listGoodsInfo.size() > 0){
+		// A request for page 1 empties the list first; a further page is added to it.
+		if(page == 1 && listGoodsInfo.size() > 0){
 			listGoodsInfo.clear();
 			myListViewAdapter.notifyDataSetChanged();
 		}
@@ -449,9 +451,8 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				} else {
 					if ("0".equals(json.optString("result"))) {
 						// parseJSON appends into listGoodsInfo and returns that same list, so the
-						// assignment keeps the adapter's list object; shopList has already emptied
-						// it, so each reply replaces the shown goods rather than adding a page to
-						// them.
+						// assignment keeps the adapter's list object; a further page is added to
+						// the goods shown.
 						listGoodsInfo = parseJSON(json.optJSONArray("data"));
 						if (!listGoodsInfo.isEmpty())
 							AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());

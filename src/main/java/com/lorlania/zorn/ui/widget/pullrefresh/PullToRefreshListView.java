@@ -3,7 +3,6 @@ package com.lorlania.zorn.ui.widget.pullrefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ListView;
 
 /** A ListView that refreshes when pulled down and loads more when pulled up or scrolled to its end. */
@@ -23,20 +22,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected boolean isReadyForPullDown() {
-		return mRefreshableView.getChildCount() == 0
-				|| (mRefreshableView.getFirstVisiblePosition() == 0
-						&& mRefreshableView.getChildAt(0).getTop() >= mRefreshableView.getPaddingTop());
+		return !mRefreshableView.canScrollVertically(-1);
 	}
 
 	@Override
 	protected boolean isReadyForPullUp() {
-		Adapter a = mRefreshableView.getAdapter();
-		if (a == null || a.isEmpty() || mRefreshableView.getChildCount() == 0) {
-			return true;
-		}
-		int last = mRefreshableView.getChildCount() - 1;
-		return mRefreshableView.getLastVisiblePosition() >= a.getCount() - 1
-				&& mRefreshableView.getChildAt(last).getBottom() <= mRefreshableView.getHeight();
+		return !mRefreshableView.canScrollVertically(1);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.lorlania.zorn.ui.widget.pullrefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -24,17 +23,12 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredG
 
 	@Override
 	protected boolean isReadyForPullDown() {
-		return mRefreshableView.getChildCount() == 0 || (mRefreshableView.getFirstVisiblePosition() == 0
-				&& mRefreshableView.getChildAt(0).getTop() >= mRefreshableView.getPaddingTop());
+		return !mRefreshableView.canScrollVertically(-1);
 	}
 
 	@Override
 	protected boolean isReadyForPullUp() {
-		ListAdapter a = mRefreshableView.getAdapter();
-		if (a == null || a.isEmpty() || mRefreshableView.getChildCount() == 0) {
-			return true;
-		}
-		return mRefreshableView.getLastVisiblePosition() >= a.getCount() - 1;
+		return !mRefreshableView.canScrollVertically(1);
 	}
 
 	@Override

@@ -1,0 +1,235 @@
+package com.lorlania.zorn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.swipe.util.PreferenceUtil;
+import com.daimajia.swipe.util.SaveSearchHistory;
+import com.lorlania.zorn.ShopTest;
+import com.lorlania.zorn.ui.customview.FlowLayout;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
+import com.lorlania.zorn.wholesale.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest extends ShopTest {
+
+	@Before
+	public void member() {
+		login();
+	}
+
+	/** Drags the list up from its end, as a finger loading more would. */
+	private static void pullUp(PullToRefreshBase<?> v, ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		idle(100);
+		list.scrollListBy(10000);
+		idle(100);
+		long t = SystemClock.uptimeMillis();
+		int bottom = v.getHeight() - 5;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, bottom - 30, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, bottom - 90, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, bottom - 90, 0));
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.list_item_tv_shop_name)).getText().toString();
+	}
+
+	private void waitGoods(String cateid, String cateid2, int page) throws Exception {
+		waitFor(() -> {
+			java.util.Map<String, String> p = server.last.get("goodsList");
+			return p != null && cateid.equals(p.get("cateid")) && cateid2.equals(p.get("cateid2"))
+					&& String.valueOf(page).equals(p.get("page")) && !server.calls.isEmpty()
+					&& "goodsList".equals(server.calls.get(server.calls.size() - 1));
+		});
+		idle(100);
+	}
+
+	@Test
+	public void categoriesListTheirGoodsSortedAndLoadMoreAppends() throws Exception {
+		CategroyActivity a = start(CategroyActivity.class);
+		waitFor(() -> a.findViewById(R.id.list_view_cate) != null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.list_view_cate);
+		ListView list = ptr.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		pullUp(ptr, list);
+		waitFor(() -> list.getAdapter().getCount() == 18);
+		assertEquals("2", server.last.get("goodsList").get("page"));
+
+		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.convenient_expand);
+		cates.performItemClick(null, 0, 0); // 水果
+		waitGoods("11", "", 1);
+		assertEquals(2, list.getAdapter().getCount());
+		cates.performItemClick(null, 1, 0); // its first child, 苹果
+		waitGoods("11", "111", 1);
+		assertEquals("红富士苹果 5kg", title(list, 0));
+		cates.performItemClick(null, 3, 0); // 粮油: no subcategory any more
+		waitGoods("12", "", 1);
+		assertEquals(2, list.getAdapter().getCount());
+
+		a.findViewById(R.id.rb_jiage).performClick();
+		waitFor(() -> "price".equals(server.last.get("goodsList").get("order")) && list.getAdapter().getCount() == 2);
+		String asc = server.last.get("goodsList").get("asc");
+		assertEquals("0".equals(asc) ? "东北大米 25kg" : "花生油 5L", title(list, 0));
+
+		list.performItemClick(null, 0, 0);
+		Intent goods = nextStarted(a);
+		assertEquals(ProductDetailActivity.class.getName(), goods.getComponent().getClassName());
+	}
+
+	@Test
+	public void addingToTheCartRaisesTheBadge() throws Exception {
+		CategroyActivity a = start(new Intent(RuntimeEnvironment.getApplication(), CategroyActivity.class)
+				.putExtra("type", "mall").putExtra("supplier", "3"));
+		waitFor(() -> a.findViewById(R.id.list_view_cate) != null);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view_cate)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("3", server.last.get("goodsList").get("supplier"));
+		row(list, 0).findViewById(R.id.tv_total).performClick();
+		dialogWith(R.id.btn_sure_add).findViewById(R.id.btn_sure_add).performClick();
+		TextView badge = (TextView) a.findViewById(R.id.tv_category_shop_cart_count);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+
+		// the main screen's cart tab shows the saved count too
+		MainActivity main = start(MainActivity.class);
+		TextView tabBadge = (TextView) shadowOf(shadowOf(main.getTabHost()).getSpecByTag("购物车"))
+				.getIndicatorAsView().findViewById(R.id.tv_tab_badge);
+		assertEquals(View.VISIBLE, tabBadge.getVisibility());
+		assertEquals("1", tabBadge.getText().toString());
+	}
+
+	private JSONObject cartRow(String id, String login, String shopid, int num) throws Exception {
+		JSONObject row = new JSONObject().put("id", id).put("login_id", login).put("shopid", shopid).put("num", num);
+		server.list("carts").put(row);
+		return row;
+	}
+
+	@Test
+	public void theCartChangesCountsDeletesSelectsAndChecksOut() throws Exception {
+		JSONObject apples = cartRow("71", "1", "101", 2);
+		cartRow("72", "1", "102", 1);
+		cartRow("73", "1", "301", 5);
+		ShopCarActivity a = start(ShopCarActivity.class);
+		ListView shops = ((PullToRefreshListView) a.findViewById(R.id.lv_shop_name)).getRefreshableView();
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		assertEquals("合计:￥298.8", text(a, R.id.tv_shop_price));
+
+		View fruit = row(shops, 0);
+		ListView fruitGoods = (ListView) fruit.findViewById(R.id.lv_shop_cart_goods);
+		row(fruitGoods, 0).findViewById(R.id.ib_list_item_shopcar_add).performClick();
+		waitFor(() -> apples.getInt("num") == 3);
+		row(fruitGoods, 0).findViewById(R.id.ib_list_item_shopcar_cut).performClick();
+		waitFor(() -> apples.getInt("num") == 2);
+
+		row(fruitGoods, 1).findViewById(R.id.ib_check).performClick();
+		waitFor(() -> text(a, R.id.tv_shop_price).contains("219.8"));
+
+		// the drinks shop's only goods: deleting it takes the shop's row away
+		View drinks = row(shops, 1);
+		ListView drinkGoods = (ListView) drinks.findViewById(R.id.lv_shop_cart_goods);
+		row(drinkGoods, 0).findViewById(R.id.img_shop_cart_delete).performClick();
+		waitFor(() -> server.find("carts", "id", "73") == null && shops.getAdapter().getCount() == 1);
+
+		a.findViewById(R.id.btn_amount).performClick();
+		Intent confirm = nextStarted(a);
+		assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals("71", confirm.getStringExtra("listid"));
+	}
+
+	@Test
+	public void searchKeepsItsHistoryUntilCleared() throws Exception {
+		SearchActivity s = start(SearchActivity.class);
+		FlowLayout hot = (FlowLayout) s.findViewById(R.id.fl_hot_search);
+		waitFor(() -> hot.getChildCount() == 5);
+		((EditText) s.findViewById(R.id.edt_hot_search)).setText("汁");
+		s.findViewById(R.id.tv_cancel_search).performClick();
+		Intent list = nextStarted(s);
+		assertEquals("汁", list.getStringExtra("search"));
+		assertEquals("汁", SaveSearchHistory.getObject(s, SaveSearchHistory.USER_SEARCH_RECORD).get(0).getSearchStr());
+
+		SearchActivity again = start(SearchActivity.class);
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.fl_hot_search_history)).getChildCount());
+		again.findViewById(R.id.btn_clear_history).performClick();
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		assertEquals(0, ((ViewGroup) again.findViewById(R.id.fl_hot_search_history)).getChildCount());
+		assertTrue(SaveSearchHistory.getObject(s, SaveSearchHistory.USER_SEARCH_RECORD).isEmpty());
+
+		SearchListActivity results = start(list);
+		PullToRefreshListView ptr = (PullToRefreshListView) results.findViewById(R.id.lv_hot_search);
+		ListView rows = ptr.getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+		assertEquals(1, server.db.getJSONObject("searches").getInt("汁"));
+		((EditText) results.findViewById(R.id.edt_hot_search_list)).setText("茶");
+		ptr.doPullRefreshing(true, 0);
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+		results.findViewById(R.id.tv_star_search).performClick();
+		waitFor(() -> "茶".equals(server.last.get("goodsList").get("search")));
+		assertEquals("1", server.last.get("goodsList").get("page"));
+		results.jiage(null);
+		waitFor(() -> "price".equals(server.last.get("goodsList").get("order")));
+		assertEquals("1", server.last.get("goodsList").get("page"));
+	}
+
+	@Test
+	public void theCollectionListsAndCancels() throws Exception {
+		server.list("collections").put(new JSONObject().put("login_id", "1").put("shopid", "201"));
+		server.list("collections").put(new JSONObject().put("login_id", "1").put("shopid", "301"));
+		MyCollectionActivity a = start(MyCollectionActivity.class);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("矿泉水 550ml×24", ((TextView) row(list, 0).findViewById(R.id.list_item_tv_shop_name)).getText().toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		waitFor(() -> server.where("collections", "login_id", "1").length() == 1);
+		assertEquals("201", server.where("collections", "login_id", "1").getJSONObject(0).getString("shopid"));
+	}
+
+	@Test
+	public void orderingGoodsFillsItsOwnGoodsPane() throws Exception {
+		OrderGoodActivity a = start(OrderGoodActivity.class);
+		waitFor(() -> server.calls.contains("categoryList") && server.calls.contains("slideList"));
+		idle(100);
+		a.findViewById(R.id.rb_order_good2).performClick();
+		waitGoods("21", "", 1);
+		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.order_good_expand);
+		cates.performItemClick(null, 1, 0); // 饮料
+		waitGoods("22", "", 1);
+		ViewGroup pane = (ViewGroup) a.findViewById(R.id.ll_categroy_order_good);
+		ListView list = ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void theNewCategoryScreenShowsItsHeaderAdverts() throws Exception {
+		CategroyNewActivity a = start(CategroyNewActivity.class);
+		waitFor(() -> server.calls.contains("slideList"));
+		idle(200);
+		SliderLayout slider = (SliderLayout) a.findViewById(R.id.convenient_slider);
+		assertEquals(1, ((android.support.v4.view.ViewPager) slider.getChildAt(0)).getAdapter().getCount());
+	}
+}
