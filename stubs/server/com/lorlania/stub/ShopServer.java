@@ -76,6 +76,7 @@ public class ShopServer {
 		GoodsEndpoints.register(endpoints);
 		OrderEndpoints.register(endpoints);
 		CatalogEndpoints.register(endpoints);
+		PromoEndpoints.register(endpoints);
 	}
 
 	/** Starts the one stand-in of this JVM on PORT, or gives the one already running. */

@@ -29,6 +29,7 @@ public class AppContext extends Application {
 	/** Saved on/off flags, such as whether the guide has been shown. */
 	public static Flags ph;
 
+	private Geocoder geocoder;
 	private UILLoader imageLoader;
 	private DisplayImageOptions imageOption;
 	private String province = "", city = "", district = "";
@@ -43,6 +44,7 @@ public class AppContext extends Application {
 		super.onCreate();
 		instance = this;
 		ph = new Flags(this);
+		geocoder = new Geocoder(this, Locale.CHINA);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		imageLoader = new UILLoader();
 		imageOption = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
@@ -79,8 +81,7 @@ public class AppContext extends Application {
 				}
 			}
 			if (best != null) {
-				List<Address> found = new Geocoder(activity, Locale.CHINA)
-						.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+				List<Address> found = geocoder.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					Address a = found.get(0);
 					province = a.getAdminArea() == null ? "" : a.getAdminArea();

@@ -24,6 +24,7 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_tab);
 		tabHost = getTabHost();
+		addTab("首页", MallActivity.class);
 		addTab("分类", CategroyActivity.class);
 		addTab("订货", OrderGoodActivity.class);
 		cartBadge = addTab(getString(R.string.tab_shopcar), ShopCarActivity.class);

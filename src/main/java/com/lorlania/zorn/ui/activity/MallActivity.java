@@ -284,11 +284,9 @@ public class MallActivity extends BaseActivity {
 		RelativeLayout.LayoutParams lpt = (RelativeLayout.LayoutParams) sliderLayout
 				.getLayoutParams();
 		Type type;
-		// Both sliders are top_advs or bottom_advs, so this branch always runs: both get type
-		// Index and a height of half the screen width (e.g. 1080 px wide gives 540 px). The
-		// IndexBottom branch with a third of the width (360 px) is only reached for some other
-		// slider.
-		if (sliderLayout == top_advs || sliderLayout == bottom_advs) {
+		// The top slider gets type Index and a height of half the screen width (e.g. 1080 px wide
+		// gives 540 px); the bottom one gets IndexBottom and a third of the width (360 px).
+		if (sliderLayout == top_advs) {
 			type = Type.Index;
 			lpt.width = AppContext.getInstance().getwidth();
 			lpt.height = AppContext.getInstance().getwidth() / 2;
@@ -393,10 +391,7 @@ public class MallActivity extends BaseActivity {
 			break;
 		case R.id.tv_mall_my_order:
 			if ("1".equals(getSaveData(context, "isLogin"))) {
-				// This intent is built and thrown away, so the "flag" extra never reaches
-				// MyOrderActivity.
-				new Intent(this, MyOrderActivity.class).putExtra("flag", 0);
-				goActivity(MyOrderActivity.class);
+				goActivity(new Intent(this, MyOrderActivity.class).putExtra("flag", 0));
 			} else {
 				goActivity(LoginActivity.class);
 			}

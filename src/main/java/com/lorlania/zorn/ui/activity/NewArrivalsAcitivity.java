@@ -70,8 +70,7 @@ public class NewArrivalsAcitivity extends BaseActivity {
 		taocanAdapter = new AdapterXinPinTaoCan(context, taocanList, 0, new AdapterXinPinTaoCan.XinPinAdapterCallBack() {
 			@Override
 			public void buy(int position) {
-				// The purchase dialog receives the row's "mmq" value, but taoCan never puts that
-				// key, so the value passed here is whatever the map holds for it.
+				// The purchase dialog receives the row's "mmq" value, which taoCan puts.
 				nowBuy(taocanList.get(position).get("shopid"), taocanList.get(position).get("thumb"), taocanList.get(position).get("title"), taocanList.get(position).get("specifications"), taocanList.get(position).get("money"),
 						taocanList.get(position).get("stocks"), taocanList.get(position).get("mmq"));
 			}
@@ -223,6 +222,7 @@ public class NewArrivalsAcitivity extends BaseActivity {
 			map.put("money", jsonObject.optString("money"));
 			map.put("stocks", jsonObject.optString("stocks"));
 			map.put("specifications", jsonObject.optString("specifications"));
+			map.put("mmq", jsonObject.optString("mmq"));
 			map.put("shopid", jsonObject.optString("shopid"));
 			map.put("total", jsonObject.optString("total"));
 			map.put("barcode", jsonObject.optString("barcode"));

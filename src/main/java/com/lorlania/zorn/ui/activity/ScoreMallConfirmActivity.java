@@ -201,10 +201,10 @@ public class ScoreMallConfirmActivity extends BaseActivityWithSwipe {
 		// keeps the current one.
 		if (100 == requestCode && resultCode == RESULT_OK) {
 			hideView(tv_score_no_addr);
-			aq.id(R.id.tv_confirm_order_name).text(data.getStringExtra("name"));
-			aq.id(R.id.tv_confirm_order_phone).text(
+			aq.id(R.id.tv_score_address_name).text(data.getStringExtra("name"));
+			aq.id(R.id.tv_score_address_phone).text(
 					data.getStringExtra("mobile"));
-			aq.id(R.id.tv_confirm_order_addr).text(
+			aq.id(R.id.tv_score_address_addr).text(
 					data.getStringExtra("address"));
 			// The picked address id replaces the loaded one, so the next purchase uses the user's
 			// choice.

@@ -187,7 +187,7 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 				mGoodsInfo.setMmq(jsonObject.optString("mmq"));
 				// Group-buying rows carry a "num" total; the other list carries a district
 				// instead.
-				if (strUrl==Common.groupBuying()) {
+				if (strUrl.equals(Common.groupBuying())) {
 					mGoodsInfo.setTotal(jsonObject.optString("num"));
 				}
 				else {
