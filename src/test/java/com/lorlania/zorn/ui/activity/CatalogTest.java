@@ -59,11 +59,12 @@ public class CatalogTest extends ShopTest {
 		return ((TextView) row(list, position).findViewById(R.id.list_item_tv_shop_name)).getText().toString();
 	}
 
-	private void waitGoods(String cateid, String cateid2, int page) throws Exception {
+	/** Waits for the goods of the asked category to be listed. */
+	private void waitGoods(String cateid, String cateid2, ListView list, int count) throws Exception {
 		waitFor(() -> {
 			java.util.Map<String, String> p = server.last.get("goodsList");
-			return p != null && cateid.equals(p.get("cateid")) && cateid2.equals(p.get("cateid2"))
-					&& String.valueOf(page).equals(p.get("page")) && !server.calls.isEmpty()
+			return list.getAdapter() != null && list.getAdapter().getCount() == count && p != null && cateid.equals(p.get("cateid")) && cateid2.equals(p.get("cateid2"))
+					&& "1".equals(p.get("page")) && !server.calls.isEmpty()
 					&& "goodsList".equals(server.calls.get(server.calls.size() - 1));
 		});
 		idle(100);
@@ -82,14 +83,12 @@ public class CatalogTest extends ShopTest {
 
 		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.convenient_expand);
 		cates.performItemClick(null, 0, 0); // 水果
-		waitGoods("11", "", 1);
-		assertEquals(2, list.getAdapter().getCount());
+		waitGoods("11", "", list, 2);
 		cates.performItemClick(null, 1, 0); // its first child, 苹果
-		waitGoods("11", "111", 1);
+		waitGoods("11", "111", list, 1);
 		assertEquals("红富士苹果 5kg", title(list, 0));
 		cates.performItemClick(null, 3, 0); // 粮油: no subcategory any more
-		waitGoods("12", "", 1);
-		assertEquals(2, list.getAdapter().getCount());
+		waitGoods("12", "", list, 2);
 
 		a.findViewById(R.id.rb_jiage).performClick();
 		waitFor(() -> "price".equals(server.last.get("goodsList").get("order")) && list.getAdapter().getCount() == 2);
@@ -215,13 +214,13 @@ public class CatalogTest extends ShopTest {
 		waitFor(() -> server.calls.contains("categoryList") && server.calls.contains("slideList"));
 		idle(100);
 		a.findViewById(R.id.rb_order_good2).performClick();
-		waitGoods("21", "", 1);
+		waitFor(() -> a.findViewById(R.id.list_view_cate) != null);
+		ViewGroup pane = (ViewGroup) a.findViewById(R.id.ll_categroy_order_good);
+		waitGoods("21", "", ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView(), 1);
 		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.order_good_expand);
 		cates.performItemClick(null, 1, 0); // 饮料
-		waitGoods("22", "", 1);
-		ViewGroup pane = (ViewGroup) a.findViewById(R.id.ll_categroy_order_good);
-		ListView list = ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 10);
+		idle(100);
+		waitGoods("22", "", ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView(), 10);
 	}
 
 	@Test
