@@ -60,9 +60,10 @@ class Endpoints {
 			if (!s.checkCode(r.get("mobile"), r.get("code"))) {
 				return fail("验证码错误");
 			}
-			s.list("users").put(new JSONObject().put("login_id", s.nextId("user"))
-					.put("mobile", r.get("mobile")).put("password", r.get("password"))
-					.put("invite", r.get("invite")).put("member", "0").put("nickname", r.get("mobile"))
+			String id = s.nextId("user");
+			s.list("users").put(new JSONObject().put("login_id", id)
+					.put("mobile", r.get("mobile")).put("password", r.get("password")).put("invite", "Z" + id)
+					.put("invited_by", r.get("invite")).put("member", "0").put("nickname", r.get("mobile"))
 					.put("balance", "0.00").put("score", 0).put("push", "0"));
 			return okMsg("注册成功");
 		});

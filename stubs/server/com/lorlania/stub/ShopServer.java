@@ -77,6 +77,7 @@ public class ShopServer {
 		OrderEndpoints.register(endpoints);
 		CatalogEndpoints.register(endpoints);
 		PromoEndpoints.register(endpoints);
+		MemberEndpoints.register(endpoints);
 	}
 
 	/** Starts the one stand-in of this JVM on PORT, or gives the one already running. */

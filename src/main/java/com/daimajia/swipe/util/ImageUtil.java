@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,18 +40,24 @@ public class ImageUtil {
 		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
 	}
 
-	/** The bytes of the file at path. */
-	public static byte[] getBytes(String path) throws IOException {
-		InputStream in = new FileInputStream(path);
+	/** The bytes of the file at path; one that cannot be read counts as not found. */
+	public static byte[] getBytes(String path) throws FileNotFoundException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			InputStream in = new FileInputStream(path);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+				return out.toByteArray();
+			} finally {
+				in.close();
 			}
-			return out.toByteArray();
-		} finally {
-			in.close();
+		} catch (FileNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new FileNotFoundException(path + ": " + e.getMessage());
 		}
 	}
 }

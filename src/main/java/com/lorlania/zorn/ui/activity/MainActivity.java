@@ -28,6 +28,7 @@ public class MainActivity extends TabActivity {
 		addTab("分类", CategroyActivity.class);
 		addTab("订货", OrderGoodActivity.class);
 		cartBadge = addTab(getString(R.string.tab_shopcar), ShopCarActivity.class);
+		addTab(getString(R.string.tab_my), MyActivity.class);
 		shopCartNum();
 	}
 

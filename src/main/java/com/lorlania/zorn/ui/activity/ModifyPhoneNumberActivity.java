@@ -131,7 +131,7 @@ public class ModifyPhoneNumberActivity extends BaseActivityWithSwipe {
      * 提交验证码
      */
     private void sendCode() {
-        HashMap<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("login_id", getSaveData(context, "login_id"));
         // The new number is sent again here, so changing the field after requesting a code submits
         // a different number from the one the code went to.
@@ -147,8 +147,9 @@ public class ModifyPhoneNumberActivity extends BaseActivityWithSwipe {
                     return;
                 }
 
-                // On success the screen closes, and the previous screen handles any refresh.
+                // On success the new number is saved and the screen closes.
                 if ("0".equals(object.optString("result"))) {
+                    setSaveData(context, "mobile", params.get("mobile"));
                     toastShort("已完成更改");
                     finish();
                 } else {

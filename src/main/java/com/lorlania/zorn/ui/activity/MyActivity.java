@@ -20,7 +20,7 @@ import com.lorlania.zorn.entity.GoodsInfo;
 import com.lorlania.zorn.ui.base.BaseActivity;
 import com.lorlania.zorn.ui.customview.HorizontalListView;
 import com.lorlania.zorn.wholesale.R;
-import com.lee.pullrefresh.ui.LoadingLayout;
+import com.lorlania.zorn.ui.widget.pullrefresh.LoadingLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class MyActivity extends BaseActivity {
 				SetStartActivity(intent, 4);
 				break;
 			case R.id.tv_myorder://全部订单
-				SetStartActivity(intent, 5);
+				SetStartActivity(intent, 0);
 				break;
 			default:
 				break;
@@ -296,9 +296,8 @@ public class MyActivity extends BaseActivity {
 		gv_caidan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Only an isLogin value of exactly "0" sends the user to login. Any other value,
-				// including an unset one, opens the menu targets.
-				if("0".equals(PreferenceUtil.getStringValue(context, "isLogin"))){
+				// Any isLogin value but "1", an unset one included, sends the user to login.
+				if(!"1".equals(PreferenceUtil.getStringValue(context, "isLogin"))){
 					goLogin();
 				}else {
 					switch (position) {

@@ -136,10 +136,8 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 							toastShort("访问失败，请确认您的网络已连接");
 						} else {
 							if ("0".equals(object.optString("result"))) {
-								// The text is read from saved preferences, not from this reply.
-								// The displayed value depends on what getMember stores when type
-								// is "balance".
-								tv_recharge_my_balance.setText("￥"+PreferenceUtil.getStringValue(context, "balance"));
+								// The balance shown is the one this reply gives.
+								tv_recharge_my_balance.setText("￥"+object.optJSONObject("data").optString("balance"));
 							} else {
 								toastShort(object.optString("msg"));
 							}

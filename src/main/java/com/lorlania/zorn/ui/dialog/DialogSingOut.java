@@ -1,52 +1,27 @@
 package com.lorlania.zorn.ui.dialog;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.daimajia.swipe.util.PreferenceUtil;
-import com.lorlania.zorn.ui.base.BaseDialog;
-import com.lorlania.zorn.wholesale.R;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 
 /**
  * 确定退出登录: on confirm the saved login is cleared (the mobile and password stay, to fill the
  * login form).
  */
-public class DialogSingOut extends BaseDialog {
+public class DialogSingOut extends ZornBaseDialog {
 
 	private static final String[] LOGIN_KEYS = { "login_id", "yewuyuan", "birthday", "sex",
 			"nickname", "user_province", "user_city", "avatar", "invite" };
 
-	public DialogSingOut(Activity parent) {
-		super(parent);
-	}
-
-	@Override
-	public int getContentView() {
-		return R.layout.dialog_zorn_base;
-	}
-
-	@Override
-	public void initUI() {
-		((TextView) findViewById(R.id.tv_base_dialog_title)).setText("确定退出登录？");
-	}
-
-	@Override
-	public void regUIEvent() {
-		findViewById(R.id.tv_base_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+	public DialogSingOut(final Activity parent) {
+		super(parent, "确定退出登录？", new CallBackString() {
 			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		findViewById(R.id.tv_base_dialog_confirm).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				PreferenceUtil.setStringValue(context, "isLogin", "0");
+			public void callBackStr(String str) {
+				PreferenceUtil.setStringValue(parent, "isLogin", "0");
 				for (String key : LOGIN_KEYS) {
-					PreferenceUtil.setStringValue(context, key, "");
+					PreferenceUtil.setStringValue(parent, key, "");
 				}
-				dismiss();
 			}
 		});
 	}

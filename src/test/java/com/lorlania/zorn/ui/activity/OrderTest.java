@@ -63,6 +63,11 @@ public class OrderTest extends ShopTest {
 		return server.list("orders").getJSONObject(index);
 	}
 
+	/** The order this test placed. */
+	private JSONObject placed() throws Exception {
+		return server.find("orders", "id", "1001");
+	}
+
 	private JSONObject user() throws Exception {
 		return server.find("users", "login_id", "1");
 	}
@@ -80,7 +85,7 @@ public class OrderTest extends ShopTest {
 		assertEquals("￥109.8", text(confirm, R.id.tv_orders_amount_confirm_price));
 		assertEquals("体育西路10号", text(confirm, R.id.tv_confirm_order_addr).replace("广东省广州市天河区", ""));
 		PayModeActivity pay = submit(confirm);
-		JSONObject order = order(3);
+		JSONObject order = placed();
 		assertEquals("未付款", order.getString("status"));
 		assertEquals("109.80", order.getString("money"));
 		assertEquals(0, server.where("carts", "login_id", "1").length());
@@ -187,7 +192,7 @@ public class OrderTest extends ShopTest {
 
 		PayModeActivity pay = submit(confirm);
 		assertEquals("123.0", pay.getIntent().getStringExtra("money"));
-		assertEquals("123.00", order(3).getString("money"));
+		assertEquals("123.00", placed().getString("money"));
 		assertEquals("3", server.find("coupons", "cid", "1").getString("status"));
 	}
 
@@ -199,8 +204,8 @@ public class OrderTest extends ShopTest {
 		Intent next = nextStarted(pay);
 		assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("flag", -1));
-		assertEquals("已付款", order(3).getString("status"));
-		assertEquals("1", order(3).getString("manual"));
+		assertEquals("已付款", placed().getString("status"));
+		assertEquals("1", placed().getString("manual"));
 		assertEquals("500.00", user().getString("balance"));
 	}
 
@@ -214,7 +219,7 @@ public class OrderTest extends ShopTest {
 		pay.findViewById(R.id.btn_settlement_submit_roder).performClick();
 		waitToast("支付失败");
 		assertFalse(pay.isFinishing());
-		assertEquals("未付款", order(3).getString("status"));
+		assertEquals("未付款", placed().getString("status"));
 	}
 
 	@Test
@@ -270,7 +275,7 @@ public class OrderTest extends ShopTest {
 	public void anUnpaidOrderIsCancelledFromItsDetails() throws Exception {
 		submit(buyNow("301", "5"));
 		final OrderDetailsActivity d = start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
-				.putExtra("id", order(3).getString("id")));
+				.putExtra("id", "1001"));
 		waitFor(() -> text(d, R.id.tv_real_payment).equals("￥132.00"));
 		d.findViewById(R.id.btn_details_cancel_order).performClick();
 		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
