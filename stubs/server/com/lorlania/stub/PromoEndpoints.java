@@ -77,6 +77,24 @@ class PromoEndpoints {
 			}
 			return ok(out);
 		});
+		// The brand zone of the district: its brands' slides, the brand adverts and their goods.
+		e.put("brandzone", (s, r) -> {
+			JSONArray slides = new JSONArray(), goods = new JSONArray();
+			JSONArray all = s.list("brands");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject b = all.getJSONObject(i);
+				if (b.optString("district").isEmpty() || b.getString("district").equals(r.get("district"))) {
+					for (int j = 0; j < b.getJSONArray("slide").length(); j++) {
+						slides.put(b.getJSONArray("slide").get(j));
+					}
+					for (int j = 0; j < b.getJSONArray("shops").length(); j++) {
+						goods.put(OrderEndpoints.pick(s.goods(b.getJSONArray("shops").getString(j)), CatalogEndpoints.ROW));
+					}
+				}
+			}
+			return ok(new JSONObject().put("brands1", slides).put("brands2", adverts(s, "pingpai", r.get("district")))
+					.put("shoplist", goods));
+		});
 		e.put("preferential", (s, r) -> {
 			JSONObject d = new JSONObject();
 			for (String t : new String[] { "sale", "sale_flash", "hot", "deal", "fullcut" }) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.swipe.interfaces.OnClickCallback;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.daimajia.swipe.interfaces.OnItemClickCallback;
 import com.etsy.android.grid.util.DynamicHeightImageView;
 import com.lorlania.library.imageloader.UILLoader;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.MyStringUtil;
-import com.gdsww.activity.updata.Banben;
+import com.lorlania.zorn.update.Banben;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;
 import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.library.toolkit.TextUtil;
 import com.lorlania.zorn.AppContext;
@@ -176,8 +176,9 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe {
                             super.callback(url, object, status);
                             AppContext.LogInfo("添加地址接口",object.toString());
                             if ("0".equals(object.optString("result"))) {
-                                // The screen closes only on success, but msg is shown as a toast
-                                // in both cases.
+                                // The screen closes only on success, with result code 3 so the
+                                // address list reloads; msg is shown as a toast in both cases.
+                                setResult(3);
                                 back(v);
                             }
                             toastShort(object.optString("msg"));

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;
@@ -101,6 +101,23 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
                                     }
                                 });
                         dialog.show();
+                    }
+
+                    @Override
+                    public void setDefault(int position) {
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("login_id", getSaveData(context, "login_id"));
+                        params.put("id", addressList.get(position).get("id"));
+                        aq.ajax(Common.addressDefault(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+                            @Override
+                            public void callback(String url, JSONObject object, AjaxStatus status) {
+                                if (object != null && "0".equals(object.optString("result"))) {
+                                    // the list reloads from page 1, as after an edit
+                                    onActivityResult(2, 3, null);
+                                }
+                                toastShort(object == null ? "访问失败，请确认您的网络已连接" : object.optString("msg"));
+                            }
+                        });
                     }
                 });
         lv_address.getRefreshableView().setAdapter(adapter);

@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.view.MyListView;
+import com.lorlania.zorn.Common;
 import com.lorlania.zorn.adapter.AdapterComfirmGoods;
 import com.lorlania.zorn.entity.shopcarutils.ShopCartAllData;
 import com.lorlania.zorn.entity.shopcarutils.ShopCartGoodInfo;
@@ -18,6 +21,9 @@ import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;
 import com.lorlania.zorn.wholesale.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * Shows the cart sent in the "allData" extra, lets the user pick an address, and passes the order
@@ -170,14 +176,30 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe implements View.
             startActivityForResult(new Intent(context, ActivityAddressModify.class).putExtra("addressList", "order"),
                     100);
         } else {
-            goActivity(new Intent(this, PayModeActivity.class)
-                    .putExtra("listid", getIntent().getStringExtra("listid"))
-                    .putExtra("addressId", addressId)
-                    .putExtra("score", allData.getScore()+"")
-                    .putExtra("money", allData.getMoney()+""));
-            // The screen closes after handing off to payment, so Back from payment does not return
-            // here.
-            finish();
+            // The order is placed first; payment reads its orderid, the money and the type.
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("login_id", getSaveData(context, "login_id"));
+            params.put("listid", getIntent().getStringExtra("listid"));
+            params.put("address", addressId);
+            aq.progress(getProgessDialog("正在提交...", true)).ajax(Common.postOrder(), params, JSONObject.class,
+                    new AjaxCallback<JSONObject>() {
+                        @Override
+                        public void callback(String url, JSONObject json, AjaxStatus status) {
+                            if (json == null) {
+                                toastShort("访问失败，请确认您的网络已连接");
+                            } else if ("0".equals(json.optString("result"))) {
+                                goActivity(new Intent(ActivityOrderConfirm.this, PayModeActivity.class)
+                                        .putExtra("orderid", json.optJSONObject("data").optString("orderid"))
+                                        .putExtra("money", allData.getMoney() + "")
+                                        .putExtra("type", "orderConfirm"));
+                                // The screen closes after handing off to payment, so Back from
+                                // payment does not return here.
+                                finish();
+                            } else {
+                                toastShort(json.optString("msg"));
+                            }
+                        }
+                    });
         }
     }
 

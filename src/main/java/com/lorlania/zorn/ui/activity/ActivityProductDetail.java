@@ -15,8 +15,9 @@ import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.slidertype.ImageSlider;
 import com.daimajia.slider.library.slidertype.Type;
-import com.daimajia.swipe.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.daimajia.swipe.util.PreferenceUtil;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;
 import com.lorlania.zorn.CommonMethod;
@@ -57,6 +58,8 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 	private String goodName;
 	// 商品价格
 	private String goodMoney;
+	private String goodStocks;
+	private String goodMmq;
 	// 商品规格
 	private String goodSpec;
 	// 热销单品
@@ -162,7 +165,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 			if (i == 0) {
 				goodImgUrl = images.optString(i);
 			}
-			ImageSlider viewPager = new ImageSlider(context).type(Type.Web).scaleType(ImageView.ScaleType.CENTER_INSIDE)
+			ImageSlider viewPager = (ImageSlider) new ImageSlider(context).type(Type.Web).scaleType(ImageView.ScaleType.CENTER_INSIDE)
 					.uri(images.optString(i));
 			advs.addSlider(viewPager);
 		}
@@ -264,6 +267,8 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 		goodName = data.optString("title");
 		goodMoney = data.optString("money");
 		goodSpec = data.optString("specifications");
+		goodStocks = data.optString("stocks");
+		goodMmq = data.optString("mmq");
 
 		aq.id(R.id.tv_product_single_barcode).text("商品条码:" + data.optString("barcode"));
 		aq.id(R.id.tv_product_specifications).text(goodSpec);
@@ -336,7 +341,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 				if (dialogShare == null) {
 					// The dialog is built once, with the name known at that moment; if the detail
 					// response came later, goodName may still be null in it.
-					dialogShare = new DialogShare(ActivityProductDetail.this, goodName);
+					dialogShare = new DialogShare(ActivityProductDetail.this, goodName, goodImgUrl);
 				}
 				dialogShare.show(Gravity.BOTTOM);
 			}
@@ -349,13 +354,18 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 				} else {
 					// Image, name, spec and price come from the last detail response and are null
 					// if it has not arrived yet.
-					new DialogAddShopCar(ActivityProductDetail.this, goodImgUrl, goodName, goodSpec, goodMoney,
+					new DialogAddShopCar(ActivityProductDetail.this, goodImgUrl, goodName, goodSpec, goodMoney, goodStocks, goodMmq,
 							new CallBackString() {
 								@Override
 								public void callBackStr(String str) {
 									// The string the dialog returns is passed straight to
 									// addShopCart together with this product's shopid.
-									CommonMethod.addShopCart(context, shopid, aq, pd, str);
+									CommonMethod.addShopCart(context, shopid, aq, pd, str, new OnClickCallback() {
+										@Override
+										public void OnClick(int count) {
+											PreferenceUtil.setIntValue(context, "new_shop_cart_count", count);
+										}
+									});
 								}
 							}).show(Gravity.BOTTOM);
 				}

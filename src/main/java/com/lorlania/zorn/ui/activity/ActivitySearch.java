@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.daimajia.swipe.util.SaveSearchHistory;
 import com.lorlania.zorn.AppContext;

@@ -12,9 +12,9 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.slidertype.BaseSliderView;
 import com.daimajia.slider.library.slidertype.ImageSlider;
 import com.daimajia.slider.library.slidertype.Type;
-import com.daimajia.swipe.interfaces.CallBackString;
-import com.daimajia.swipe.interfaces.OnClickCallback;
-import com.daimajia.swipe.interfaces.OnItemClickCallback;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
+import com.lorlania.zorn.entity.interfaces.OrderClickCallbak;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.etsy.android.grid.StaggeredGridView;
 import com.lorlania.zorn.AppContext;
@@ -62,12 +62,17 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 			@Override
 			public void OnClick(final int position) {
 				//弹出对话框
-				DialogAddShopCar dScar=new DialogAddShopCar(Activity_Manjian.this, listGoodsInfo.get(position).getThumb(), listGoodsInfo.get(position).getTitle(),listGoodsInfo.get(position).getSpecifications(), listGoodsInfo.get(position).getMoney(), new CallBackString() {
+				DialogAddShopCar dScar=new DialogAddShopCar(Activity_Manjian.this, listGoodsInfo.get(position).getThumb(), listGoodsInfo.get(position).getTitle(),listGoodsInfo.get(position).getSpecifications(), listGoodsInfo.get(position).getMoney(), listGoodsInfo.get(position).getStocks(), listGoodsInfo.get(position).getMmq(), new CallBackString() {
 					@Override
 					public void callBackStr(String content) {
 						// position is captured when the dialog opens, so the add-to-cart call uses
 						// the item shown at that moment.
-						CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd, content);
+						CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd, content, new OnClickCallback() {
+									@Override
+									public void OnClick(int count) {
+										PreferenceUtil.setIntValue(context, "new_shop_cart_count", count);
+									}
+								});
 					}
 				});
 				dScar.show(Gravity.BOTTOM);
@@ -182,10 +187,10 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 				fullcutShop();
 			}
 		});
-		adapter.setOnItemClickCallback(new OnItemClickCallback() {
+		adapter.setOnClickCallback(new OrderClickCallbak() {
 			
 			@Override
-			public void onItemClick(int position) {
+			public void orderCallback(int position, String remark) {
 				goActivity(new Intent(context,ActivityProductDetail.class).putExtra("shopid", listGoodsInfo.get(position).getShopid()));
 			}
 		});

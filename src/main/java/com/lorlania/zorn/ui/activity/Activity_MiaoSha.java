@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.OnClickCallback;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;

@@ -2,13 +2,14 @@ package com.lorlania.zorn.ui.activity;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
-import com.daimajia.swipe.interfaces.OnClickCallback;
-import com.daimajia.swipe.interfaces.OnItemClickCallback;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;
@@ -67,12 +68,17 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 					@Override
 					public void OnClick(final int position) {
 						new DialogAddShopCar(Activity_MyCollection.this, listGoodsInfo.get(position).getThumb(), listGoodsInfo.get(position).getTitle(), listGoodsInfo.get(position).getSpecifications(),
-								listGoodsInfo.get(position).getMoney(), new CallBackString() {
+								listGoodsInfo.get(position).getMoney(), listGoodsInfo.get(position).getStocks(), listGoodsInfo.get(position).getMmq(), new CallBackString() {
 									@Override
 									public void callBackStr(String str) {
 										// The string returned by the dialog is passed on to
 										// addShopCart along with the row's shopid.
-										CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd, str);
+										CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd, str, new OnClickCallback() {
+													@Override
+													public void OnClick(int count) {
+														PreferenceUtil.setIntValue(context, "new_shop_cart_count", count);
+													}
+												});
 
 									}
 								}).show(80);
@@ -133,9 +139,9 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 				myCollect();
 			}
 		});
-		adapter.setOnItemClickCallbak(new OnItemClickCallback() {
+		listview.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				goActivity(new Intent(Activity_MyCollection.this, ActivityProductDetail.class).putExtra("shopid", listGoodsInfo.get(position).getShopid()));
 
 			}

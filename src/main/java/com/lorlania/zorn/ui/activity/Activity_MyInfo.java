@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.daimajia.swipe.util.ActivitySelectPhoto;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.AppContext;
@@ -221,7 +221,7 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 				changeInfo("city", str);
 			}
 		});
-		ymdcity = new DialogModifyYMD(this, new CallBackString() {
+		ymdcity = new DialogModifyYMD(this, text_3.getText().toString().trim(), new CallBackString() {
 
 			@Override
 			public void callBackStr(String str) {

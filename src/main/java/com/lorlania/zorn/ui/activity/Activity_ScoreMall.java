@@ -14,6 +14,7 @@ import com.lorlania.zorn.Common;
 import com.lorlania.zorn.CommonMethod;
 import com.lorlania.zorn.adapter.AdapterScoreMall;
 import com.lorlania.zorn.entity.GoodsInfo;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshStaggeredGridView;
@@ -112,7 +113,13 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 							// A new adapter is set on every successful load, so the grid is
 							// rebuilt from the whole accumulated list each time.
 							adapter = new AdapterScoreMall(
-									Activity_ScoreMall.this, listGoods);
+									Activity_ScoreMall.this, listGoods, new OnClickCallback() {
+										@Override
+										public void OnClick(int position) {
+											goActivity(new Intent(Activity_ScoreMall.this, ScoreMallConfirmActivity.class)
+													.putExtra("shopid", listGoods.get(position).getShopid()));
+										}
+									});
 							gridView.getRefreshableView()
 									.setAdapter(adapter);
 							// Both refresh indicators are stopped here, but only on success; after

@@ -5,15 +5,15 @@ import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
-import com.daimajia.swipe.interfaces.OnClickCallback;
-import com.daimajia.swipe.interfaces.OnItemClickCallback;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.library.fragment.BaseFragment;
 import com.lorlania.zorn.AppContext;
@@ -90,10 +90,15 @@ public class CaregoryListFragment extends BaseFragment {
 			
 			@Override
 			public void OnClick(int position) {
-				new DialogAddShopCar(getActivity(), listGoodsInfo.get(position).getThumb(),listGoodsInfo.get(position).getTitle(), listGoodsInfo.get(position).getSpecifications(), listGoodsInfo.get(position).getMoney(), new CallBackString() {
+				new DialogAddShopCar(getActivity(), listGoodsInfo.get(position).getThumb(),listGoodsInfo.get(position).getTitle(), listGoodsInfo.get(position).getSpecifications(), listGoodsInfo.get(position).getMoney(), listGoodsInfo.get(position).getStocks(), listGoodsInfo.get(position).getMmq(), new CallBackString() {
 					@Override
 					public void callBackStr(final String value) {
-						CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd,value);
+						CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd,value, new OnClickCallback() {
+							@Override
+							public void OnClick(int count) {
+								PreferenceUtil.setIntValue(context, "new_shop_cart_count", count);
+							}
+						});
 					}
 				}).show(Gravity.BOTTOM);
 			}
@@ -173,9 +178,9 @@ public class CaregoryListFragment extends BaseFragment {
 				shopList();
 			}
 		});
-		myListViewAdapter.setOnItemClickCallbak(new OnItemClickCallback() {
+		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),ActivityProductDetail.class);
 				intent.putExtra("shopid",listGoodsInfo.get(position).getShopid());
 				startActivity(intent);

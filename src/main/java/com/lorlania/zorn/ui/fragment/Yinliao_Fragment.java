@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.interfaces.CallBackString;
-import com.daimajia.swipe.interfaces.OnClickCallback;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
+import com.lorlania.zorn.entity.interfaces.OnClickCallback;
 import com.daimajia.swipe.interfaces.OnItemClickCallback;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.library.fragment.BaseViewPagerFragment;

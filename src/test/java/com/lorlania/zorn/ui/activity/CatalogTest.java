@@ -211,8 +211,8 @@ public class CatalogTest extends ShopTest {
 	@Test
 	public void orderingGoodsFillsItsOwnGoodsPane() throws Exception {
 		OrderGoodActivity a = start(OrderGoodActivity.class);
-		waitFor(() -> server.calls.contains("categoryList") && server.calls.contains("slideList"));
-		idle(100);
+		// the categories have arrived once their progress dialog is gone
+		waitFor(() -> server.calls.contains("categoryList") && a.pd != null && !a.pd.isShowing());
 		a.findViewById(R.id.rb_order_good2).performClick();
 		waitFor(() -> a.findViewById(R.id.list_view_cate) != null);
 		ViewGroup pane = (ViewGroup) a.findViewById(R.id.ll_categroy_order_good);
