@@ -1,0 +1,151 @@
+package com.lorlania.zorn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.swipe.util.PreferenceUtil;
+import com.lorlania.zorn.ShopTest;
+import com.lorlania.zorn.entity.shopcarutils.ShopCartAllData;
+import com.lorlania.zorn.entity.shopcarutils.ShopServerDataTools;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshStaggeredGridView;
+import com.lorlania.zorn.wholesale.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The screens of the other versions, where their jobs differ from their twins'. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionsTest extends ShopTest {
+
+	private Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	@Before
+	public void member() {
+		login();
+	}
+
+	@Test
+	public void theOlderOrderConfirmationPlacesTheOrderBeforePayment() throws Exception {
+		server.list("carts").put(new JSONObject().put("id", "81").put("login_id", "1").put("shopid", "301").put("num", 5));
+		ShopCartAllData[] data = new ShopCartAllData[1];
+		ShopServerDataTools.PostShop(app(), "81", (ok, json) -> data[0] = ShopServerDataTools.GetOrderData(json));
+		waitFor(() -> data[0] != null);
+		ActivityOrderConfirm c = start(new Intent(app(), ActivityOrderConfirm.class).putExtra("allData", data[0])
+				.putExtra("listid", "81"));
+		c.findViewById(R.id.btn_submit_order).performClick();
+		Intent pay = nextStarted(c);
+		assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("ZO1001", pay.getStringExtra("orderid"));
+		assertEquals("132.0", pay.getStringExtra("money"));
+		assertEquals("orderConfirm", pay.getStringExtra("type"));
+		assertEquals("未付款", server.find("orders", "id", "1001").getString("status"));
+	}
+
+	@Test
+	public void theOlderAddressScreensReloadAfterAnAddAndSetTheDefault() throws Exception {
+		ActivityAddressModify list = start(ActivityAddressModify.class);
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_address)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		list.findViewById(R.id.top_right_button).performClick();
+		Intent toAdd = shadowOf(list).getNextStartedActivity();
+		ActivityAddEditAddr add = start(toAdd);
+		((EditText) add.findViewById(R.id.et_name)).setText("李四");
+		((EditText) add.findViewById(R.id.et_tel)).setText("13900000009");
+		((EditText) add.findViewById(R.id.et_detail_address)).setText("福华路1号");
+		add.findViewById(R.id.ll_add_address_area).performClick();
+		dialogWith(R.id.tv_city_district_confirm).findViewById(R.id.tv_city_district_confirm).performClick();
+		add.findViewById(R.id.top_right_button).performClick();
+		waitFor(add::isFinishing);
+		assertEquals(3, shadowOf(add).getResultCode());
+		shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+
+		row(rows, 1).findViewById(R.id.item_addrr_set_default).performClick();
+		waitFor(() -> "1".equals(server.find("addresses", "name", "李四").getString("default")));
+	}
+
+	@Test
+	public void theRecommendPageKeepsItsFixedAddress() throws Exception {
+		ActivityRecommend r = start(ActivityRecommend.class);
+		assertEquals("http://www.baidu.com/", shadowOf((WebView) r.findViewById(R.id.wb_recommend)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theOlderDetailAddsToTheCartAndItsListsOpenIt() throws Exception {
+		ActivityProductDetail d = start(new Intent(app(), ActivityProductDetail.class).putExtra("shopid", "202"));
+		waitFor(() -> "花生油 5L".equals(text(d, R.id.tv_product_name)));
+		d.findViewById(R.id.btn_add_shopcar).performClick();
+		android.app.Dialog add = dialogWith(R.id.btn_sure_add);
+		assertEquals("2", ((EditText) add.findViewById(R.id.goods_et_num)).getText().toString());
+		add.findViewById(R.id.btn_sure_add).performClick();
+		waitFor(() -> PreferenceUtil.getIntValue(d, "new_shop_cart_count") == 1);
+		assertEquals(2, server.where("carts", "login_id", "1").getJSONObject(0).getInt("num"));
+
+		server.list("collections").put(new JSONObject().put("login_id", "1").put("shopid", "201"));
+		Activity_MyCollection mine = start(Activity_MyCollection.class);
+		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.list_view)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		Intent open = shadowOf(mine).getNextStartedActivity();
+		assertEquals(ActivityProductDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals("201", open.getStringExtra("shopid"));
+
+		Activity_Manjian manjian = start(Activity_Manjian.class);
+		AdapterView<?> goods = ((PullToRefreshStaggeredGridView) manjian.findViewById(R.id.gv_manjian)).getRefreshableView();
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		row(goods, 0).findViewById(R.id.ll_item_mall_index_root).performClick();
+		assertEquals("101", shadowOf(manjian).getNextStartedActivity().getStringExtra("shopid"));
+	}
+
+	@Test
+	public void theOlderPointsMallOpensTheExchange() throws Exception {
+		Activity_ScoreMall mall = start(Activity_ScoreMall.class);
+		AdapterView<?> goods = ((PullToRefreshStaggeredGridView) mall.findViewById(R.id.gv_score_mall)).getRefreshableView();
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		row(goods, 0).findViewById(R.id.btn_now_exchange).performClick();
+		Intent confirm = shadowOf(mall).getNextStartedActivity();
+		assertEquals(ScoreMallConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals("S1", confirm.getStringExtra("shopid"));
+	}
+
+	@Test
+	public void theSalesmanPageShowsTheApplication() throws Exception {
+		server.list("applications").put(new JSONObject().put("login_id", "1").put("name", "张三")
+				.put("idcard", "44010619900101123X").put("examine", "3"));
+		PreferenceUtil.setStringValue(app(), "yewuyuan", "0");
+		Activity_MyQrCode page = start(Activity_MyQrCode.class);
+		waitFor(() -> page.findViewById(R.id.ll_details_info).getVisibility() == View.VISIBLE);
+		assertEquals("44010619900101123X", text(page, R.id.tv_id_card));
+	}
+
+	@Test
+	public void theBrandZoneShowsTheDistrictsBrands() throws Exception {
+		PreferenceUtil.setStringValue(app(), "city", "广州市");
+		PreferenceUtil.setStringValue(app(), "district", "天河区");
+		Activity_NewBrandZone zone = start(Activity_NewBrandZone.class);
+		AdapterView<?> goods = (AdapterView<?>) zone.findViewById(R.id.list_view_cate);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		SliderLayout slides = (SliderLayout) zone.findViewById(R.id.wz_brand_slider);
+		assertEquals(2, ((ViewPager) slides.getChildAt(0)).getAdapter().getCount());
+		goods.performItemClick(null, 1, 1);
+		assertEquals("102", shadowOf(zone).getNextStartedActivity().getStringExtra("shopid"));
+	}
+}
