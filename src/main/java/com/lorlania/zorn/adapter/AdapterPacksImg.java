@@ -14,16 +14,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 商品包装: the picture of each goods in a pack.
+ * 商品包装: the picture of each goods in a pack (the rows' "thumb").
  */
 public class AdapterPacksImg extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<HashMap<String, String>> list;
+	private final String key;
 
 	public AdapterPacksImg(Context context, ArrayList<HashMap<String, String>> list) {
+		this(context, list, "thumb");
+	}
+
+	/** Shows the picture at the rows' key. */
+	protected AdapterPacksImg(Context context, ArrayList<HashMap<String, String>> list, String key) {
 		this.context = context;
 		this.list = list;
+		this.key = key;
 	}
 
 	@Override
@@ -46,7 +53,7 @@ public class AdapterPacksImg extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_packs_img, parent, false);
 		}
-		ImageUtil.loadImageByURL(list.get(position).get("thumb"),
+		ImageUtil.loadImageByURL(list.get(position).get(key),
 				(ImageView) convertView.findViewById(R.id.iv_packs_img), 200, 200, context);
 		return convertView;
 	}

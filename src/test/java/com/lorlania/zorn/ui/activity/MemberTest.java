@@ -218,7 +218,8 @@ public class MemberTest extends ShopTest {
 		MyAchievementActivity a = start(MyAchievementActivity.class);
 		ListView rows = list(a, R.id.lv_clerk_order_list);
 		waitFor(() -> a.findViewById(R.id.tv_yewuyuan_ticheng) != null
-				&& text(a, R.id.tv_yewuyuan_ticheng).startsWith("邀请人数：1"));
+				&& text(a, R.id.tv_yewuyuan_ticheng).startsWith("邀请人数：1")
+				&& rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 2);
 		((TextView) a.findViewById(R.id.tv_query_start_time)).setText("2026-12-01");
 		((TextView) a.findViewById(R.id.tv_query_end_time)).setText("2026-12-31");
 		a.findViewById(R.id.tv_query_search).performClick();

@@ -166,7 +166,8 @@ public class OrderTest extends ShopTest {
 
 		row(rows, 1).findViewById(R.id.item_addrr_set_default).performClick();
 		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
-		waitFor(() -> server.calls.lastIndexOf("addressList") > server.calls.indexOf("addressDefault")
+		waitFor(() -> server.calls.contains("addressDefault")
+				&& server.calls.lastIndexOf("addressList") > server.calls.indexOf("addressDefault")
 				&& rows.getAdapter().getCount() == 2);
 		assertEquals("1", added.getString("default"));
 		assertEquals("0", server.find("addresses", "id", "1").getString("default"));

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.lorlania.zorn.ui.widget.pullrefresh.ILoadingLayout.State;
@@ -13,7 +14,7 @@ import com.lorlania.zorn.ui.widget.pullrefresh.ILoadingLayout.State;
  * A view that refreshes when pulled down from its top, and loads more when pulled up from its
  * bottom (or, with scroll loading, when scrolled to its end).
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements AbsListView.OnScrollListener {
 
 	public interface OnRefreshListener<V extends View> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
@@ -50,10 +51,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	/** True when the content is at its top, so a pull down refreshes. */
-	protected abstract boolean isReadyForPullDown();
+	protected boolean isReadyForPullDown() {
+		return !mRefreshableView.canScrollVertically(-1);
+	}
 
 	/** True when the content is at its end, so a pull up loads more. */
-	protected abstract boolean isReadyForPullUp();
+	protected boolean isReadyForPullUp() {
+		return !mRefreshableView.canScrollVertically(1);
+	}
+
+	/** With scroll loading on, loads more once a list comes to rest at its end. */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollLoadEnabled && scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
+			startLoading();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
 
 	public T getRefreshableView() {
 		return mRefreshableView;
@@ -73,10 +90,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setScrollLoadEnabled(boolean enabled) {
 		scrollLoadEnabled = enabled;
-	}
-
-	public boolean isScrollLoadEnabled() {
-		return scrollLoadEnabled;
 	}
 
 	public void setHasMoreData(boolean hasMoreData) {
@@ -123,7 +136,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Loads more, unless it is already loading or there is no more. */
-	protected void startLoading() {
+	private void startLoading() {
 		if (footer.getState() == State.REFRESHING || !hasMoreData) {
 			return;
 		}
