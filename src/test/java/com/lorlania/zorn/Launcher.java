@@ -3,6 +3,7 @@ package com.lorlania.zorn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,11 @@ import java.util.ArrayList;
 public class Launcher {
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Run.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result result = JUnitCore.runClasses(Run.class);
+		for (org.junit.runner.notification.Failure f : result.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,19 @@ public class Launcher {
 				for (View b : start) {
 					if (b.isShown()) {
 						b.performClick();
+					}
+				}
+				if (screen instanceof TabActivity) {
+					// each tab's screen, started as the tab would start it
+					for (String tab : new String[] { "首页", "分类", "订货", "购物车", "我的" }) {
+						Intent content = shadowOf(shadowOf(((TabActivity) screen).getTabHost()).getSpecByTag(tab))
+								.getContentAsIntent();
+						Activity page = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName())
+								.asSubclass(Activity.class), content).setup().get();
+						Thread.sleep(500);
+						idle(200);
+						System.out.print("[tab " + tab + "] ");
+						print(page);
 					}
 				}
 				Intent next = shadowOf(screen).getNextStartedActivity();
