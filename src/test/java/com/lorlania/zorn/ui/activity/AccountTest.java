@@ -60,6 +60,20 @@ public class AccountTest extends ShopTest {
 	}
 
 	@Test
+	public void aSwipeFromTheLeftEdgeGoesBack() throws Exception {
+		LoginActivity a = open(LoginActivity.class);
+		long t = android.os.SystemClock.uptimeMillis();
+		int width = a.getWindow().getDecorView().getWidth();
+		a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 200, 0));
+		a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, width / 2f, 210, 0));
+		assertTrue(a.isFinishing());
+		RegisterActivity r = open(RegisterActivity.class);
+		r.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, width / 2f, 200, 0));
+		r.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, width - 1, 210, 0));
+		assertFalse(r.isFinishing());
+	}
+
+	@Test
 	public void anEmptyRequiredFieldIsRefusedBeforeAnyRequest() throws Exception {
 		LoginActivity a = open(LoginActivity.class);
 		type(a, R.id.et_login_username, "13800000001");

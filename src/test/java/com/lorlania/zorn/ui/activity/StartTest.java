@@ -71,8 +71,8 @@ public class StartTest extends ShopTest {
 	}
 
 	@Test
-	public void newerVersionOnTheServerOpensTheUpdatePrompt() throws Exception {
-		server.db.getJSONObject("app").put("version_code", 2).put("version", "2.0");
+	public void newerVersionOnTheServerOpensTheUpdatePromptAndAForcedOneClosesTheAppOnCancel() throws Exception {
+		server.db.getJSONObject("app").put("version_code", 2).put("version", "2.0").put("forced", "1");
 		SplashActivity splash = splash();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
@@ -80,6 +80,8 @@ public class StartTest extends ShopTest {
 		assertEquals("检测到新版本2.0", ((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
 		assertFalse(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		prompt.findViewById(R.id.btn_neg).performClick();
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
