@@ -98,6 +98,10 @@ public class CatalogTest extends ShopTest {
 		list.performItemClick(null, 0, 0);
 		Intent goods = nextStarted(a);
 		assertEquals(ProductDetailActivity.class.getName(), goods.getComponent().getClassName());
+
+		// the scanner stand-in opens
+		a.findViewById(R.id.top_left_scanning).performClick();
+		start(nextStarted(a));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -301,5 +302,36 @@ public class OrderTest extends ShopTest {
 		assertEquals("4", reviews.getJSONObject(0).getString("level"));
 		assertEquals("1", order(1).getJSONArray("shoplist").getJSONObject(1).getString("ping"));
 		assertEquals("待评价", order(1).getString("status"));
+	}
+
+	@Test
+	public void shareHandsTheGoodsNameAndLinkToAndroidsSendIntent() throws Exception {
+		ProductDetailActivity a = goods("101");
+		a.findViewById(R.id.ib_share).performClick();
+		Dialog share = dialogWith(R.id.gv_share);
+		AdapterView<?> targets = (AdapterView<?>) share.findViewById(R.id.gv_share);
+		assertEquals(5, targets.getAdapter().getCount());
+		targets.performItemClick(null, 2, 2);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("红富士苹果 5kg http://127.0.0.1:18089/app/img/goods-101.png", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("微信好友", chooser.getStringExtra(Intent.EXTRA_TITLE));
+	}
+
+	@Test
+	public void reviewsAreCountedAndListedByKind() throws Exception {
+		CommentsMoreActivity c = start(new Intent(RuntimeEnvironment.getApplication(), CommentsMoreActivity.class)
+				.putExtra("shopid", "101"));
+		android.view.ViewGroup kinds = (android.view.ViewGroup) c.findViewById(R.id.fl_comment_type);
+		ListView list = ((PullToRefreshListView) c.findViewById(R.id.lv_shop_comment)).getRefreshableView();
+		waitFor(() -> kinds.getChildCount() == 5 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("差评\n(1)", ((android.widget.TextView) kinds.getChildAt(3).findViewById(R.id.tv_comment_type)).getText().toString());
+		kinds.getChildAt(3).findViewById(R.id.tv_comment_type).performClick();
+		waitFor(() -> "3".equals(server.last.get("evaluateList").get("type")) && list.getAdapter().getCount() == 1);
+		assertEquals("有坏果", ((android.widget.TextView) row(list, 0).findViewById(R.id.comment_content)).getText().toString());
+		kinds.getChildAt(4).findViewById(R.id.tv_comment_type).performClick();
+		waitFor(() -> "4".equals(server.last.get("evaluateList").get("type")) && list.getAdapter().getCount() == 1);
+		assertEquals(1, ((AdapterView<?>) row(list, 0).findViewById(R.id.gv_images)).getAdapter().getCount());
 	}
 }
