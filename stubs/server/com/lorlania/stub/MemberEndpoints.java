@@ -245,11 +245,9 @@ class MemberEndpoints {
 			if (u == null || r.get("name").isEmpty() || !r.get("idcard").matches("\\d{17}[\\dXx]")) {
 				return fail("请填写正确的姓名和身份证号");
 			}
-			JSONObject a = s.find("applications", "login_id", u.getString("login_id"));
-			if (a == null) {
-				s.list("applications").put(a = new JSONObject().put("login_id", u.getString("login_id")));
-			}
-			a.put("name", r.get("name")).put("idcard", r.get("idcard")).put("examine", "3");
+			JSONObject old = s.find("applications", "login_id", u.getString("login_id"));
+			JSONObject a = new JSONObject().put("login_id", u.getString("login_id")).put("name", r.get("name"))
+					.put("idcard", r.get("idcard")).put("examine", "3");
 			for (String side : new String[] { "front", "back" }) {
 				if (r.files.containsKey(side)) {
 					String path = "img/idcard-" + u.getString("login_id") + "-" + side + ".jpg";
@@ -257,6 +255,10 @@ class MemberEndpoints {
 					a.put(side, s.baseUrl() + path);
 				}
 			}
+			if (old != null) {
+				s.remove("applications", old);
+			}
+			s.list("applications").put(a);
 			return okMsg("提交成功，请等待审核");
 		});
 		e.put("clerkinfo", (s, r) -> {

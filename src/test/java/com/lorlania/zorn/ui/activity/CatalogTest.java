@@ -215,8 +215,10 @@ public class CatalogTest extends ShopTest {
 	@Test
 	public void orderingGoodsFillsItsOwnGoodsPane() throws Exception {
 		OrderGoodActivity a = start(OrderGoodActivity.class);
-		// the categories have arrived once their progress dialog is gone
-		waitFor(() -> server.calls.contains("categoryList") && a.pd != null && !a.pd.isShowing());
+		// the radio buttons pick from the categories, once they have arrived
+		java.lang.reflect.Field tops = OrderGoodActivity.class.getDeclaredField("goodCateList");
+		tops.setAccessible(true);
+		waitFor(() -> ((java.util.List<?>) tops.get(a)).size() == 3);
 		a.findViewById(R.id.rb_order_good2).performClick();
 		waitFor(() -> a.findViewById(R.id.list_view_cate) != null);
 		ViewGroup pane = (ViewGroup) a.findViewById(R.id.ll_categroy_order_good);
