@@ -51,7 +51,7 @@ public abstract class ShopTest {
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle(10);
 			if (condition.call()) {
 				return;

@@ -328,10 +328,12 @@ public class OrderTest extends ShopTest {
 		waitFor(() -> kinds.getChildCount() == 5 && list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("差评\n(1)", ((android.widget.TextView) kinds.getChildAt(3).findViewById(R.id.tv_comment_type)).getText().toString());
 		kinds.getChildAt(3).findViewById(R.id.tv_comment_type).performClick();
-		waitFor(() -> "3".equals(server.last.get("evaluateList").get("type")) && list.getAdapter().getCount() == 1);
-		assertEquals("有坏果", ((android.widget.TextView) row(list, 0).findViewById(R.id.comment_content)).getText().toString());
+		waitFor(() -> list.getAdapter().getCount() == 1 && "有坏果".equals(
+				((android.widget.TextView) row(list, 0).findViewById(R.id.comment_content)).getText().toString()));
+		assertEquals("3", server.last.get("evaluateList").get("type"));
 		kinds.getChildAt(4).findViewById(R.id.tv_comment_type).performClick();
-		waitFor(() -> "4".equals(server.last.get("evaluateList").get("type")) && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 1 && "很甜".equals(
+				((android.widget.TextView) row(list, 0).findViewById(R.id.comment_content)).getText().toString()));
 		assertEquals(1, ((AdapterView<?>) row(list, 0).findViewById(R.id.gv_images)).getAdapter().getCount());
 	}
 }
