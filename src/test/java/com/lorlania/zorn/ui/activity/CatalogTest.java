@@ -132,6 +132,11 @@ public class CatalogTest extends ShopTest {
 		return row;
 	}
 
+	/** The count the first goods row of the list shows. */
+	private static String cartNum(ListView goods) {
+		return ((TextView) row(goods, 0).findViewById(R.id.tv_shop_cart_num)).getText().toString();
+	}
+
 	@Test
 	public void theCartChangesCountsDeletesSelectsAndChecksOut() throws Exception {
 		JSONObject apples = cartRow("71", "1", "101", 2);
@@ -145,9 +150,9 @@ public class CatalogTest extends ShopTest {
 		View fruit = row(shops, 0);
 		ListView fruitGoods = (ListView) fruit.findViewById(R.id.lv_shop_cart_goods);
 		row(fruitGoods, 0).findViewById(R.id.ib_list_item_shopcar_add).performClick();
-		waitFor(() -> apples.getInt("num") == 3);
+		waitFor(() -> apples.getInt("num") == 3 && cartNum(fruitGoods).equals("3"));
 		row(fruitGoods, 0).findViewById(R.id.ib_list_item_shopcar_cut).performClick();
-		waitFor(() -> apples.getInt("num") == 2);
+		waitFor(() -> apples.getInt("num") == 2 && cartNum(fruitGoods).equals("2"));
 
 		row(fruitGoods, 1).findViewById(R.id.ib_check).performClick();
 		waitFor(() -> text(a, R.id.tv_shop_price).contains("219.8"));

@@ -265,7 +265,8 @@ public class OrderTest extends ShopTest {
 		assertEquals("102", goods.get(0).get("shopid"));
 
 		row(list, 2).findViewById(R.id.btn_cancel_order).performClick();
-		waitFor(() -> "已完成".equals(order(1).getString("status")));
+		waitToast("评价成功");
+		assertEquals("已完成", order(1).getString("status"));
 		assertEquals(1, server.where("reviews", "shopid", "102").length());
 
 		row(list, 1).findViewById(R.id.btn_cancel_order).performClick();
