@@ -189,8 +189,10 @@ public class MemberTest extends ShopTest {
 	@Test
 	public void aSalesmanApplicationIsSentForReview() throws Exception {
 		MyActivity my = start(MyActivity.class);
-		waitFor(() -> server.calls.contains("upgradeInfoDetails"));
-		idle(100);
+		// the menu's salesman entry follows the review state once it has arrived
+		java.lang.reflect.Field examine = MyActivity.class.getDeclaredField("examine");
+		examine.setAccessible(true);
+		waitFor(() -> "0".equals(examine.get(my)));
 		AdapterView<?> menu = (AdapterView<?>) my.findViewById(R.id.gv_caidan);
 		menu.performItemClick(null, 3, 3);
 		WycwywyActivity apply = follow(my);
