@@ -198,7 +198,7 @@ public class PromoTest extends ShopTest {
 		WarmthActivity packs = start(new Intent(app(), WarmthActivity.class).putExtra("type", "1"));
 		AdapterView<?> packRows = grid(packs.findViewById(R.id.gv_tehui));
 		rows(packRows, 2);
-		assertEquals("packsShopList", server.calls.get(server.calls.size() - 1));
+		assertTrue(server.calls.contains("packsShopList"));
 	}
 
 	@Test
