@@ -35,11 +35,7 @@ public class CommonMethod {
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("shopid", shopid);
 		params.put("num", num);
-		if (pd == null) {
-			pd = new AppProgressDialog(context);
-		}
-		pd.setMessage("正在加入购物车...");
-		aq.progress(pd).ajax(Common.addShopCard(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(AppProgressDialog.prepare(pd, context, "正在加入购物车...", true)).ajax(Common.addShopCard(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				AppContext.LogInfo("添加购物车接口", String.valueOf(json));

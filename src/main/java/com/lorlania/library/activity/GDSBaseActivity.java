@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -108,14 +107,7 @@ public abstract class GDSBaseActivity extends FragmentActivity {
 
 	/** The one progress dialog of this screen, with the given message. */
 	public AppProgressDialog getProgessDialog(String message, boolean isCancel) {
-		if (pd == null) {
-			pd = new AppProgressDialog(this);
-			pd.setCanceledOnTouchOutside(false);
-			pd.getWindow().setGravity(Gravity.CENTER);
-		}
-		pd.setCancelable(isCancel);
-		pd.setMessage(message);
-		return pd;
+		return pd = AppProgressDialog.prepare(pd, this, message, isCancel);
 	}
 
 	public void showProgressDialog(String message, boolean isCancel) {

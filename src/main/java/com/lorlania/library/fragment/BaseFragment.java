@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,14 +61,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public AppProgressDialog getProgessDialog(String message, boolean isCancel) {
-		if (pd == null) {
-			pd = new AppProgressDialog(getActivity());
-			pd.setCanceledOnTouchOutside(false);
-			pd.getWindow().setGravity(Gravity.CENTER);
-		}
-		pd.setCancelable(isCancel);
-		pd.setMessage(message);
-		return pd;
+		return pd = AppProgressDialog.prepare(pd, getActivity(), message, isCancel);
 	}
 
 	public void showProgressDialog(String message, boolean isCancel) {
