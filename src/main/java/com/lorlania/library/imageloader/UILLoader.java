@@ -10,12 +10,6 @@ public class UILLoader {
 
 	private final ImageLoader loader = ImageLoader.getInstance();
 
-	public DisplayImageOptions getOption(int loading, int empty, int fail, boolean cacheOnDisk) {
-		return new DisplayImageOptions.Builder().showImageOnLoading(loading)
-				.showImageForEmptyUri(empty).showImageOnFail(fail).cacheInMemory(true)
-				.cacheOnDisk(cacheOnDisk).build();
-	}
-
 	public void web(String url, ImageView iv, DisplayImageOptions options) {
 		loader.displayImage(url, iv, options);
 	}
