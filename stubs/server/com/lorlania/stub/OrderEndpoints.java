@@ -214,10 +214,11 @@ class OrderEndpoints {
 				for (int j = 0; j < goods.length(); j++) {
 					JSONObject g = goods.getJSONObject(j);
 					JSONObject stock = s.goods(g.getString("shopid"));
+					int left = Math.max(0, stock.getInt("stocks")), shortage = Math.max(0, g.getInt("num") - left);
 					stock.put("stocks", String.valueOf(stock.getInt("stocks") - g.getInt("num")));
 					stock.put("total", String.valueOf(stock.getInt("total") + g.getInt("num")));
 					lines.put(pick(g, "shopid", "title", "num", "money", "thumb", "specifications")
-							.put("id", s.nextId("line")).put("stock_num", g.getString("num")).put("ping", "0"));
+							.put("id", s.nextId("line")).put("stock_num", String.valueOf(shortage)).put("ping", "0"));
 					s.remove("carts", s.find("carts", "id", g.getString("id")));
 				}
 			}

@@ -122,7 +122,7 @@ class PromoEndpoints {
 			}
 			return ok(out);
 		});
-		// The goods of a flash-sale slot: its price, how many it offers (num) and has sold (sell).
+		// The goods of a flash-sale slot: its price, how many it offers (num) and the percentage of them sold (sell).
 		e.put("seckillShop", (s, r) -> {
 			JSONObject slot = s.find("seckill", "seckill_id", r.get("seckill_id"));
 			if (slot == null) {
@@ -134,7 +134,7 @@ class PromoEndpoints {
 				JSONObject sg = goods.getJSONObject(i);
 				JSONObject g = s.goods(sg.getString("shopid"));
 				out.put(OrderEndpoints.pick(g, "shopid", "title", "price", "thumb").put("money", sg.getString("money"))
-						.put("num", sg.getString("num")).put("sell", sg.getString("sell")));
+						.put("num", sg.getString("num")).put("sell", String.valueOf(sg.getInt("sell") * 100 / sg.getInt("num"))));
 			}
 			return ok(out);
 		});

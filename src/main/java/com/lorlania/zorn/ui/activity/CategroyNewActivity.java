@@ -155,9 +155,9 @@ public class CategroyNewActivity extends BaseActivity {
                             if ("0".equals(object.optString("result"))) {
                                 JSONObject data = object.optJSONObject("data");
                                 // If "data" is missing, data is null and this line throws. A
-                                // missing "category" array gives null, which addTopAdvsImg shows
+                                // missing "pingpai" array gives null, which addTopAdvsImg shows
                                 // as a placeholder.
-                                addTopAdvsImg(data.optJSONArray("category"));
+                                addTopAdvsImg(data.optJSONArray("pingpai"));
                             } else {
                                 toastShort(object.optString("msg"));
                             }

@@ -240,6 +240,9 @@ public class CatalogTest extends ShopTest {
 		waitFor(() -> server.calls.contains("slideList"));
 		idle(200);
 		SliderLayout slider = (SliderLayout) a.findViewById(R.id.convenient_slider);
-		assertEquals(1, ((android.support.v4.view.ViewPager) slider.getChildAt(0)).getAdapter().getCount());
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) slider.getChildAt(0);
+		assertEquals(1, pager.getAdapter().getCount());
+		View slide = (View) pager.getAdapter().instantiateItem(pager, 0);
+		assertEquals("http://127.0.0.1:18089/app/img/ad-brand-1.png", slide.findViewById(R.id.iv_image).getTag(R.id.slider_image_key));
 	}
 }

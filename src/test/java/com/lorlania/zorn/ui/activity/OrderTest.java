@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -183,7 +185,11 @@ public class OrderTest extends ShopTest {
 	public void theChosenCouponLowersTheTotalThatIsPaid() throws Exception {
 		OrderConfirmActivity confirm = buyNow("201", "1");
 		assertEquals("￥143.0", text(confirm, R.id.tv_orders_amount_confirm_price));
-		confirm.findViewById(R.id.ll_confirm_youhuijuan).performClick();
+		View row = confirm.findViewById(R.id.ll_confirm_youhuijuan);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+		}
+		idle(10);
 		Intent toCoupons = shadowOf(confirm).getNextStartedActivity();
 		CouponListActivity coupons = start(toCoupons);
 		ListView rows = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();

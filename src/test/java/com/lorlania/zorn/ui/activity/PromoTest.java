@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class PromoTest extends ShopTest {
 		waitFor(() -> slides(top) == 2 && brands.getAdapter().getCount() == 1
 				&& shops.getAdapter().getCount() - 1 == 1);
 		assertEquals("天河区", text(home, R.id.tv_msg));
+		assertNull(home.findViewById(R.id.top_left_button));
 		assertEquals(1, slides((SliderLayout) home.findViewById(R.id.mall_bottom_slider)));
 
 		home.findViewById(R.id.tv_msg).performClick();
@@ -188,13 +190,20 @@ public class PromoTest extends ShopTest {
 		rows(sale, 1);
 		assertEquals("1", server.last.get("seckillShop").get("seckill_id"));
 
+		assertEquals("已售40%", ((TextView) row(sale, 0).findViewById(R.id.tv_miaosha_sell)).getText().toString());
+
 		HavePreferenceActivity discount = start(HavePreferenceActivity.class);
-		rows(grid(discount.findViewById(R.id.gv_tehui)), 2);
+		AdapterView<?> discountRows = grid(discount.findViewById(R.id.gv_tehui));
+		rows(discountRows, 2);
+		// a reused row keeps its holder
+		View reused = discountRows.getAdapter().getView(0, row(discountRows, 1), discountRows);
+		assertEquals("8.3折", ((TextView) reused.findViewById(R.id.tv_tehui_discount)).getText().toString());
 
 		WarmthActivity group = start(new Intent(app(), WarmthActivity.class).putExtra("type", "2"));
 		AdapterView<?> groupRows = grid(group.findViewById(R.id.gv_tehui));
 		rows(groupRows, 2);
-		assertEquals("参与30", ((TextView) row(groupRows, 0).findViewById(R.id.tv_mall_district)).getText().toString());
+		View reusedGroup = groupRows.getAdapter().getView(0, row(groupRows, 1), groupRows);
+		assertEquals("参与30", ((TextView) reusedGroup.findViewById(R.id.tv_mall_district)).getText().toString());
 		WarmthActivity packs = start(new Intent(app(), WarmthActivity.class).putExtra("type", "1"));
 		AdapterView<?> packRows = grid(packs.findViewById(R.id.gv_tehui));
 		rows(packRows, 2);
