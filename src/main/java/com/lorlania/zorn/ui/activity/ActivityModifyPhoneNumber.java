@@ -131,6 +131,7 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
                         super.callback(url, object, status);
                         AppContext.LogInfo("绑定新手机发送验证码接口", object.toString());
                         if ("0".equals(object.optString("result"))) {
+                            PreferenceUtil.setStringValue(context, "mobile", params.get("mobile"));
                             toastShort("已完成更改");
                             finish();
                         } else {

@@ -283,6 +283,8 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 		lv_rexiao = viewId(R.id.lv_rexiao);
 		advs = (SliderLayout) viewId(R.id.slider);
 		img_collect = viewId(R.id.img_collect);
+		showView(img_collect);
+		hideView(viewId(R.id.cb_product_collect));
 		tv_comment_count = viewId(R.id.tv_comment_count);
 
 		tv_product_name = viewId(R.id.tv_product_name);

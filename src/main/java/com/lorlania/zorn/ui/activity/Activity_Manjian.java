@@ -92,7 +92,7 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 				AppContext.LogInfo("广告图列表接口", object.toString());
 						if ("0".equals(object.optString("result"))) {
 							JSONObject data=object.optJSONObject("data");
-							addTopAdvsImg(data.optJSONArray("top"));
+							addTopAdvsImg(data.optJSONArray("fullcut"));
 						} else {
 							toastShort(object.optString("msg"));
 						}
@@ -211,6 +211,9 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 				mGoodsInfo.setThumb(jsonObject.optString("thumb"));
 				mGoodsInfo.setCity(jsonObject.optString("city"));
 				mGoodsInfo.setDistrict(jsonObject.optString("district"));
+				mGoodsInfo.setStocks(jsonObject.optString("stocks"));
+				mGoodsInfo.setSpecifications(jsonObject.optString("specifications"));
+				mGoodsInfo.setMmq(jsonObject.optString("mmq"));
 				listGoodsInfo.add(mGoodsInfo);
 			}
 		}

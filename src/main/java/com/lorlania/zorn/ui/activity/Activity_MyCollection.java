@@ -170,6 +170,8 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 				mGoodsInfo.setThumb(json.optString("thumb"));
 				mGoodsInfo.setSpecifications(json.optString("specifications"));
 				mGoodsInfo.setPos(json.optString("pos"));
+				mGoodsInfo.setStocks(json.optString("stocks"));
+				mGoodsInfo.setMmq(json.optString("mmq"));
 				listGoodsInfo.add(mGoodsInfo);
 			}
 		}

@@ -174,6 +174,12 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 						// A result of "0" means success; otherwise the server's msg is shown and
 						// the label already changed by the dialog callback stays as it is.
 						if ("0".equals(object.optString("result"))) {
+							if ("city".equals(infoKey)) {
+								PreferenceUtil.setStringValue(context, "user_province", infoValue.split(",")[0]);
+								PreferenceUtil.setStringValue(context, "user_city", infoValue.split(",")[1]);
+							} else {
+								PreferenceUtil.setStringValue(context, infoKey, infoValue);
+							}
 							toastShort("修改成功");
 						} else {
 							toastShort(object.optString("msg"));

@@ -76,13 +76,14 @@ public class Activity_MyQrCode extends BaseActivityWithSwipe {
 						super.callback(url, object, status);
 						// object is null when the request fails, so this line throws.
 						AppContext.LogInfo("业务员升级详情", object.toString());
-						// On success the application is shown as under review with the submitted
-						// name and ID card; otherwise the become-salesman entry is shown together
-						// with the server's msg.
-						if ("0".equals(object.optString("result"))) {
+						// An application under review (examine neither "0" nor "2", as MyActivity
+						// reads it) is shown with the submitted name and ID card; otherwise the
+						// become-salesman entry is shown together with the server's msg.
+						JSONObject data = object.optJSONObject("data");
+						String examine = data == null ? "" : data.optString("examine");
+						if ("0".equals(object.optString("result")) && !"0".equals(examine) && !"2".equals(examine)) {
 							ll_become_salesman.setVisibility(View.GONE);
 							ll_details_info.setVisibility(View.VISIBLE);
-							JSONObject data = object.optJSONObject("data");
 							tv_salesman_name.setText(data.optString("name"));
 							tv_id_card.setText(data.optString("idcard"));
 							toastShort("您的资料正在审核中...请耐心等候...");

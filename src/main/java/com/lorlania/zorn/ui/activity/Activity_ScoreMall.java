@@ -86,7 +86,7 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 
 							tv_mall_my_score.setText("我的积分："
 									+ object.optJSONObject("data").optString(
-											"balance"));
+											"score"));
 						} else {
 							toastShort(object.optString("msg"));
 						}

@@ -47,6 +47,12 @@ public class Activity_SearchList extends BaseActivityWithSwipe {
 		viewPager = (ViewPager) viewId(R.id.search_pager);
 		tv_star_search = (TextView) viewId(R.id.tv_star_search);
 		edt_hot_search_list = (EditText) viewId(R.id.edt_hot_search_list);
+		// The layout is shared with SearchListActivity: this screen shows its tabs and pager, not
+		// that screen's sort buttons and list.
+		showView(tabs);
+		showView(viewPager);
+		hideView(viewId(R.id.rg_search_sort));
+		hideView(viewId(R.id.lv_hot_search));
 		// The initial search text comes from the "search" intent extra and is shown in the edit
 		// box.
 		search = getIntent().getStringExtra("search");

@@ -59,8 +59,7 @@ public class Activity_Zhuanquhuodong extends BaseActivityWithSwipe {
 	private void slideList() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
-		// The "sale" type requests this screen's banner set; only the "top" array of the reply is
-		// used.
+		// The "sale" type requests this screen's banner set, which the reply holds under "sale".
 		params.put("type", "sale");
 		aq.progress(getProgessDialog("正在加载...", true)).ajax(
 				Common.slideList(), params, JSONObject.class,
@@ -71,7 +70,7 @@ public class Activity_Zhuanquhuodong extends BaseActivityWithSwipe {
 						AppContext.LogInfo("广告图列表接口", object.toString());
 						if ("0".equals(object.optString("result"))) {
 							JSONObject data = object.optJSONObject("data");
-							addTopAdvsImg(data.optJSONArray("top"));
+							addTopAdvsImg(data.optJSONArray("sale"));
 						} else {
 							toastShort(object.optString("msg"));
 						}

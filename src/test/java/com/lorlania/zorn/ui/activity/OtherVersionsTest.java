@@ -37,6 +37,10 @@ public class OtherVersionsTest extends ShopTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	private static int slides(SliderLayout slider) {
+		return ((ViewPager) slider.getChildAt(0)).getAdapter().getCount();
+	}
+
 	@Before
 	public void member() {
 		login();
@@ -92,6 +96,8 @@ public class OtherVersionsTest extends ShopTest {
 	public void theOlderDetailAddsToTheCartAndItsListsOpenIt() throws Exception {
 		ActivityProductDetail d = start(new Intent(app(), ActivityProductDetail.class).putExtra("shopid", "202"));
 		waitFor(() -> "花生油 5L".equals(text(d, R.id.tv_product_name)));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.img_collect).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.cb_product_collect).getVisibility());
 		d.findViewById(R.id.btn_add_shopcar).performClick();
 		android.app.Dialog add = dialogWith(R.id.btn_sure_add);
 		assertEquals("2", ((EditText) add.findViewById(R.id.goods_et_num)).getText().toString());
@@ -113,6 +119,17 @@ public class OtherVersionsTest extends ShopTest {
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
 		row(goods, 0).findViewById(R.id.ll_item_mall_index_root).performClick();
 		assertEquals("101", shadowOf(manjian).getNextStartedActivity().getStringExtra("shopid"));
+		assertEquals(1, slides((SliderLayout) manjian.findViewById(R.id.manjian_advs)));
+		row(goods, 0).findViewById(R.id.img_mall_add_shop_car).performClick();
+		android.app.Dialog fromList = dialogWith(R.id.btn_sure_add);
+		assertEquals("最低起订量1", ((android.widget.TextView) fromList.findViewById(R.id.tv_dialog_goods_mmq)).getText().toString());
+		((EditText) fromList.findViewById(R.id.goods_et_num)).setText("3");
+		fromList.findViewById(R.id.btn_sure_add).performClick();
+		waitFor(() -> server.find("carts", "shopid", "101") != null);
+		assertEquals(3, server.find("carts", "shopid", "101").getInt("num"));
+
+		Activity_Zhuanquhuodong zone = start(Activity_Zhuanquhuodong.class);
+		waitFor(() -> slides((SliderLayout) zone.findViewById(R.id.yexiao_advs)) == 1);
 	}
 
 	@Test
@@ -120,6 +137,7 @@ public class OtherVersionsTest extends ShopTest {
 		Activity_ScoreMall mall = start(Activity_ScoreMall.class);
 		AdapterView<?> goods = ((PullToRefreshStaggeredGridView) mall.findViewById(R.id.gv_score_mall)).getRefreshableView();
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		waitFor(() -> "我的积分：1000".equals(text(mall, R.id.tv_mall_my_score)));
 		row(goods, 0).findViewById(R.id.btn_now_exchange).performClick();
 		Intent confirm = shadowOf(mall).getNextStartedActivity();
 		assertEquals(ScoreMallConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -127,13 +145,62 @@ public class OtherVersionsTest extends ShopTest {
 	}
 
 	@Test
-	public void theSalesmanPageShowsTheApplication() throws Exception {
+	public void theSalesmanPageOffersToApplyAndShowsTheApplication() throws Exception {
+		PreferenceUtil.setStringValue(app(), "yewuyuan", "0");
+		Activity_MyQrCode none = start(Activity_MyQrCode.class);
+		waitFor(() -> server.calls.contains("upgradeInfoDetails"));
+		idle(100);
+		assertEquals(View.GONE, none.findViewById(R.id.ll_details_info).getVisibility());
+		none.findViewById(R.id.btn_become_salesman).performClick();
+		assertEquals(ActivitySalesman.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+
 		server.list("applications").put(new JSONObject().put("login_id", "1").put("name", "张三")
 				.put("idcard", "44010619900101123X").put("examine", "3"));
-		PreferenceUtil.setStringValue(app(), "yewuyuan", "0");
 		Activity_MyQrCode page = start(Activity_MyQrCode.class);
 		waitFor(() -> page.findViewById(R.id.ll_details_info).getVisibility() == View.VISIBLE);
 		assertEquals("44010619900101123X", text(page, R.id.tv_id_card));
+	}
+
+	@Test
+	public void theOlderSearchListsItsResultsInTabs() throws Exception {
+		Activity_SearchList s = start(new Intent(app(), Activity_SearchList.class).putExtra("search", "苹果"));
+		assertEquals(View.GONE, s.findViewById(R.id.rg_search_sort).getVisibility());
+		ViewPager pager = (ViewPager) s.findViewById(R.id.search_pager);
+		waitFor(() -> pager.getChildCount() > 0 && results(pager) > 0);
+		assertEquals("苹果", server.last.get("goodsList").get("search"));
+		((EditText) s.findViewById(R.id.edt_hot_search_list)).setText("橙");
+		s.findViewById(R.id.tv_star_search).performClick();
+		waitFor(() -> "橙".equals(server.last.get("goodsList").get("search")));
+	}
+
+	private static int results(ViewPager pager) {
+		android.widget.ListAdapter rows = ((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.lv_hot_search))
+				.getRefreshableView().getAdapter();
+		return rows == null ? 0 : rows.getCount();
+	}
+
+	@Test
+	public void theOlderProfileAndPhoneScreensSaveTheNewValues() throws Exception {
+		Activity_MyInfo info = start(Activity_MyInfo.class);
+		info.findViewById(R.id.myinfo_name_layout).performClick();
+		android.app.Dialog d = dialogWith(R.id.et_modify_name);
+		((EditText) d.findViewById(R.id.et_modify_name)).setText("张老板");
+		d.findViewById(R.id.tv_modify_confirm).performClick();
+		waitFor(() -> "张老板".equals(pref("nickname")));
+		info.findViewById(R.id.layout_myinfo_city).performClick();
+		dialogWith(R.id.tv_city_district_confirm).findViewById(R.id.tv_city_district_confirm).performClick();
+		waitFor(() -> "广州市".equals(pref("user_city")));
+		assertEquals("广东省", pref("user_province"));
+
+		server.find("users", "login_id", "1").put("phone_change", "111111");
+		ActivityModifyPhoneNumber change = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
+		((EditText) change.findViewById(R.id.edt_change_new_phone)).setText("13900000008");
+		change.findViewById(R.id.tv_change_phone_code).performClick();
+		waitFor(() -> server.smsCodes.containsKey("13900000008"));
+		((EditText) change.findViewById(R.id.edt_change_phone_sms_code)).setText(server.smsCodes.get("13900000008"));
+		change.findViewById(R.id.top_right_button).performClick();
+		waitFor(change::isFinishing);
+		assertEquals("13900000008", pref("mobile"));
 	}
 
 	@Test
