@@ -95,9 +95,10 @@ public class ShopServer {
 		System.out.println("Shop server stand-in on http://127.0.0.1:" + PORT + "/app/");
 	}
 
-	/** Puts the state back to the seed. */
+	/** Puts the state back to the seed, and drops what was published (each request publishes its own again). */
 	public synchronized void reset() throws IOException, JSONException {
 		db = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+		downloads.clear();
 		smsCodes.clear();
 		calls.clear();
 		last.clear();

@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.stub.ShopServer;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -32,6 +34,26 @@ public abstract class ShopTest {
 	public void startServer() throws Exception {
 		server = ShopServer.start();
 		server.reset();
+	}
+
+	/** The next requests to the path get a reply that is not JSON, so they fail (null object). */
+	protected void breakReply(String path) {
+		server.publish(path, "not json".getBytes());
+	}
+
+	/**
+	 * Once the list has loaded, refreshes the pull-to-refresh view with its request failing, and
+	 * waits until the failed reply has ended the refresh (its header, the view's first child, is
+	 * gone again).
+	 */
+	protected void failedRefreshEnds(View pull, String path) throws Exception {
+		waitFor(() -> server.calls.contains(path) && ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE);
+		idle(100);
+		breakReply(path);
+		int asked = server.calls.size();
+		((PullToRefreshBase<?>) pull).doPullRefreshing(true, 0);
+		idle(10);
+		waitFor(() -> server.calls.size() > asked && ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE);
 	}
 
 	/** Saves the seeded member's login, as LoginActivity does. */

@@ -70,9 +70,11 @@ public class AdapterBrandGv extends BaseAdapter{
 		lp.width = AppContext.getInstance().getwidth()/3;
 		lp.height = AppContext.getInstance().getwidth()/3;
 		holder.iv.setLayoutParams(lp);
-		// An empty thumb skips loading, so a recycled cell keeps the previous image.
+		// An empty thumb shows the placeholder, so a recycled cell drops the previous image.
 		if(!"".equals(brandShop.getThumb())){
 			ImageUtil.loadImageByURL(brandShop.getThumb(), holder.iv, 200, 200, context);
+		}else {
+			holder.iv.setImageResource(R.drawable.no_picture);
 		}
 		holder.title.setText(brandShop.getTitle());
 		holder.money.setText("￥"+brandShop.getMoney());

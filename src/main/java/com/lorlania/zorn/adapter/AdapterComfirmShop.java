@@ -88,9 +88,9 @@ public class AdapterComfirmShop extends BaseAdapter {
 
     private void remarksAndAdapter(final int position, final ViewHolder holder, ShopCartShopInfo shopInfo) {
         holder.lv.setAdapter(new AdapterComfirmGood(context, shopInfo.getGoodInfo()));
-        // Every bind adds another watcher to the same recycled field, and older watchers keep the
-        // position they were created with, so one edit can report to several rows.
-        holder.remarks.addTextChangedListener(new TextWatcher() {
+        // The watcher of the row's last bind is taken off, so one edit reports to this row only.
+        holder.remarks.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -107,12 +107,14 @@ public class AdapterComfirmShop extends BaseAdapter {
                 // the callback.
                 callback.orderCallback(position, holder.remarks.getEditableText().toString().trim());
             }
-        });
+        };
+        holder.remarks.addTextChangedListener(holder.watcher);
     }
 
     private class ViewHolder {
         private TextView name, total, freight, remarks;
         private MyListView lv;
+        private TextWatcher watcher;
     }
 
 }

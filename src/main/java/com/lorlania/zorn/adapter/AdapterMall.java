@@ -87,10 +87,12 @@ public class AdapterMall extends BaseAdapter {
         holder.shopName.setText(goodsInfo.getTitle());
         holder.tv_mall_current_price.setText("￥" + goodsInfo.getMoney());
         holder.tv_mall_original_price.setText("￥" + goodsInfo.getPrice());
-        // The original price is hidden when it is exactly the string "0.00", but it is never made
-        // visible again, so a recycled row may stay hidden for a later item with a price.
+        // The original price is hidden when it is exactly the string "0.00", and shown again on a
+        // recycled row for a later item with a price.
         if ("0.00".equals(goodsInfo.getPrice())) {
             holder.tv_mall_original_price.setVisibility(View.GONE);
+        } else {
+            holder.tv_mall_original_price.setVisibility(View.VISIBLE);
         }
         if (goodsInfo.getDistrict() != null) {
             holder.tv_mall_district.setText(goodsInfo.getDistrict());

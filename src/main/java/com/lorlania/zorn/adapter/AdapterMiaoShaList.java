@@ -80,12 +80,13 @@ public class AdapterMiaoShaList extends BaseAdapter{
 
     private void getData(ViewHolder holder, HashMap<String, String> map) {
         holder.tv_miaosha_money.setText("￥"+map.get("money"));
-        // A price of exactly "0.00" hides the original price, but nothing shows it again on a
+        // A price of exactly "0.00" hides the original price; any other shows it again on a
         // recycled row.
         if("0.00".equals(map.get("price"))) {
             holder.tv_miaosha_price.setVisibility(View.GONE);
         }else {
             holder.tv_miaosha_price.setText("￥"+map.get("price"));
+            holder.tv_miaosha_price.setVisibility(View.VISIBLE);
         }
         holder.tv_miaosha_name.setText(map.get("title"));
         // sell is treated as a percentage, for example "45" gives the text 已售45% and a progress of

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class AdapterOrderDetails extends BaseAdapter {
 	/**
-	 * Collapsed view shows at most this many rows; ordershengyu subtracts it from size.
+	 * Collapsed view shows at most this many rows.
 	 */
 	private int maxShow = 2;// 最大显示订单的数量
 	private boolean isShowAll;// 是否显示所有订单
@@ -41,9 +41,8 @@ public class AdapterOrderDetails extends BaseAdapter {
 	/**计算剩余被隐藏的订单的数量
 	 * @return*/
 	public int ordershengyu(){
-		// Uses the size cached by the last getCount, not the list length; when everything is shown
-		// this is size minus 2, e.g. 7 items shown all gives 5.
-		return size - maxShow;
+		// The list length less the rows shown: 7 items collapsed give 5, shown all give 0.
+		return listData.size() - getCount();
 	}
 
 	/**设置订单信息是否显示全部

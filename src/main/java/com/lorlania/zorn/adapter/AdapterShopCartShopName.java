@@ -102,7 +102,8 @@ public class AdapterShopCartShopName extends BaseAdapter {
 
     /**
      * When the shop is marked selected, every goods item is forced selected before the nested
-     * adapter is built; an empty goods list gets no adapter and no click listener.
+     * adapter is built; an empty goods list gets no adapter and no click listener, and a recycled
+     * row drops those of the shop it showed before.
      */
     private void getGoodsInfo(final ShopInfo nameInfo, final ViewHolder holder, final View ib_shopname, final int pos, final boolean isTrue, final ArrayList<GoodsInfo> listGoodsInfo) {
         //判断店铺全选
@@ -170,6 +171,9 @@ public class AdapterShopCartShopName extends BaseAdapter {
             setShopSelect(holder, nameInfo, pos, adapter);
 
             holder.goodsListView.setAdapter(adapter);
+        } else {
+            holder.ib_shopname.setOnClickListener(null);
+            holder.goodsListView.setAdapter(null);
         }
     }
 

@@ -83,10 +83,12 @@ public class AdapterShopComment extends BaseAdapter {
         holder.comment_time.setText(mEvaluate.getTime());
         holder.comment_content.setText(mEvaluate.getContent());
 
-        // An avatar is loaded only for a non-empty URL; in that case a recycled row keeps the
-        // previous image.
+        // An avatar is loaded only for a non-empty URL; an empty one shows the placeholder rather
+        // than a recycled row's previous image.
         if (!"".equals(mEvaluate.getAvatar())) {
             ImageUtil.loadImageByURL(mEvaluate.getAvatar(), holder.comment_avatar, 200, 200, context);
+        } else {
+            holder.comment_avatar.setImageResource(R.drawable.no_picture);
         }
 
         // Levels "0" to "5" map to star images; any other value leaves the recycled row's previous

@@ -100,10 +100,12 @@ public class AdapterTehui extends BaseAdapter {
         //折扣
         holder.tv_tehui_discount.setText(goodsInfo.getDiscount() + "折");
 
-        // An original price of exactly "0.00" hides the field, but it is never made visible again,
-        // so a recycled row stays hidden for later items.
+        // An original price of exactly "0.00" hides the field; any other shows it again, so a
+        // recycled row does not stay hidden for later items.
         if ("0.00".equals(goodsInfo.getPrice())) {
             holder.tv_tehui_original_price.setVisibility(View.GONE);
+        } else {
+            holder.tv_tehui_original_price.setVisibility(View.VISIBLE);
         }
         // With a district set, it is shown as is; otherwise the participant total is shown and the
         // field's icon is removed, which also persists on recycled rows.

@@ -81,10 +81,12 @@ public class Adapter_zone extends BaseAdapter {
 		lp.width=AppContext.getInstance().getwidth()/3;
 		lp.height=AppContext.getInstance().getwidth()/3;
 		holder.iv.setLayoutParams(lp);
-		// An empty thumb skips the load, so a recycled ImageView keeps the previous row's picture;
-		// a null thumb is not equal to "" and is passed on to the loader.
+		// An empty thumb shows the placeholder, so a recycled ImageView drops the previous row's
+		// picture; a null thumb is not equal to "" and is passed on to the loader.
 		if (!"".equals(brandShop.get("thumb"))) {
 			ImageUtil.loadImageByURL(brandShop.get("thumb"), holder.iv, 200, 200, context);
+		} else {
+			holder.iv.setImageResource(R.drawable.no_picture);
 		}
 		holder.title.setText(brandShop.get("title"));
 		// A missing "money" key shows as the text "null" after the currency sign.

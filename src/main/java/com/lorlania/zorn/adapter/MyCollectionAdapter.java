@@ -84,10 +84,12 @@ public class MyCollectionAdapter extends BaseAdapter {
 		holder.tv_pos.setText("已有" + goodsInfo.getPos() + "人推荐");
 		holder.tv_total.setText("已售" + goodsInfo.getTotal() + "件");
 		holder.tv_specifications.setText(goodsInfo.getSpecifications());
-		// An empty thumb skips the load and leaves any image from a recycled row in place.
+		// An empty thumb shows the placeholder instead of an image from a recycled row.
 		if (!"".equals(goodsInfo.getThumb())) {
 			ImageUtil.loadImageByURL(goodsInfo.getThumb(), holder.itemsIcon,
 					240, 240, mContext);
+		} else {
+			holder.itemsIcon.setImageResource(R.drawable.no_picture);
 		}
 		// The click is tied to the sold count text, not to the whole row.
 		holder.tv_total.setOnClickListener(new View.OnClickListener() {

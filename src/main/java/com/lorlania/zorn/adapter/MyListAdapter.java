@@ -90,12 +90,14 @@ public class MyListAdapter extends BaseAdapter {
 				+ "件");
 		holder.tv_specifications.setText(listGoodsInfo.get(position).get(
 				"specifications"));
-		// A null thumb passes this check and reaches the loader, while an empty one leaves the
-		// recycled image in place.
+		// A null thumb passes this check and reaches the loader, while an empty one shows the
+		// placeholder instead of the recycled image.
 		if (!"".equals(listGoodsInfo.get(position).get("thumb"))) {
 			ImageUtil.loadImageByURL(
 					listGoodsInfo.get(position).get("thumb"),
 					holder.itemsIcon, 240, 240, mContext);
+		} else {
+			holder.itemsIcon.setImageResource(R.drawable.no_picture);
 		}
 		// The listener is attached on every bind so the position it captures stays in step with
 		// the recycled view.

@@ -31,13 +31,11 @@ public class Banben {
 	/* 下载对话框 */
 	private Dialog downloadDialog;
 
-	@SuppressLint("SdCardPath")
-	/* 保存apk文件夹 */
-	private static final String savePath = "/sdcard/lorlania_app/";
+	/* 保存apk文件夹：应用自己的外部目录，别的应用换不了安装包 */
+	private final String savePath;
 
-	@SuppressLint("SdCardPath")
 	/* apk保存全路径 */
-	private static final String saveFileName = savePath + "YayiApp.apk";
+	private final String saveFileName;
 
 	/* 进度条 */
 	private ProgressBar mProgress;
@@ -65,6 +63,8 @@ public class Banben {
 	public Banben(Context context) {
 		super();
 		mContext = context;
+		savePath = context.getExternalFilesDir(null) + "/lorlania_app/";
+		saveFileName = savePath + "YayiApp.apk";
 	}
 
 	public void checkUpdateInfo(String url, String vs, String verson,

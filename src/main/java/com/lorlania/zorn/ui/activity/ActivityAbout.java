@@ -84,9 +84,12 @@ public class ActivityAbout extends BaseActivityWithSwipe {
 							@Override
 							public void callback(String url, JSONObject object,
 												 AjaxStatus status) {
-								// The callback reads object without a null check, so a failed or
-								// non-JSON response would throw here.
-								AppContext.LogInfo("版本更新检查接口",object.toString());
+								// A failed or non-JSON response gives a null object.
+								AppContext.LogInfo("版本更新检查接口",String.valueOf(object));
+								if (object == null) {
+									toastShort("访问失败，请确认您的网络已连接");
+									return;
+								}
 								// A result of "0" means success; any other value shows the
 								// server's msg text as a toast instead.
 								if ("0".equals(object.optString("result"))) {

@@ -174,7 +174,11 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe {
                         public void callback(String url, JSONObject object,
                                              AjaxStatus status) {
                             super.callback(url, object, status);
-                            AppContext.LogInfo("添加地址接口",object.toString());
+                            AppContext.LogInfo("添加地址接口",String.valueOf(object));
+                            if (object == null) {
+                                toastShort("访问失败，请确认您的网络已连接");
+                                return;
+                            }
                             if ("0".equals(object.optString("result"))) {
                                 // The screen closes only on success, with result code 3 so the
                                 // address list reloads; msg is shown as a toast in both cases.

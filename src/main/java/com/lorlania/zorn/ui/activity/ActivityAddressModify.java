@@ -154,7 +154,12 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
                     @Override
                     public void callback(String url, JSONObject object,
                                          AjaxStatus status) {
-                        AppContext.LogInfo("地址列表接口", object.toString());
+                        AppContext.LogInfo("地址列表接口", String.valueOf(object));
+                        if (object == null) {
+                            toastShort("访问失败，请确认您的网络已连接");
+                            notifyAdapter();
+                            return;
+                        }
                         if ("0".equals(object.optString("result"))) {
                             JSONArray data = object.optJSONArray("data");
                             // Rows are appended, never replaced, so callers clear the list before
@@ -183,6 +188,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
 
                         } else {
                             toastShort(object.optString("msg"));
+                            notifyAdapter();
                         }
                     }
                 });
@@ -214,7 +220,11 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
                     @Override
                     public void callback(String url, JSONObject object,
                                          AjaxStatus status) {
-                        AppContext.LogInfo("删除地址接口", object.toString());
+                        AppContext.LogInfo("删除地址接口", String.valueOf(object));
+                        if (object == null) {
+                            toastShort("访问失败，请确认您的网络已连接");
+                            return;
+                        }
                         if ("0".equals(object.optString("result"))) {
                             // Removal happens only on server success, so a failed delete leaves
                             // the list unchanged.

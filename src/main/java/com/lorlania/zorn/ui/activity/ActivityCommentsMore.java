@@ -71,7 +71,11 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						super.callback(url, object, status);
-						AppContext.LogInfo("评价数量统计接口", object.toString());
+						AppContext.LogInfo("评价数量统计接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						if ("0".equals(object.optString("result"))) {
 							JSONObject data = object.optJSONObject("data");
 							// Each label is the name, a line break, and the count in brackets,
@@ -140,7 +144,11 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						super.callback(url, object, status);
-						AppContext.LogInfo("评价列表接口", object.toString());
+						AppContext.LogInfo("评价列表接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						if ("0".equals(object.optString("result"))) {
 							JSONArray data = object.optJSONArray("data");
 							// parseJSON empties and refills the same list it returns, so the old

@@ -77,7 +77,11 @@ public class ActivityEditEvalute extends BaseActivityWithSwipe {
 		aq.progress(getProgessDialog("正在提交...", true)).ajax(Common.evaluateGood(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
-						AppContext.LogInfo("发布评价接口", object.toString());
+						AppContext.LogInfo("发布评价接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						// On success the screen closes, but the server message is shown in both
 						// cases.
 						if ("0".equals(object.optString("result"))) {

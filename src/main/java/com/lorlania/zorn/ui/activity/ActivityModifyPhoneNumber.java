@@ -101,7 +101,11 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
                     public void callback(String url, JSONObject object,
                                          AjaxStatus status) {
                         super.callback(url, object, status);
-                        AppContext.LogInfo("绑定新手机发送验证码接口", object.toString());
+                        AppContext.LogInfo("绑定新手机发送验证码接口", String.valueOf(object));
+                        if (object == null) {
+                            toastShort("访问失败，请确认您的网络已连接");
+                            return;
+                        }
                         if ("0".equals(object.optString("result"))) {
                             toastShort(object.optString("msg"));
                             // Locks the send button for 2 * 60 * 1000 = 120000 ms, ticking each
@@ -129,7 +133,11 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
                     public void callback(String url, JSONObject object,
                                          AjaxStatus status) {
                         super.callback(url, object, status);
-                        AppContext.LogInfo("绑定新手机发送验证码接口", object.toString());
+                        AppContext.LogInfo("绑定新手机发送验证码接口", String.valueOf(object));
+                        if (object == null) {
+                            toastShort("访问失败，请确认您的网络已连接");
+                            return;
+                        }
                         if ("0".equals(object.optString("result"))) {
                             PreferenceUtil.setStringValue(context, "mobile", params.get("mobile"));
                             toastShort("已完成更改");

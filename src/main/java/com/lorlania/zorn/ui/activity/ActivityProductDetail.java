@@ -191,7 +191,11 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						// A failed request hands the callback a null object, so toString() here
 						// throws before the result is checked.
-						AppContext.LogInfo("商品详情接口", object.toString());
+						AppContext.LogInfo("商品详情接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						// Only result "0" counts as success; any other value shows the server's
 						// msg text.
 						if ("0".equals(object.optString("result"))) {
@@ -243,11 +247,16 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				super.callback(url, object, status);
-				AppContext.LogInfo("收藏商品/取消收藏接口", object.toString());
-				// The progress dialog is dismissed only on success, and collection is toggled
-				// then, so the flag follows the server.
-				if ("0".equals(object.optString("result"))) {
+				AppContext.LogInfo("收藏商品/取消收藏接口", String.valueOf(object));
+				if (object == null) {
+					toastShort("访问失败，请确认您的网络已连接");
 					dimissProgressDialog();
+					return;
+				}
+				// The progress dialog is dismissed whatever the result, and collection is toggled
+				// only on success, so the flag follows the server.
+				dimissProgressDialog();
+				if ("0".equals(object.optString("result"))) {
 					if (collection) {
 						collection = false;
 					} else {

@@ -76,7 +76,11 @@ public class ActivitySalesman extends BaseActivityWithSwipe {
 						// A failed request hands a null object here, so toString() throws before
 						// result is read.
 						super.callback(url, object, status);
-						AppContext.LogInfo("商家升级资料提交接口", object.toString());
+						AppContext.LogInfo("商家升级资料提交接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						// The screen closes only when result is "0"; the server's msg is shown in
 						// either case.
 						if ("0".equals(object.optString("result"))) {

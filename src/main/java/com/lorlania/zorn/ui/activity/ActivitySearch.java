@@ -68,7 +68,11 @@ public class ActivitySearch extends BaseActivityWithSwipe{
 				super.callback(url, object, status);
 				// The logging call dereferences object, so the callback relies on the response
 				// body being present.
-				AppContext.LogInfo("热门搜索列表接口", object.toString());
+				AppContext.LogInfo("热门搜索列表接口", String.valueOf(object));
+				if (object == null) {
+					toastShort("访问失败，请确认您的网络已连接");
+					return;
+				}
 						if ("0".equals(object.optString("result"))) {
 							getHotData(object.optJSONArray("data"));
 						} else {

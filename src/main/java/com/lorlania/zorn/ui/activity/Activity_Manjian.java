@@ -89,7 +89,11 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.slideList(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object,AjaxStatus status) {
-				AppContext.LogInfo("广告图列表接口", object.toString());
+				AppContext.LogInfo("广告图列表接口", String.valueOf(object));
+				if (object == null) {
+					toastShort("访问失败，请确认您的网络已连接");
+					return;
+				}
 						if ("0".equals(object.optString("result"))) {
 							JSONObject data=object.optJSONObject("data");
 							addTopAdvsImg(data.optJSONArray("fullcut"));
@@ -142,14 +146,18 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.fullcutShop(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object,AjaxStatus status) {
-				AppContext.LogInfo("满减活动商品列表接口", object.toString());
+				AppContext.LogInfo("满减活动商品列表接口", String.valueOf(object));
+				if (object == null) {
+					toastShort("访问失败，请确认您的网络已连接");
+					gridview.onPullDownRefreshComplete();
+					gridview.onPullUpRefreshComplete();
+					return;
+				}
 						if ("0".equals(object.optString("result"))) {
-							// parseJSON clears listGoodsInfo and refills the same instance, so the
+							// parseJSON fills listGoodsInfo, the same instance, so the
 							// adapter built on that list sees the new items without being
 							// replaced.
 							listGoodsInfo=parseJSON(object.optJSONArray("data"));
-							gridview.onPullDownRefreshComplete();
-							gridview.onPullUpRefreshComplete();
 							// More data is always reported as available, so pull-up stays enabled
 							// whatever the page size returned.
 							gridview.setHasMoreData(true);
@@ -157,6 +165,8 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 						} else {
 							toastShort(object.optString("msg"));
 						}
+						gridview.onPullDownRefreshComplete();
+						gridview.onPullUpRefreshComplete();
 					}
 				});
 	}
@@ -168,10 +178,10 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
-				// Clearing here empties the grid before the reload; the adapter is refreshed only
-				// when the response arrives.
+				// Clearing here empties the grid before the reload, and the adapter is told at once.
 				if (listGoodsInfo!=null) {
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				// Pull-down resets to the first page; pull-up increments page before requesting,
 				// so the first pull-up asks for page 2.
@@ -196,9 +206,10 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 		});
 	}
 	private ArrayList<GoodsInfo> parseJSON(JSONArray data) {
-		// Because the list is cleared on every response, a pull-up load with page 2 replaces page
-		// 1 rather than appending to it.
-		listGoodsInfo.clear();
+		// The list is cleared for page 1 only, so a pull-up load with page 2 is appended to page 1.
+		if (page == 1) {
+			listGoodsInfo.clear();
+		}
 		// A missing data array yields an empty list rather than an exception.
 		if (data != null) {
 			for (int i = 0; i < data.length(); i++) {

@@ -77,7 +77,11 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						super.callback(url, json, status);
-						AppContext.LogInfo("秒杀时间列表接口", json.toString());
+						AppContext.LogInfo("秒杀时间列表接口", String.valueOf(json));
+						if (json == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						if ("0".equals(json.optString("result"))) {
 							JSONArray array = json.optJSONArray("data");
 
@@ -129,7 +133,13 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						super.callback(url, json, status);
-						AppContext.LogInfo("秒杀时间段商品列表接口", json.toString());
+						AppContext.LogInfo("秒杀时间段商品列表接口", String.valueOf(json));
+						if (json == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							lv_miaosha_list.onPullDownRefreshComplete();
+							lv_miaosha_list.onPullUpRefreshComplete();
+							return;
+						}
 						if ("0".equals(json.optString("result"))) {
 							JSONArray array = json.optJSONArray("data");
 							// Each response replaces the whole list; there is no paging, so
@@ -159,14 +169,13 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 							});
 							((ListView) lv_miaosha_list.getRefreshableView()).setAdapter(list_adapter);
 							
-							// Both refresh indicators are reset, whichever gesture started the
-							// load; on a failed result they are not reset.
-							lv_miaosha_list.onPullDownRefreshComplete();
-							lv_miaosha_list.onPullUpRefreshComplete();
 						}else{
 							toastShort(json.optString("msg"));
 						}
-						
+						// Both refresh indicators are reset, whichever gesture started the
+						// load and whatever its result.
+						lv_miaosha_list.onPullDownRefreshComplete();
+						lv_miaosha_list.onPullUpRefreshComplete();
 					}
 				});
 		

@@ -95,23 +95,27 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.collectionList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				AppContext.LogInfo("我的收藏列表接口", json.toString());
+				AppContext.LogInfo("我的收藏列表接口", String.valueOf(json));
+				if (json == null) {
+					toastShort("访问失败，请确认您的网络已连接");
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
+					return;
+				}
 				if ("0".equals(json.optString("result"))) {
 					JSONArray array = json.optJSONArray("data");
 					// parseJSON appends to listGoodsInfo and returns that same list. The
 					// assignment keeps the reference, so the rows add up across pages.
 					listGoodsInfo = parseJSON(array);
 
-					// A failed result skips both refresh-complete calls, so the indicators are not
-					// reset.
 					adapter.notifyDataSetChanged();
-
-					listview.onPullDownRefreshComplete();
-					listview.onPullUpRefreshComplete();
 
 				} else {
 					toastShort(json.optString("msg"));
 				}
+				// Both refresh indicators are reset whatever the result.
+				listview.onPullDownRefreshComplete();
+				listview.onPullUpRefreshComplete();
 
 			}
 		});
@@ -126,6 +130,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 					// Clearing before the request makes the page-1 rows replace the old ones
 					// instead of being added after them.
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				listview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));

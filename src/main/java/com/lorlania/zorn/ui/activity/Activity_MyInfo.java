@@ -170,7 +170,11 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 						super.callback(url, object, status);
 						// object is null when the request fails, so this line throws before the
 						// result check.
-						AppContext.LogInfo("个人资料修改接口", object.toString());
+						AppContext.LogInfo("个人资料修改接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						// A result of "0" means success; otherwise the server's msg is shown and
 						// the label already changed by the dialog callback stays as it is.
 						if ("0".equals(object.optString("result"))) {
@@ -348,7 +352,11 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
-						AppContext.LogInfo("修改头像接口", json.toString());
+						AppContext.LogInfo("修改头像接口", String.valueOf(json));
+						if (json == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						if ("0".equals(json.optString("result")))// 成功
 						{
 							// The stored avatar is replaced with the server's URL only on success,

@@ -74,8 +74,14 @@ public class Activity_MyQrCode extends BaseActivityWithSwipe {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						super.callback(url, object, status);
-						// object is null when the request fails, so this line throws.
-						AppContext.LogInfo("业务员升级详情", object.toString());
+						// object is null when the request fails.
+						AppContext.LogInfo("业务员升级详情", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							ll_become_salesman.setVisibility(View.VISIBLE);
+							ll_details_info.setVisibility(View.GONE);
+							return;
+						}
 						// An application under review (examine neither "0" nor "2", as MyActivity
 						// reads it) is shown with the submitted name and ID card; otherwise the
 						// become-salesman entry is shown together with the server's msg.

@@ -79,7 +79,11 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
-						AppContext.LogInfo("获取账户余额接口", object.toString());
+						AppContext.LogInfo("获取账户余额接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						// A "result" of "0" means success; any other value shows the server's
 						// "msg" as a toast.
 						if ("0".equals(object.optString("result"))) {
@@ -105,7 +109,13 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
-						AppContext.LogInfo("积分商品列表接口", object.toString());
+						AppContext.LogInfo("积分商品列表接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							gridView.onPullDownRefreshComplete();
+							gridView.onPullUpRefreshComplete();
+							return;
+						}
 						if ("0".equals(object.optString("result"))) {
 							// getScoresList appends to listGoods and returns that same list, so
 							// after a pull-up the grid holds earlier pages plus the new one.
@@ -122,13 +132,12 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 									});
 							gridView.getRefreshableView()
 									.setAdapter(adapter);
-							// Both refresh indicators are stopped here, but only on success; after
-							// an error they stay in their loading state.
-							gridView.onPullDownRefreshComplete();
-							gridView.onPullUpRefreshComplete();
 						} else {
 							toastShort(object.optString("msg"));
 						}
+						// Both refresh indicators are stopped whatever the result.
+						gridView.onPullDownRefreshComplete();
+						gridView.onPullUpRefreshComplete();
 					}
 				});
 	}
@@ -163,6 +172,9 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 				// items already shown.
 				if (listGoods != null) {
 					listGoods.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page=1;
 				gridView.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));

@@ -90,11 +90,13 @@ public class Activity_SearchList extends BaseActivityWithSwipe {
 
 			@Override
 			public void onClick(View arg0) {
-				// Only the fragment that getItem created most recently receives the new query,
-				// together with the order value of that tab.
-				if (searchListFragment != null) {
-					searchListFragment.SetData(
-							getEditTextString(edt_hot_search_list), order);
+				// Every tab built so far gets the new query with its own order; a tab built later
+				// starts with it.
+				search = getEditTextString(edt_hot_search_list);
+				for (HashMap<String, Object> tab : datas) {
+					if (tab.get("fragment") != null) {
+						((SearchListFragment) tab.get("fragment")).SetData(search, (String) tab.get("order"));
+					}
 				}
 			}
 		});
@@ -137,7 +139,7 @@ public class Activity_SearchList extends BaseActivityWithSwipe {
 			// cached one.
 			if (datas.get(position).get("fragment") == null) {
 				// This switch writes the activity's order and searchListFragment fields, so both
-				// follow the tab created last, not the tab being viewed.
+				// follow the tab created last; each tab keeps its own order in its map.
 				switch (position) {
 				case 0:
 					order = "";
@@ -155,6 +157,7 @@ public class Activity_SearchList extends BaseActivityWithSwipe {
 				searchListFragment = new SearchListFragment(
 						getSupportFragmentManager(), search, order);
 				datas.get(position).put("fragment", searchListFragment);
+				datas.get(position).put("order", order);
 
 			}
 			return (Fragment) datas.get(position).get("fragment");

@@ -67,10 +67,14 @@ public class Activity_Zhuanquhuodong extends BaseActivityWithSwipe {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
-						AppContext.LogInfo("广告图列表接口", object.toString());
+						AppContext.LogInfo("广告图列表接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+							return;
+						}
 						if ("0".equals(object.optString("result"))) {
 							JSONObject data = object.optJSONObject("data");
-							addTopAdvsImg(data.optJSONArray("sale"));
+							addTopAdvsImg(data == null ? null : data.optJSONArray("sale"));
 						} else {
 							toastShort(object.optString("msg"));
 						}
@@ -82,7 +86,7 @@ public class Activity_Zhuanquhuodong extends BaseActivityWithSwipe {
 	private void addTopAdvsImg(JSONArray top) {
 		// Old slides are removed first so a reload replaces them rather than adding duplicates.
 		yexiao_advs.removeAllSliders();
-		for (int i = 0; i < top.length(); i++) {
+		for (int i = 0; top != null && i < top.length(); i++) {
 			// jsonObject is captured by each slide's click listener, so every slide opens the item
 			// it was built from.
 			JSONObject jsonObject = top.optJSONObject(i);

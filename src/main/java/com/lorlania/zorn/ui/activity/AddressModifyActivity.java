@@ -160,6 +160,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 						if (data == null) {
 
 							toastShort("访问失败，请确认您的网络已连接");
+							notifyAdapter();
 
 						} else {
 
@@ -210,6 +211,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 							} else {
 
 								toastShort(data.optString("msg"));
+								notifyAdapter();
 
 							}
 
@@ -408,6 +410,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 						// Clearing before page 1 keeps rows from being listed twice.
 						if (addressList != null) {
 							addressList.clear();
+							adapter.notifyDataSetChanged();
 						}
 
 						lv_address.setLastUpdatedLabel(CommonMethod
@@ -447,6 +450,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 			if (addressList != null) {
 
 				addressList.clear();
+				adapter.notifyDataSetChanged();
 
 			}
 

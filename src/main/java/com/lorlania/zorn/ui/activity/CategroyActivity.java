@@ -224,7 +224,7 @@ public class CategroyActivity extends BaseActivity {
 	private ArrayList<LastCate> getLastCate(JSONArray optJSONArray) {
 		ArrayList<LastCate> lastCate = new ArrayList<LastCate>();
 
-		for (int i = 0; i < optJSONArray.length(); i++) {
+		for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
 			JSONObject jsonObject = optJSONArray.optJSONObject(i);
 
 			LastCate thirdCate = new LastCate();

@@ -225,8 +225,10 @@ public class CategroyNewActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The list is cleared before page 1 is requested because parseJSON appends to this
                 // same list.
-                if (listGoodsInfo != null)
+                if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    myListViewAdapter.notifyDataSetChanged();
+                }
                 listView.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
                 page = 1;
                 shopList();
@@ -317,8 +319,6 @@ public class CategroyNewActivity extends BaseActivity {
         // The page number is sent as a decimal string.
         params.put("page", page + "");
         AppContext.LogInfo("分类商品参数", params.toString());
-        // The dialog is only dismissed on a successful result. On a null reply or a non-zero
-        // result, both the dialog and the refresh indicators stay up.
         showProgressDialog("正在加载...", true);
         aq.ajax(Common.goodsList(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
@@ -337,13 +337,13 @@ public class CategroyNewActivity extends BaseActivity {
                                 // returns the same list the adapter already holds.
                                 listGoodsInfo = parseJSON(object.optJSONArray("data"));
                                 myListViewAdapter.notifyDataSetChanged();
-                                listView.onPullDownRefreshComplete();
-                                listView.onPullUpRefreshComplete();
-                                dimissProgressDialog();
                             } else {
                                 toastShort(object.optString("msg"));
                             }
                         }
+                        listView.onPullDownRefreshComplete();
+                        listView.onPullUpRefreshComplete();
+                        dimissProgressDialog();
                     }
 
                 });

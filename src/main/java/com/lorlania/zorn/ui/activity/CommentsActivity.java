@@ -80,9 +80,9 @@ public class CommentsActivity extends BaseActivityWithSwipe {
                     toastShort("访问失败，请确认您的网络已连接");
                 } else {
                     if ("0".equals(object.optString("result"))) {
-                        // A missing "data" array gives null, and data.length() then throws.
+                        // A missing "data" array adds no rows.
                         JSONArray data = object.optJSONArray("data");
-                        for (int i = 0; i < data.length(); i++) {
+                        for (int i = 0; data != null && i < data.length(); i++) {
                             JSONObject json = data.optJSONObject(i);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("id", json.optString("id"));
@@ -99,15 +99,13 @@ public class CommentsActivity extends BaseActivityWithSwipe {
                             // first, which keeps each refresh free of duplicates.
                             listData.add(map);
                         }
-                        // The refresh indicators are only reset on success. After a failed reply
-                        // the pull-down animation keeps showing.
-                        lvComfirmShops.onPullDownRefreshComplete();
-                        lvComfirmShops.onPullUpRefreshComplete();
                         adapter.notifyDataSetChanged();
                     } else {
                         toastShort(object.optString("msg"));
                     }
                 }
+                lvComfirmShops.onPullDownRefreshComplete();
+                lvComfirmShops.onPullUpRefreshComplete();
 
             }
         });
@@ -120,6 +118,7 @@ public class CommentsActivity extends BaseActivityWithSwipe {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listData != null) {
                     listData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 lvComfirmShops.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
                 evaluatList();

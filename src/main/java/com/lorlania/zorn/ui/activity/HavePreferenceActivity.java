@@ -93,6 +93,8 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 								String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							gridview.onPullDownRefreshComplete();
+							gridview.onPullUpRefreshComplete();
 							return;
 						}
 						String code = object.optString("result");
@@ -100,11 +102,11 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 							JSONArray data = object.optJSONArray("data");
 							listGoodsInfo = parseJSON(data);
 							adapter.notifyDataSetChanged();
-							gridview.onPullDownRefreshComplete();
-							gridview.onPullUpRefreshComplete();
 						} else {
 							toastShort(object.optString("msg"));
 						}
+						gridview.onPullDownRefreshComplete();
+						gridview.onPullUpRefreshComplete();
 						if(adapter.isEmpty()){
 							toastShort("没有更多数据");
 						}
@@ -120,6 +122,7 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 					PullToRefreshBase<StaggeredGridView> refreshView) {
 				if (listGoodsInfo != null) {
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				gridview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
 				page = 1;

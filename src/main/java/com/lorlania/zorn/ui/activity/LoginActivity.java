@@ -101,8 +101,8 @@ public class LoginActivity extends BaseActivityWithSwipe {
 		PreferenceUtil.setStringValue(context, "mobile", data.optString("mobile"));
 		PreferenceUtil.setStringValue(context, "invite", data.optString("invite"));
 		
-		/***保存账号密码*/
-		PreferenceUtil.setStringValue(context, "password", getEditTextString(et_login_password));
+		/***密码不存于本地，清掉旧版存下的*/
+		PreferenceUtil.setStringValue(context, "password", "");
 	}
 	
 	public void findpwd(View v){

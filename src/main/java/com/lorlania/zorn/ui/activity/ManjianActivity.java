@@ -215,8 +215,6 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 								// array leaves the list unchanged.
 								listGoodsInfo = parseJSON(object
 										.optJSONArray("data"));
-								gridview.onPullDownRefreshComplete();
-								gridview.onPullUpRefreshComplete();
 								// More data is always reported, even when a page comes back empty,
 								// so pull-up stays enabled.
 								gridview.setHasMoreData(true);
@@ -225,6 +223,8 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 								toastShort(object.optString("msg"));
 							}
 						}
+						gridview.onPullDownRefreshComplete();
+						gridview.onPullUpRefreshComplete();
 					}
 				});
 	}
@@ -264,6 +264,7 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 					// The list is cleared before the request is sent, so the grid is empty until
 					// the first page arrives.
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				gridview.setLastUpdatedLabel(CommonMethod

@@ -78,9 +78,8 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 								} else {
 									if ("0".equals(object.optString("result"))) {
 										JSONArray data = object.optJSONArray("data");
-										// If the success response has no data array, data is null
-										// and this loop throws.
-										for (int i = 0; i < data.length(); i++) {
+										// A success response with no data array adds no rows.
+										for (int i = 0; data != null && i < data.length(); i++) {
 											HashMap<String, String> hashMap = new HashMap<String, String>();
 											JSONObject jsonObject = data.optJSONObject(i);
 											hashMap.put("content", jsonObject.optString("content"));
@@ -96,15 +95,13 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 										  // is kept because ListData keeps all earlier pages.
 										  adapter = new AdapterMyNotice(ListData, context);  
 										  ((ListView) listView.getRefreshableView()).setAdapter(adapter);
-										  listView.onPullDownRefreshComplete();
-										  // Both refresh indicators are stopped only on success;
-										  // on a null response or a non-zero result they stay
-										  // active.
-										  listView.onPullUpRefreshComplete();
 									} else {
 										toastShort(object.optString("msg"));
 									}
 								}
+								// Both refresh indicators are stopped whatever the reply.
+								listView.onPullDownRefreshComplete();
+								listView.onPullUpRefreshComplete();
 							}
 						});
 	}
@@ -119,6 +116,9 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 					// Cleared before the new request, so earlier pages are dropped even if that
 					// request then fails.
 					ListData.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				page = 1;
 				listView.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));

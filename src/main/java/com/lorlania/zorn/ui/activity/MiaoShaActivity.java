@@ -142,6 +142,8 @@ public class MiaoShaActivity extends BaseActivityWithSwipe {
                 AppContext.LogInfo("秒杀时间段商品列表", object + "");
                 if (object == null) {
                     toastShort("访问失败，请确认您的网络已连接");
+                    lv_miaosha_list.onPullDownRefreshComplete();
+                    lv_miaosha_list.onPullUpRefreshComplete();
                     return;
                 }
 
@@ -170,13 +172,13 @@ public class MiaoShaActivity extends BaseActivityWithSwipe {
                         }
                     });
                     lv_miaosha_list.getRefreshableView().setAdapter(list_adapter);
-                    // Both refresh indicators are reset, because this request serves both the
-                    // initial load and pull-down refresh. On failure they are not reset.
-                    lv_miaosha_list.onPullDownRefreshComplete();
-                    lv_miaosha_list.onPullUpRefreshComplete();
                 } else {
                     toastShort(object.optString("msg"));
                 }
+                // Both refresh indicators are reset, because this request serves both the
+                // initial load and pull-down refresh, whatever its reply.
+                lv_miaosha_list.onPullDownRefreshComplete();
+                lv_miaosha_list.onPullUpRefreshComplete();
             }
         });
     }

@@ -64,8 +64,10 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The old rows are cleared before the request is made, so a failed refresh leaves
                 // the list empty.
-                if (ListData != null)
+                if (ListData != null) {
                     ListData.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 lv.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
                 page = 1;
                 score_recodes();
@@ -99,12 +101,14 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
                 AppContext.LogInfo("账号明细接口", object + "");
                 if (object == null) {
                     toastShort("访问失败，请确认您的网络已连接");
+                    lv.onPullDownRefreshComplete();
+                    lv.onPullUpRefreshComplete();
                     return;
                 }
                 if ("0".equals(object.optString("result"))) {
                     JSONArray data = object.optJSONArray("data");
-                    // Rows are appended. A null "data" array would throw here.
-                    for (int i = 0; i < data.length(); i++) {
+                    // Rows are appended; a null "data" array adds none.
+                    for (int i = 0; data != null && i < data.length(); i++) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         JSONObject jsonObject = data.optJSONObject(i);
                         hashMap.put("money", jsonObject.optString("money"));
@@ -117,8 +121,7 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
                 } else {
                     toastShort(object.optString("msg"));
                 }
-                // Both indicators are reset after any reply except a null one, which returns early
-                // and leaves the spinner showing.
+                // Both indicators are reset after any reply, a null one included.
                 lv.onPullDownRefreshComplete();
                 lv.onPullUpRefreshComplete();
             }

@@ -191,6 +191,12 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 	}
 
 	private void clerk_order() {
+		// Before the details have built the header and adapter there is nothing to load into.
+		if (adapter == null) {
+			lv.onPullDownRefreshComplete();
+			lv.onPullUpRefreshComplete();
+			return;
+		}
 		Map<String, String> params = new HashMap<>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		// The fields still hold their placeholder text until a date is picked; that text is sent
@@ -216,6 +222,8 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("业务员查看订单", String.valueOf(json));
 						if (null == json) {
 							toastShort("访问失败，请确认您的网络已连接");
+							lv.onPullDownRefreshComplete();
+							lv.onPullUpRefreshComplete();
 						} else {
 							String result = json.optString("result");
 							if ("0".equals(result)) {
@@ -229,8 +237,8 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 								toastShort(msg);
 							}
 							// Both refresh indicators are reset whichever direction started the
-							// load, and also when the server reports an error, so the list never
-							// stays stuck in a loading state. On a null response neither is reset.
+							// load, and also when the server reports an error or does not answer, so
+							// the list never stays stuck in a loading state.
 							lv.onPullDownRefreshComplete();
 							lv.onPullUpRefreshComplete();
 							adapter.notifyDataSetChanged();
@@ -295,10 +303,11 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listView) {
-				// The list is cleared before the request, but the adapter is only notified in the
-				// callback, so old rows can stay visible until the response arrives.
-				if (nameStatusList != null)
+				// The list is cleared before the request and the adapter told at once.
+				if (nameStatusList != null && adapter != null) {
 					nameStatusList.clear();
+					adapter.notifyDataSetChanged();
+				}
 				lv.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
 				page = 1;
 				clerk_order();

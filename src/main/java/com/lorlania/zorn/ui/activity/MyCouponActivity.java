@@ -149,6 +149,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 				// of appending to them.
 				if (listData != null) {
 					listData.clear();
+					adapter.notifyDataSetChanged();
 				}
 				
 				page = 1;
@@ -198,12 +199,14 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 						// failure.
 						if (object == null) {
 							toastShort("没有更多数据");
+							lv_my_yhq.onPullDownRefreshComplete();
+							lv_my_yhq.onPullUpRefreshComplete();
 						} else if (!NetUtil.CheckNetworkAvailable(MyCouponActivity.this)) {
 							toastShort("访问失败，请确认您的网络已连接");
 						} else {
 							if("0".equals(object.optString("result"))){
 								JSONArray data = object.optJSONArray("data");
-								for (int i = 0; i < data.length(); i++) {
+								for (int i = 0; data != null && i < data.length(); i++) {
 									HashMap<String, String> hashMap = new HashMap<String, String>();
 									JSONObject jsonObject = data.optJSONObject(i);
 									// Each row records the filter type current when the response

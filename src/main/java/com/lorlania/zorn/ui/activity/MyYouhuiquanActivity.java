@@ -71,8 +71,10 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
-						AppContext.LogInfo("优惠卷列表接口", object.toString());
-						if ("0".equals(object.optString("result"))) {
+						AppContext.LogInfo("优惠卷列表接口", String.valueOf(object));
+						if (object == null) {
+							toastShort("访问失败，请确认您的网络已连接");
+						} else if ("0".equals(object.optString("result"))) {
 							JSONArray data = object.optJSONArray("data");
 							// Each page is appended to listData; only a pull-down refresh clears
 							// it.
@@ -96,8 +98,8 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 						} else {
 							toastShort(object.optString("msg"));
 						}
-						// Both refresh indicators are stopped on success and on error, so the list
-						// never stays stuck loading.
+						// Both refresh indicators are stopped on success, on error and on no answer,
+						// so the list never stays stuck loading.
 						listview.onPullDownRefreshComplete();
 						listview.onPullUpRefreshComplete();
 					}
@@ -118,6 +120,7 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 				// what was shown.
 				if (listData != null) {
 					listData.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				discountList();

@@ -191,10 +191,11 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         }
         // The coupon screen answers with result code 3 instead of RESULT_OK, so both codes must be
         // 3 for the coupon to apply. Checking the box here fires the checked listener, which shows
-        // the discounted total.
+        // the discounted total; it is unchecked first so that a second coupon fires it too.
         if (3 == requestCode && resultCode == 3) {
             backCid = data.getStringExtra("backCid");
             backMoney = data.getStringExtra("backMoney");
+            cb_confirm_youhuijuan.setChecked(false);
             cb_confirm_youhuijuan.setChecked(true);
             tv_confirm_youhuijuan.setText("优惠券：" + data.getStringExtra("backStr"));
             toastShort("已选：" + data.getStringExtra("backStr"));

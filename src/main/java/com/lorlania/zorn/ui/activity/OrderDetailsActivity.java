@@ -256,8 +256,11 @@ public class OrderDetailsActivity extends BaseActivityWithSwipe{
 		aq.id(R.id.btn_details_shengyu).clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// adapter is created only after the detail request succeeds, so tapping this
-				// before then throws.
+				// adapter is created only after the detail request succeeds; until then there is
+				// nothing to show.
+				if (adapter == null) {
+					return;
+				}
 				adapter.setShowOrderAll(true);
 				// Hides the expand button once all items are shown, so it cannot be pressed again.
 				hideView(v);

@@ -170,8 +170,8 @@ public class OrderGoodActivity extends BaseActivity{
                         for (int i = 0; i < arry.length(); i++) {
                             JSONObject jsonObject = arry.optJSONObject(i);
                             GoodCate goodCate = new GoodCate();
-                            // The first category is flagged checked on load; the tab list itself
-                            // is only built later, when a radio button is checked.
+                            // The first category is flagged checked on load; its tab is checked
+                            // once all have arrived, which builds the tab list.
                             if(i == 0) {
                                 goodCate.setChecked("1");
                             } else {
@@ -182,6 +182,9 @@ public class OrderGoodActivity extends BaseActivity{
                             goodCate.setName(jsonObject.optString("name"));
                             goodCate.setList(getCateList(jsonObject.optJSONArray("catelist")));
                             goodCateList.add(goodCate);
+                        }
+                        if (!goodCateList.isEmpty()) {
+                            rb_order_good1.setChecked(true);
                         }
                     } else {
                         toastShort(object.optString("msg"));

@@ -258,14 +258,14 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("收藏商品/取消收藏接口", String.valueOf(object));
+                dimissProgressDialog();
+                // A failed request puts the box back to the state it had before the tap.
                 if (object == null) {
                     toastShort("访问失败，请确认您的网络已连接");
+                    cb_product_collect.toggle();
                 } else {
-                    // The progress dialog is dismissed only on result "0"; on a failure reply or a
-                    // null reply it stays open, while the message is still shown for any non-null
-                    // reply.
-                    if ("0".equals(object.optString("result"))) {
-                        dimissProgressDialog();
+                    if (!"0".equals(object.optString("result"))) {
+                        cb_product_collect.toggle();
                     }
                     toastShort(object.optString("msg"));
                 }

@@ -127,6 +127,8 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("我的浏览记录接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							listview.onPullDownRefreshComplete();
+							listview.onPullUpRefreshComplete();
 						} else {
 							if ("0".equals(object.optString("result"))) {
 								JSONArray data = object.optJSONArray("data");
@@ -141,9 +143,8 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 								toastShort(object.optString("msg"));
 							}
 
-							// Both refresh indicators are stopped on every reply that parses,
-							// because it is unknown which gesture started the request. When the
-							// reply is null they are not stopped.
+							// Both refresh indicators are stopped on every reply, a null one
+							// included, because it is unknown which gesture started the request.
 							listview.onPullDownRefreshComplete();
 							listview.onPullUpRefreshComplete();
 							// This reports the whole list as empty, not the last page; a pull-up
@@ -166,6 +167,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 				// rows would be appended after the old ones.
 				if (listGoodsInfo != null) {
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				listview.setLastUpdatedLabel(CommonMethod
 						.getRefreshTime(System.currentTimeMillis()));

@@ -115,6 +115,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                 // instead of appending to them.
                 if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 listview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
@@ -138,6 +139,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                 // A new keyword starts again at page 1.
                 page = 1;
                 listGoodsInfo.clear();
+                adapter.notifyDataSetChanged();
                 getdata(order,edt_hot_search_list.getText().toString());
             }
         });
@@ -178,8 +180,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                     toastShort("访问失败，请确认您的网络已连接");
                 } else {
 
-                    // Only result "0" is handled. Any other result leaves the refresh indicators
-                    // spinning and shows no message.
+                    // Any result but "0" shows the server's msg.
                     if ("0".equals(json.optString("result"))) {
                         AppContext.LogInfo("RRR",json.toString());
                         JSONArray ja = json.optJSONArray("data");
@@ -208,16 +209,17 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                                 listGoodsInfo.add(mGoodsInfo);
                                 adapter.notifyDataSetChanged();
                             }
-                            // Both indicators are stopped on every successful load, because this
-                            // callback cannot tell whether a pull-down or a pull-up started the
-                            // request.
-                            listview.onPullDownRefreshComplete();
-                            listview.onPullUpRefreshComplete();
                         } else {
                             toastShort(json.optString("msg"));
                         }
+                    } else {
+                        toastShort(json.optString("msg"));
                     }
                 }
+                // Both indicators are stopped on every reply, because this callback cannot tell
+                // whether a pull-down or a pull-up started the request.
+                listview.onPullDownRefreshComplete();
+                listview.onPullUpRefreshComplete();
             }
         });
 
@@ -231,6 +233,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
         order = "";
         page = 1;
         listGoodsInfo.clear();
+        adapter.notifyDataSetChanged();
         getdata(order,search);
     }
 
@@ -238,6 +241,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
         order = "sales";
         page = 1;
         listGoodsInfo.clear();
+        adapter.notifyDataSetChanged();
         getdata(order,search);
     }
 
@@ -245,6 +249,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
         order = "price";
         page = 1;
         listGoodsInfo.clear();
+        adapter.notifyDataSetChanged();
         getdata(order,search);
     }
 
@@ -252,6 +257,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
         order = "pos";
         page = 1;
         listGoodsInfo.clear();
+        adapter.notifyDataSetChanged();
         getdata(order,search);
     }
 

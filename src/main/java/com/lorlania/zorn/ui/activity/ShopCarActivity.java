@@ -177,9 +177,9 @@ public class ShopCarActivity extends BaseActivity {
 					JSONObject jsonObject2 = array.optJSONObject(j);
 					GoodsInfo mGoodsInfo_shop = new GoodsInfo();
 					String number = jsonObject2.optString("num");
-					// A missing or non-numeric "num" throws NumberFormatException here, before the
-					// try/catch below can default it to 0; goodsNum is reset by setAllData anyway.
-					goodsNum = goodsNum + (Integer.valueOf(number));
+					// A missing or non-numeric "num" counts as 0, as the try/catch below defaults
+					// it; goodsNum is reset by setAllData anyway.
+					goodsNum = goodsNum + jsonObject2.optInt("num");
 					mGoodsInfo_shop.setTotal(number);
 					mGoodsInfo_shop.setTitle(jsonObject2.optString("title"));
 					mGoodsInfo_shop.setShopid(jsonObject2.optString("shopid"));
@@ -196,8 +196,7 @@ public class ShopCarActivity extends BaseActivity {
 
 					// Per-shop subtotal is num times money, e.g. 3 × 2.5 = 7.5, summed through
 					// ShopServerDataTools.add.
-					double price_now = Integer.valueOf(jsonObject2
-							.optString("num"))
+					double price_now = jsonObject2.optInt("num")
 							* Double.valueOf(jsonObject2.optString("money"));
 					price = ShopServerDataTools.add(price, price_now);
 					try {

@@ -108,6 +108,8 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("温情夜销列表接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							gridview.onPullDownRefreshComplete();
+							gridview.onPullUpRefreshComplete();
 						} else {
 							if ("0".equals(object.optString("result"))) {
 								// parseJSON appends into the same list the adapter was built with
@@ -119,7 +121,7 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 								toastShort(object.optString("msg"));
 							}
 							// Both refresh indicators are closed here whichever direction started
-							// the load. This runs only when a response object arrived.
+							// the load; a null reply closes them above.
 							gridview.onPullDownRefreshComplete();
 							gridview.onPullUpRefreshComplete();				
 						}
@@ -137,6 +139,7 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 				// from the first page.
 				if (listGoodsInfo != null) {
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				gridview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));

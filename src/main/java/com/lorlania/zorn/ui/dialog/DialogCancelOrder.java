@@ -82,10 +82,11 @@ public class DialogCancelOrder extends BaseDialog {
 			public void callback(String url, final JSONObject object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				// object is dereferenced here without a null check, so a reply that fails to parse
-				// as JSON throws inside the callback.
-				AppContext.LogInfo("取消订单接口", object.toString());
-				if ("0".equals(object.optString("result"))) {
+				// A failed request or a reply that is not JSON gives a null object.
+				AppContext.LogInfo("取消订单接口", String.valueOf(object));
+				if (object == null) {
+					Toast.makeText(context, "访问失败，请确认您的网络已连接", Toast.LENGTH_SHORT).show();
+				} else if ("0".equals(object.optString("result"))) {
 					dismiss();
 				} else {
 					Toast.makeText(context, object.optString("msg"),Toast.LENGTH_SHORT).show();

@@ -81,9 +81,11 @@ public class DialogDeleteOrder extends BaseDialog {
 			public void callback(String url, final JSONObject object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				// object is used without a null check, so a failed or non-JSON reply throws here.
-				AppContext.LogInfo("删除订单接口", object.toString());
-				if ("0".equals(object.optString("result"))) {
+				// A failed or non-JSON reply gives a null object.
+				AppContext.LogInfo("删除订单接口", String.valueOf(object));
+				if (object == null) {
+					Toast.makeText(context, "访问失败，请确认您的网络已连接", Toast.LENGTH_SHORT).show();
+				} else if ("0".equals(object.optString("result"))) {
 					dismiss();
 				} else {
 					Toast.makeText(context, object.optString("msg"),Toast.LENGTH_SHORT).show();

@@ -124,27 +124,28 @@ public class CaregoryListFragment extends BaseFragment {
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
 		params.put("page", page+"");
 		AppContext.LogInfo("分类商品列表", params.toString());
-		// Every request posts the current order, categories, location and page. The reply replaces
-		// the list contents rather than appending to them.
+		// Every request posts the current order, categories, location and page. The reply to page 1
+		// replaces the list contents; a later page is appended to them.
 		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.goodsList(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
-						AppContext.LogInfo("分类商品列表", object.toString());
-						if ("0".equals(object.optString("result"))) {
-							// parseJSON clears and refills the same list object the adapter holds,
-							// so notifyDataSetChanged sees the new rows. Reassigning the field
+						AppContext.LogInfo("分类商品列表", String.valueOf(object));
+						if (object == null) {
+							showToatWithShort("访问失败，请确认您的网络已连接");
+						} else if ("0".equals(object.optString("result"))) {
+							// parseJSON fills the same list object the adapter holds, so
+							// notifyDataSetChanged sees the new rows. Reassigning the field
 							// here keeps that same instance.
 							listGoodsInfo = parseJSON(object.optJSONArray("data"));	
 							myListViewAdapter.notifyDataSetChanged();
-							// Both refresh indicators are stopped only on success, so after an
-							// error response a pull stays in its loading state.
-							listView.onPullDownRefreshComplete();
-							listView.onPullUpRefreshComplete();
 						} else {
 							showToatWithShort(object.optString("msg"));
 						}
+						// Both refresh indicators are stopped whatever the reply.
+						listView.onPullDownRefreshComplete();
+						listView.onPullUpRefreshComplete();
 					}
 				});
 	}
@@ -164,6 +165,7 @@ public class CaregoryListFragment extends BaseFragment {
 				// anyway once the reply arrives.
 				if (listGoodsInfo != null) {
 					listGoodsInfo.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				setLastUpdateTime();
 				page = 1;
@@ -172,8 +174,7 @@ public class CaregoryListFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-up moves to the next page, but each reply replaces the list, so only that
-				// page is shown. For example, after page 2 loads, page 1's rows are gone.
+				// Pull-up moves to the next page, whose rows are added after the earlier ones.
 				page+=1;
 				shopList();
 			}
@@ -251,11 +252,14 @@ public class CaregoryListFragment extends BaseFragment {
 	}
 
 	/**
-	 * The list is cleared even when data is null, so a missing "data" array leaves an empty list.
+	 * For page 1 the list is cleared even when data is null, so a missing "data" array leaves an
+	 * empty list; a later page is added to it.
 	 * Fields absent from an item become empty strings through optString.
 	 */
 	private List<GoodsInfo> parseJSON(JSONArray data) {
-		listGoodsInfo.clear();
+		if (page == 1) {
+			listGoodsInfo.clear();
+		}
 		if (data != null) {
 			for (int i = 0; i < data.length(); i++) {
 				GoodsInfo mGoodsInfo=new GoodsInfo();

@@ -102,7 +102,11 @@ public class CateringFragment extends BaseViewPagerFragment {
 							@Override
 							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
-								AppContext.LogInfo("广告图列表接口", json.toString());
+								AppContext.LogInfo("广告图列表接口", String.valueOf(json));
+								if (json == null) {
+									showToatWithShort("访问失败，请确认您的网络已连接");
+									return;
+								}
 								// A result of "0" means success; any other value shows the
 								// server's msg as a toast.
 								if ("0".equals(json.optString("result"))) {

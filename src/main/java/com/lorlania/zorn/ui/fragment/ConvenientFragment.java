@@ -99,7 +99,11 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 							@Override
 							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
-								AppContext.LogInfo("广告图列表接口", json.toString());
+								AppContext.LogInfo("广告图列表接口", String.valueOf(json));
+								if (json == null) {
+									showToatWithShort("访问失败，请确认您的网络已连接");
+									return;
+								}
 								// "0" marks success; other results toast the server's msg.
 								if ("0".equals(json.optString("result"))) {
 									//广告

@@ -129,6 +129,7 @@ public class GoodsListFragment extends BaseFragment {
     private void shopList() {
         if (page == 1 && listGoodsInfo.size() > 0) {
             listGoodsInfo.clear();
+            myListViewAdapter.notifyDataSetChanged();
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
@@ -165,15 +166,15 @@ public class GoodsListFragment extends BaseFragment {
                             AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());
                         }
                         myListViewAdapter.notifyDataSetChanged();
-                        // Both the pull-down and pull-up indicators are completed, since the same
-                        // request serves refresh and load-more.
-                        listView.onPullDownRefreshComplete();
-                        listView.onPullUpRefreshComplete();
-                        dimissProgressDialog();
                     } else {
                         showToatWithShort(json.optString("msg"));
                     }
                 }
+                // Both the pull-down and pull-up indicators are completed, since the same
+                // request serves refresh and load-more, and the dialog closes, whatever the reply.
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
+                dimissProgressDialog();
             }
         });
     }

@@ -176,6 +176,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				// page 1 loads.
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();// 开始加载的时候，清除之前的数据
+				myListViewAdapter.notifyDataSetChanged();
 				listView.setLastUpdatedLabel(CommonMethod
 						.getRefreshTime(System.currentTimeMillis()));// 刷新时显示时间
 				// 请求联网数据
@@ -211,6 +212,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void onClick(View v) {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();// 开始加载的时候，清除之前的数据
+				myListViewAdapter.notifyDataSetChanged();
 					// A button that was not checked before the click starts descending ("0");
 					// clicking the already-checked button flips asc between "1" and "0" each time.
 					if (!rb_zonghe.isChecked())
@@ -235,6 +237,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void onClick(View v) {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();
+				myListViewAdapter.notifyDataSetChanged();
 				if (!rb_xiaoliang.isChecked())
 					asc = "0";
 				else {
@@ -253,6 +256,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void onClick(View v) {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();
+				myListViewAdapter.notifyDataSetChanged();
 				if (!rb_jiage.isChecked())
 					asc = "0";
 				else {
@@ -271,6 +275,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void onClick(View v) {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();
+				myListViewAdapter.notifyDataSetChanged();
 				if (!rb_tuijian.isChecked())
 					asc = "0";
 				else {
@@ -442,8 +447,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				// The dialog is closed before the reply is checked, so it also closes on a null or
-				// failed reply. The refresh headers are only completed on result "0", so after a
-				// failure the pull indicator is not reset here.
+				// failed reply; the refresh headers are completed whatever the reply.
 				dimissProgressDialog();
 				AppContext.LogInfo("分类商品列表", String.valueOf(json));
 				if (null == json) {
@@ -457,13 +461,13 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 						if (!listGoodsInfo.isEmpty())
 							AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());
 						myListViewAdapter.notifyDataSetChanged();
-						listView.onPullDownRefreshComplete();
-						listView.onPullUpRefreshComplete();
 						dimissProgressDialog();
 					} else {
 						showToatWithShort(json.optString("msg"));
 					}
 				}
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}
 		});
 	}

@@ -196,6 +196,8 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 						if (obj == null)
 						{
 							showToatWithShort("访问失败，请确认您的网络已连接");
+							mListView.onPullDownRefreshComplete();
+							mListView.onPullUpRefreshComplete();
 						}
 						else
 						{
@@ -212,8 +214,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 							else { showToatWithShort(obj
 									.optString("msg")); }
 							// Both pull directions are completed here because the same request
-							// serves refresh and load-more. This only runs when a response object
-							// arrived; when obj is null the list stays in its refreshing state.
+							// serves refresh and load-more; a null obj completes them above.
 							mListView.onPullDownRefreshComplete();
 							mListView.onPullUpRefreshComplete();
 							myListViewAdapter.notifyDataSetChanged();
@@ -382,6 +383,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				// parseJSON only appends, so without this a pull-down would duplicate every order
 				// already shown.
 				if (nameStatusList != null) nameStatusList.clear();
+				myListViewAdapter.notifyDataSetChanged();
 				mListView.setLastUpdatedLabel(CommonMethod
 						.getRefreshTime(System
 								.currentTimeMillis()));

@@ -10,6 +10,7 @@ import com.lorlania.library.fragment.BaseViewPagerFragment;
 import com.lorlania.zorn.adapter.PullToListViewAdapter;
 import com.lorlania.zorn.entity.GoodsDetails;
 import com.lorlania.zorn.entity.GoodsInfo;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
 import com.lorlania.zorn.wholesale.R;
@@ -64,7 +65,12 @@ public class OverGoods_Fragment extends BaseViewPagerFragment{
          if(headerView!=null){
              mListView.getRefreshableView().addHeaderView(headerView);
          }
-         //加载适配器
+         //加载适配器；点一行商品不做别的
+         myListViewAdapter = new PullToListViewAdapter(context, listGoodsInfo, new CallBackString() {
+             @Override
+             public void callBackStr(String str) {
+             }
+         });
          mListView.getRefreshableView().setAdapter(myListViewAdapter);
          
          //刚加载数据

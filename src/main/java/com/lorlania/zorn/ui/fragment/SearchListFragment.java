@@ -54,6 +54,12 @@ public class SearchListFragment extends BaseFragment{
 	public void SetData(String search,String order){
 		this.search = search;
 		this.order = order;
+		// A new query starts again at page 1 in place of the old results.
+		page = 1;
+		listGoodsInfo.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		startSearch();
 	}
 	
@@ -93,14 +99,17 @@ public class SearchListFragment extends BaseFragment{
 				}else{
 					if("0".equals(json.optString("result"))){
 						listGoodsInfo = parseJSON(json.optJSONArray("data"));
-						adapter.notifyDataSetChanged();
-						//结束加载更多
-						listview.onPullDownRefreshComplete();
-						listview.onPullUpRefreshComplete();
+						// parseJSON builds the adapter only for a reply with a data array.
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}else{
 						showToatWithShort(json.optString("msg"));
 					}
 				}
+				//结束加载更多
+				listview.onPullDownRefreshComplete();
+				listview.onPullUpRefreshComplete();
 					
 			}
 		});
@@ -113,6 +122,9 @@ public class SearchListFragment extends BaseFragment{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(listGoodsInfo!=null){
 					listGoodsInfo.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				listview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
 				page = 1;

@@ -88,18 +88,19 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 		entity.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		entity.put("type","category");
 		
-		// The callback does not check status; a failed request gives a null object, and
-		// object.toString() then throws.
+		// A failed request gives a null object.
 		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.slideList(), entity, 
 				JSONObject.class, new AjaxCallback<JSONObject>(){
 					
 			@Override
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
-				AppContext.LogInfo("广告图列表接口",object.toString());
+				AppContext.LogInfo("广告图列表接口",String.valueOf(object));
 				
 				// A result of "0" means success; any other value shows the server's msg.
-				if ("0".equals(object.optString("result"))) {
+				if (object == null) {
+					showToatWithShort("访问失败，请确认您的网络已连接");
+				} else if ("0".equals(object.optString("result"))) {
 					
 					JSONObject data = object.optJSONObject("data");
 					JSONArray top= data.optJSONArray("top");

@@ -126,11 +126,12 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
 				
-				// No status check is done; a failed request gives a null object, and this line
-				// throws.
-				AppContext.LogInfo("新品推荐列表接口",object.toString());
+				// A failed request gives a null object.
+				AppContext.LogInfo("新品推荐列表接口",String.valueOf(object));
 				
-				if ("0".equals(object.optString("result"))) {
+				if (object == null) {
+					showToatWithShort("访问失败，请确认您的网络已连接");
+				} else if ("0".equals(object.optString("result"))) {
 					
 					JSONArray data = object.optJSONArray("data");
 					
@@ -140,14 +141,13 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 					
 					myListViewAdapter.notifyDataSetChanged();
 					
-					// Both refresh indicators are stopped, since either gesture could have started
-					// this request. On an error result they are not stopped.
-					mListView.onPullDownRefreshComplete();
-					mListView.onPullUpRefreshComplete();
-					
 				}else {
 					showToatWithShort(object.optString("msg"));
 				}
+				// Both refresh indicators are stopped, since either gesture could have started
+				// this request, whatever its reply.
+				mListView.onPullDownRefreshComplete();
+				mListView.onPullUpRefreshComplete();
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlania.zorn.ShopTest;
+import com.lorlania.zorn.update.Banben;
 import com.lorlania.zorn.wholesale.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -23,9 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ShopTest {
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
 
 	private static <T extends Activity> T open(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
@@ -55,6 +63,8 @@ public class AccountTest extends ShopTest {
 		assertEquals("1", pref("login_id"));
 		assertEquals("张三", pref("nickname"));
 		assertEquals("0", pref("yewuyuan"));
+		// the password is not kept on the device
+		assertEquals("", pref("password"));
 		// the next login form is filled from the saved number
 		assertEquals("13800000001", ((EditText) open(LoginActivity.class).findViewById(R.id.et_login_username)).getText().toString());
 	}
@@ -204,6 +214,14 @@ public class AccountTest extends ShopTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
 		assertEquals("检测到新版本3.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+		// 更新 downloads the package into the app's own folder, where no other app can replace it
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		Banben update = (Banben) field(a, "mUpdateManager");
+		((Thread) field(update, "downLoadThread")).join(10000);
+		// the finished download would install and close the app: its messages are dropped
+		((android.os.Handler) field(update, "mHandler")).removeCallbacksAndMessages(null);
+		File apk = new File(a.getExternalFilesDir(null), "lorlania_app/YayiApp.apk");
+		assertEquals("zorn 3.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
 		a.findViewById(R.id.tv_about_contact_us).performClick();
 		assertEquals(ServiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

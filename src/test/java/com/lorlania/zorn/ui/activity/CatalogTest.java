@@ -224,9 +224,13 @@ public class CatalogTest extends ShopTest {
 		java.lang.reflect.Field tops = OrderGoodActivity.class.getDeclaredField("goodCateList");
 		tops.setAccessible(true);
 		waitFor(() -> ((java.util.List<?>) tops.get(a)).size() == 3);
-		a.findViewById(R.id.rb_order_good2).performClick();
-		waitFor(() -> a.findViewById(R.id.list_view_cate) != null);
+		// the first tab is checked as they arrive, and its first group's goods are listed
 		ViewGroup pane = (ViewGroup) a.findViewById(R.id.ll_categroy_order_good);
+		waitFor(() -> pane.findViewById(R.id.list_view_cate) != null);
+		ListView first = ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView();
+		waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() > 0 && "11".equals(server.last.get("goodsList").get("cateid")));
+		a.findViewById(R.id.rb_order_good2).performClick();
+		idle(100);
 		waitGoods("21", "", ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView(), 1);
 		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.order_good_expand);
 		cates.performItemClick(null, 1, 0); // 饮料
