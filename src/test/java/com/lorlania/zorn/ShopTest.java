@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -36,9 +39,14 @@ public abstract class ShopTest {
 		server.reset();
 	}
 
+	/** The next requests to the path get this reply, whatever the stand-in's state. */
+	protected void answer(String path, String reply) {
+		server.publish(path, reply.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	/** The next requests to the path get a reply that is not JSON, so they fail (null object). */
 	protected void breakReply(String path) {
-		server.publish(path, "not json".getBytes());
+		answer(path, "not json");
 	}
 
 	/**
@@ -108,6 +116,14 @@ public abstract class ShopTest {
 	/** A fresh row view of the list's adapter, with its listeners bound. */
 	protected static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Binds the row into its view after that showed another picture, and tells whether the picture is gone. */
+	protected static boolean reusedRowDropsPicture(AdapterView<?> list, int position, int imageId) {
+		View v = row(list, position);
+		((ImageView) v.findViewById(imageId)).setImageDrawable(new ColorDrawable(Color.RED));
+		list.getAdapter().getView(position, v, list);
+		return !(((ImageView) v.findViewById(imageId)).getDrawable() instanceof ColorDrawable);
 	}
 
 	/** The newest showing dialog that holds the view id. */

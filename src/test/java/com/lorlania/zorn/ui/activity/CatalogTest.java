@@ -80,6 +80,7 @@ public class CatalogTest extends ShopTest {
 		pullUp(ptr, list);
 		waitFor(() -> list.getAdapter().getCount() == 18);
 		assertEquals("2", server.last.get("goodsList").get("page"));
+		assertTrue(reusedRowDropsPicture(list, 0, R.id.list_item_iv_shop_image));
 
 		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.convenient_expand);
 		cates.performItemClick(null, 0, 0); // 水果
@@ -201,6 +202,9 @@ public class CatalogTest extends ShopTest {
 		results.jiage(null);
 		waitFor(() -> "price".equals(server.last.get("goodsList").get("order")));
 		assertEquals("1", server.last.get("goodsList").get("page"));
+		waitFor(() -> rows.getAdapter().getCount() > 0);
+		assertTrue(reusedRowDropsPicture(rows, 0, R.id.list_item_iv_shop_image));
+		failedRefreshEnds(ptr, "goodsList");
 	}
 
 	@Test
@@ -236,6 +240,7 @@ public class CatalogTest extends ShopTest {
 		cates.performItemClick(null, 1, 0); // 饮料
 		idle(100);
 		waitGoods("22", "", ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView(), 10);
+		failedRefreshEnds(pane.findViewById(R.id.list_view_cate), "goodsList");
 	}
 
 	@Test
@@ -248,5 +253,33 @@ public class CatalogTest extends ShopTest {
 		assertEquals(1, pager.getAdapter().getCount());
 		View slide = (View) pager.getAdapter().instantiateItem(pager, 0);
 		assertEquals("http://127.0.0.1:18089/app/img/ad-brand-1.png", slide.findViewById(R.id.iv_image).getTag(R.id.slider_image_key));
+		failedRefreshEnds(a.findViewById(R.id.list_view_cate), "goodsList");
+	}
+
+	@Test
+	public void failedOrPartialRepliesKeepTheCatalogueScreens() throws Exception {
+		// the category tab's goods end a failed refresh
+		CategroyActivity tabs = start(CategroyActivity.class);
+		waitFor(() -> tabs.findViewById(R.id.list_view_cate) != null);
+		ListView goods = ((PullToRefreshListView) tabs.findViewById(R.id.list_view_cate)).getRefreshableView();
+		waitFor(() -> goods.getAdapter().getCount() == 10);
+		failedRefreshEnds(tabs.findViewById(R.id.list_view_cate), "goodsList");
+
+		// a second-level category with no third level under it
+		answer("categoryList", "{\"result\":\"0\",\"data\":[{\"cateid\":\"1\",\"name\":\"超市\",\"parentid\":\"0\","
+				+ "\"catelist\":[{\"cateid\":\"11\",\"name\":\"水果\",\"parentid\":\"1\"}]}]}");
+		CategroyActivity bare = start(CategroyActivity.class);
+		waitFor(() -> bare.findViewById(R.id.convenient_expand) != null);
+
+		// a cart line with no count, and a shop with no goods bound to the reused row of one with goods
+		answer("shopCartList", "{\"result\":\"0\",\"data\":{\"shoplist\":[{\"supplier\":\"1\",\"convenient\":\"鲜果行\",\"shop\":"
+				+ "[{\"id\":\"71\",\"shopid\":\"101\",\"title\":\"苹果\",\"price\":\"60.00\",\"money\":\"50.00\",\"thumb\":\"\","
+				+ "\"specifications\":\"\",\"num\":\"\",\"surplus\":\"100\"}]},{\"supplier\":\"2\",\"convenient\":\"饮品店\",\"shop\":[]}]}}");
+		ShopCarActivity cart = start(ShopCarActivity.class);
+		ListView shops = ((PullToRefreshListView) cart.findViewById(R.id.lv_shop_name)).getRefreshableView();
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		View reused = row(shops, 0);
+		shops.getAdapter().getView(1, reused, shops);
+		assertNull(((ListView) reused.findViewById(R.id.lv_shop_cart_goods)).getAdapter());
 	}
 }

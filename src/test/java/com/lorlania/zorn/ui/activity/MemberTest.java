@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +150,29 @@ public class MemberTest extends ShopTest {
 	}
 
 	@Test
+	public void memberListsEndAFailedRefreshAndSurviveAFailedOrEmptyReply() throws Exception {
+		MyCouponActivity coupons = start(MyCouponActivity.class);
+		waitFor(() -> list(coupons, R.id.lv_my_yhq).getAdapter().getCount() == 3);
+		failedRefreshEnds(coupons.findViewById(R.id.lv_my_yhq), "myDiscountList");
+		// the coupon list the other versions open, its request failing from the start
+		start(MyYouhuiquanActivity.class);
+		waitToast("访问失败，请确认您的网络已连接");
+		// a page that comes back with no data array
+		answer("myDiscountList", "{\"result\":\"0\"}");
+		ShadowToast.reset();
+		start(MyCouponActivity.class);
+		waitToast("没有更多数据");
+
+		MessageAcitivity notices = start(MessageAcitivity.class);
+		waitFor(() -> list(notices, R.id.list_my_notice).getAdapter() != null);
+		failedRefreshEnds(notices.findViewById(R.id.list_my_notice), "noticeList");
+		MoneyDetailsActivity money = start(MoneyDetailsActivity.class);
+		failedRefreshEnds(money.findViewById(R.id.lv_money_details), "memberRecodes");
+		RecentBrowseActivity recent = start(RecentBrowseActivity.class);
+		failedRefreshEnds(recent.findViewById(R.id.list_view), "myBrowse");
+	}
+
+	@Test
 	public void rechargeAnswersUnpaidAndLeavesTheBalance() throws Exception {
 		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "balance", "1.00");
 		RechargeActivity r = start(RechargeActivity.class);
@@ -233,6 +257,17 @@ public class MemberTest extends ShopTest {
 		ListView list = list(heroes, R.id.lv_clerk_hero_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("姓名：王业务", ((TextView) row(list, 0).findViewById(R.id.tv_name_hero)).getText().toString());
+
+		failedRefreshEnds(a.findViewById(R.id.lv_clerk_order_list), "clerkOrder");
+		// with the salesman's details failing, a pull has nothing to load and ends at once
+		breakReply("upgradeInfoDetails");
+		ShadowToast.reset();
+		MyAchievementActivity failed = start(MyAchievementActivity.class);
+		waitToast("访问失败，请确认您的网络已连接");
+		PullToRefreshListView pull = (PullToRefreshListView) failed.findViewById(R.id.lv_clerk_order_list);
+		pull.doPullRefreshing(true, 0);
+		idle(100);
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
 	}
 
 	@Test

@@ -132,6 +132,12 @@ public class OrderTest extends ShopTest {
 		assertEquals("正在取消收藏...", shadowOf(a.pd).getMessage().toString());
 		waitToast("已取消收藏");
 		assertEquals(0, server.where("collections", "login_id", "1").length());
+		// a failed request closes its dialog and puts the box back
+		breakReply("collection");
+		box.performClick();
+		waitToast("访问失败，请确认您的网络已连接");
+		assertFalse(box.isChecked());
+		assertFalse(a.pd.isShowing());
 	}
 
 	@Test
@@ -179,10 +185,13 @@ public class OrderTest extends ShopTest {
 		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
 		waitToast("删除成功");
 		assertNull(server.find("addresses", "id", "1"));
+		failedRefreshEnds(list.findViewById(R.id.lv_address), "addressList");
 	}
 
 	@Test
 	public void theChosenCouponLowersTheTotalThatIsPaid() throws Exception {
+		server.list("coupons").put(new JSONObject(server.find("coupons", "cid", "1").toString()).put("cid", "4")
+				.put("name", "满50减5").put("money", "5").put("min_goods_amount", "50"));
 		OrderConfirmActivity confirm = buyNow("201", "1");
 		assertEquals("￥143.0", text(confirm, R.id.tv_orders_amount_confirm_price));
 		View row = confirm.findViewById(R.id.ll_confirm_youhuijuan);
@@ -197,11 +206,21 @@ public class OrderTest extends ShopTest {
 		assertTrue(coupons.isFinishing());
 		shadowOf(confirm).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		assertEquals("￥123.0", text(confirm, R.id.tv_orders_amount_confirm_price));
-
 		PayModeActivity pay = submit(confirm);
 		assertEquals("123.0", pay.getIntent().getStringExtra("money"));
 		assertEquals("123.00", placed().getString("money"));
 		assertEquals("3", server.find("coupons", "cid", "1").getString("status"));
+		// another coupon, picked while the box stays checked, takes the place of the first
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+		}
+		idle(10);
+		Intent again = shadowOf(confirm).getNextStartedActivity();
+		CouponListActivity other = start(again);
+		ListView otherRows = ((PullToRefreshListView) other.findViewById(R.id.list_view)).getRefreshableView();
+		row(otherRows, 1).findViewById(R.id.ll_discount_coupon_bg).performClick();
+		shadowOf(confirm).receiveResult(again, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		assertEquals("￥138.0", text(confirm, R.id.tv_orders_amount_confirm_price));
 	}
 
 	@Test
@@ -278,6 +297,7 @@ public class OrderTest extends ShopTest {
 		row(list, 1).findViewById(R.id.btn_cancel_order).performClick();
 		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
 		waitFor(() -> server.find("orders", "id", "903") == null);
+		failedRefreshEnds(a.findViewById(R.id.lv_myorder_list), "orderList");
 	}
 
 	@Test
@@ -290,6 +310,12 @@ public class OrderTest extends ShopTest {
 		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
 		waitFor(() -> server.find("orders", "id", "1001") == null);
 		assertEquals("500", server.goods("301").getString("stocks"));
+		// with the details failing, showing all goods has nothing to show
+		breakReply("orderInfo");
+		OrderDetailsActivity failed = start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
+				.putExtra("id", "902"));
+		waitToast("访问失败，请确认您的网络已连接");
+		failed.findViewById(R.id.btn_details_shengyu).performClick();
 	}
 
 	@Test
@@ -309,6 +335,15 @@ public class OrderTest extends ShopTest {
 		assertEquals("4", reviews.getJSONObject(0).getString("level"));
 		assertEquals("1", order(1).getJSONArray("shoplist").getJSONObject(1).getString("ping"));
 		assertEquals("待评价", order(1).getString("status"));
+		CommentsActivity again = start(new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("id", "902"));
+		failedRefreshEnds(again.findViewById(R.id.list_shops_comment), "orderEvaluated");
+		// a reply with no goods lists none
+		answer("orderEvaluated", "{\"result\":\"0\"}");
+		CommentsActivity none = start(new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("id", "902"));
+		ListView noRows = ((PullToRefreshListView) none.findViewById(R.id.list_shops_comment)).getRefreshableView();
+		waitFor(() -> server.calls.lastIndexOf("orderEvaluated") == server.calls.size() - 1);
+		idle(200);
+		assertEquals(0, noRows.getAdapter().getCount());
 	}
 
 	@Test
@@ -342,5 +377,7 @@ public class OrderTest extends ShopTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 && "很甜".equals(
 				((android.widget.TextView) row(list, 0).findViewById(R.id.comment_content)).getText().toString()));
 		assertEquals(1, ((AdapterView<?>) row(list, 0).findViewById(R.id.gv_images)).getAdapter().getCount());
+		// a review with no avatar does not keep the one its reused row showed
+		assertTrue(reusedRowDropsPicture(list, 0, R.id.comment_avatar));
 	}
 }

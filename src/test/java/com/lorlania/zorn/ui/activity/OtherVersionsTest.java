@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,26 +13,32 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.ShopTest;
 import com.lorlania.zorn.entity.shopcarutils.ShopCartAllData;
 import com.lorlania.zorn.entity.shopcarutils.ShopServerDataTools;
+import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshStaggeredGridView;
 import com.lorlania.zorn.wholesale.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens of the other versions, where their jobs differ from their twins'. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionsTest extends ShopTest {
+
+	private static final String FAILED = "访问失败，请确认您的网络已连接";
 
 	private Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -168,9 +175,24 @@ public class OtherVersionsTest extends ShopTest {
 		ViewPager pager = (ViewPager) s.findViewById(R.id.search_pager);
 		waitFor(() -> pager.getChildCount() > 0 && results(pager) > 0);
 		assertEquals("苹果", server.last.get("goodsList").get("search"));
+		waitFor(() -> pager.getChildCount() > 1 && tabsList(pager, "苹果"));
 		((EditText) s.findViewById(R.id.edt_hot_search_list)).setText("橙");
 		s.findViewById(R.id.tv_star_search).performClick();
 		waitFor(() -> "橙".equals(server.last.get("goodsList").get("search")));
+		// every tab built so far, the one in view among them, lists the new word's goods in place of the old
+		waitFor(() -> tabsList(pager, "橙"));
+	}
+
+	/** Whether every tab built lists the two goods of the word. */
+	private static boolean tabsList(ViewPager pager, String word) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView rows = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.lv_hot_search)).getRefreshableView();
+			if (rows.getAdapter() == null || rows.getAdapter().getCount() != 2
+					|| !((TextView) row(rows, 0).findViewById(R.id.list_item_tv_shop_name)).getText().toString().contains(word)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static int results(ViewPager pager) {
@@ -204,6 +226,121 @@ public class OtherVersionsTest extends ShopTest {
 	}
 
 	@Test
+	public void theOlderScreensReportAFailedFirstLoad() throws Exception {
+		PreferenceUtil.setStringValue(app(), "yewuyuan", "0");
+		for (String path : new String[] { "addressList", "evaluateCount", "evaluateList", "shopInfo", "slideList", "fullcutShop",
+				"upgradeInfoDetails", "hotSearch", "getMember", "scoreShopList", "seckillTimeList", "collectionList" }) {
+			breakReply(path);
+		}
+		for (Class<?> screen : new Class<?>[] { ActivityAddressModify.class, ActivityCommentsMore.class, ActivityProductDetail.class,
+				Activity_Manjian.class, Activity_MyQrCode.class, Activity_Zhuanquhuodong.class, ActivitySearch.class,
+				Activity_ScoreMall.class, Activity_MiaoSha.class, Activity_MyCollection.class }) {
+			ShadowToast.reset();
+			start(new Intent(app(), screen).putExtra("shopid", "101"));
+			waitToast(FAILED);
+			idle(300);
+		}
+	}
+
+	@Test
+	public void theOlderScreensReportAFailedAction() throws Exception {
+		ActivityAbout about = start(ActivityAbout.class);
+		breakReply("versionUpdate");
+		about.findViewById(R.id.rl_check_version).performClick();
+		waitToast(FAILED);
+
+		ActivityProductDetail detail = start(new Intent(app(), ActivityProductDetail.class).putExtra("shopid", "202"));
+		waitFor(() -> "花生油 5L".equals(text(detail, R.id.tv_product_name)));
+		breakReply("collection");
+		detail.findViewById(R.id.img_collect).performClick();
+		waitToast(FAILED);
+		assertFalse(detail.pd.isShowing());
+		answer("collection", "{\"result\":\"1\",\"msg\":\"收藏失败\"}");
+		detail.findViewById(R.id.img_collect).performClick();
+		waitToast("收藏失败");
+		assertFalse(detail.pd.isShowing());
+
+		ActivitySalesman apply = start(ActivitySalesman.class);
+		((EditText) apply.findViewById(R.id.edt_salesman_name)).setText("张三");
+		((EditText) apply.findViewById(R.id.edt_id_card)).setText("44010619900101123X");
+		breakReply("submitUpgradeInfo");
+		ShadowToast.reset();
+		apply.findViewById(R.id.top_right_button).performClick();
+		waitToast(FAILED);
+
+		ActivityEditEvalute review = start(new Intent(app(), ActivityEditEvalute.class).putExtra("id", "902")
+				.putExtra("orderid", "ZO902").putExtra("img", ""));
+		((android.widget.RatingBar) review.findViewById(R.id.room_ratingbar_evalute)).setRating(4);
+		((EditText) review.findViewById(R.id.edt_comment_content)).setText("米很香");
+		breakReply("evaluateGood");
+		ShadowToast.reset();
+		review.findViewById(R.id.top_right_button).performClick();
+		waitToast(FAILED);
+
+		Activity_MyInfo info = start(Activity_MyInfo.class);
+		info.findViewById(R.id.myinfo_name_layout).performClick();
+		android.app.Dialog d = dialogWith(R.id.et_modify_name);
+		((EditText) d.findViewById(R.id.et_modify_name)).setText("张老板");
+		breakReply("modifyInfo");
+		ShadowToast.reset();
+		d.findViewById(R.id.tv_modify_confirm).performClick();
+		waitToast(FAILED);
+
+		ActivityAddressModify addresses = start(ActivityAddressModify.class);
+		ListView rows = ((PullToRefreshListView) addresses.findViewById(R.id.lv_address)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		breakReply("deleteAddress");
+		ShadowToast.reset();
+		row(rows, 0).findViewById(R.id.tv_delete_address).performClick();
+		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
+		waitToast(FAILED);
+		addresses.findViewById(R.id.top_right_button).performClick();
+		ActivityAddEditAddr add = start(shadowOf(addresses).getNextStartedActivity());
+		((EditText) add.findViewById(R.id.et_name)).setText("李四");
+		((EditText) add.findViewById(R.id.et_tel)).setText("13900000009");
+		((EditText) add.findViewById(R.id.et_detail_address)).setText("福华路1号");
+		add.findViewById(R.id.ll_add_address_area).performClick();
+		dialogWith(R.id.tv_city_district_confirm).findViewById(R.id.tv_city_district_confirm).performClick();
+		breakReply("addAddress");
+		ShadowToast.reset();
+		add.findViewById(R.id.top_right_button).performClick();
+		waitToast(FAILED);
+	}
+
+	@Test
+	public void theOlderListsEndAFailedRefreshAndLoadMoreAppends() throws Exception {
+		ActivityAddressModify addresses = start(ActivityAddressModify.class);
+		View pull = addresses.findViewById(R.id.lv_address);
+		failedRefreshEnds(pull, "addressList");
+		answer("addressList", "{\"result\":\"1\",\"msg\":\"服务器忙\"}");
+		((PullToRefreshBase<?>) pull).doPullRefreshing(true, 0);
+		waitToast("服务器忙");
+		idle(100);
+		assertEquals(View.GONE, ((android.view.ViewGroup) pull).getChildAt(0).getVisibility());
+
+		JSONArray goods = server.list("goods");
+		for (int i = 0; i < goods.length(); i++) {
+			goods.getJSONObject(i).put("fullcut", true);
+		}
+		Activity_Manjian manjian = start(Activity_Manjian.class);
+		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) manjian.findViewById(R.id.gv_manjian);
+		AdapterView<?> cells = ((PullToRefreshStaggeredGridView) grid).getRefreshableView();
+		waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 10);
+		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(grid)).onPullUpToRefresh(grid);
+		waitFor(() -> cells.getAdapter().getCount() == 18);
+		failedRefreshEnds(grid, "fullcutShop");
+
+		Activity_MyCollection mine = start(Activity_MyCollection.class);
+		failedRefreshEnds(mine.findViewById(R.id.list_view), "collectionList");
+		Activity_ScoreMall points = start(Activity_ScoreMall.class);
+		failedRefreshEnds(points.findViewById(R.id.gv_score_mall), "scoreShopList");
+		Activity_MiaoSha sale = start(Activity_MiaoSha.class);
+		failedRefreshEnds(sale.findViewById(R.id.lv_miaosha), "seckillShop");
+	}
+
+	@Test
 	public void theBrandZoneShowsTheDistrictsBrands() throws Exception {
 		PreferenceUtil.setStringValue(app(), "city", "广州市");
 		PreferenceUtil.setStringValue(app(), "district", "天河区");
@@ -214,5 +351,6 @@ public class OtherVersionsTest extends ShopTest {
 		assertEquals(2, ((ViewPager) slides.getChildAt(0)).getAdapter().getCount());
 		goods.performItemClick(null, 1, 1);
 		assertEquals("102", shadowOf(zone).getNextStartedActivity().getStringExtra("shopid"));
+		assertTrue(reusedRowDropsPicture(goods, 0, R.id.item_iv_mall_brand_gv));
 	}
 }

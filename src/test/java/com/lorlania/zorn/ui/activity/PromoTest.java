@@ -210,6 +210,39 @@ public class PromoTest extends ShopTest {
 		assertTrue(server.calls.contains("packsShopList"));
 	}
 
+	/** Binds the row into the reused view of the row whose original price is "0.00", and gives its price's visibility. */
+	private static int reusedPrice(AdapterView<?> list, int zero, int position, int priceId) {
+		return list.getAdapter().getView(position, row(list, zero), list).findViewById(priceId).getVisibility();
+	}
+
+	@Test
+	public void promotionListsShowTheOriginalPriceOnReusedRowsAndEndAFailedRefresh() throws Exception {
+		server.goods("101").put("price", "0.00");
+		server.list("seckill").getJSONObject(0).getJSONArray("goods").put(new org.json.JSONObject()
+				.put("shopid", "301").put("money", "19.90").put("num", "100").put("sell", "0"));
+		ManjianActivity manjian = start(ManjianActivity.class);
+		AdapterView<?> fullcut = grid(manjian.findViewById(R.id.gv_manjian));
+		rows(fullcut, 2);
+		assertEquals(View.VISIBLE, reusedPrice(fullcut, 0, 1, R.id.tv_mall_original_price));
+		failedRefreshEnds(manjian.findViewById(R.id.gv_manjian), "fullcutShop");
+
+		HavePreferenceActivity discount = start(HavePreferenceActivity.class);
+		AdapterView<?> discountRows = grid(discount.findViewById(R.id.gv_tehui));
+		rows(discountRows, 2);
+		assertEquals(View.VISIBLE, reusedPrice(discountRows, 0, 1, R.id.tv_tehui_original_price));
+		failedRefreshEnds(discount.findViewById(R.id.gv_tehui), "discountShoplist");
+
+		MiaoShaActivity miaosha = start(MiaoShaActivity.class);
+		AdapterView<?> sale = grid(miaosha.findViewById(R.id.lv_miaosha));
+		rows(sale, 2);
+		assertEquals(View.VISIBLE, reusedPrice(sale, 0, 1, R.id.tv_miaosha_price));
+		failedRefreshEnds(miaosha.findViewById(R.id.lv_miaosha), "seckillShop");
+
+		WarmthActivity group = start(new Intent(app(), WarmthActivity.class).putExtra("type", "2"));
+		rows(grid(group.findViewById(R.id.gv_tehui)), 2);
+		failedRefreshEnds(group.findViewById(R.id.gv_tehui), "groupBuying");
+	}
+
 	@Test
 	public void theSalesZoneOpensEachPromotion() throws Exception {
 		ZhuanquhuodongActivity zone = start(ZhuanquhuodongActivity.class);
