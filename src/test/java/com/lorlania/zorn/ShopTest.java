@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,13 +59,35 @@ public abstract class ShopTest {
 	 * gone again).
 	 */
 	protected void failedRefreshEnds(View pull, String path) throws Exception {
+		failedRefreshEnds(pull, path, "not json");
+	}
+
+	/** As above, with this reply (a failure or one with no data) to the refresh's request. */
+	protected void failedRefreshEnds(View pull, String path, String reply) throws Exception {
 		waitFor(() -> server.calls.contains(path) && ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE);
 		idle(100);
-		breakReply(path);
+		answer(path, reply);
 		int asked = server.calls.size();
 		((PullToRefreshBase<?>) pull).doPullRefreshing(true, 0);
 		idle(10);
 		waitFor(() -> server.calls.size() > asked && ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE);
+	}
+
+	/** A small picture file, as the photo picker hands over. */
+	protected static String picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap b = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f.getPath();
+	}
+
+	/** The photo picker's answer with the picture. */
+	protected static Intent picked(String path) {
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(path);
+		return new Intent().putExtra("dataList", list);
 	}
 
 	/** Saves the seeded member's login, as LoginActivity does. */

@@ -189,8 +189,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object, AjaxStatus status) {
-						// A failed request hands the callback a null object, so toString() here
-						// throws before the result is checked.
+						// A failed request hands the callback a null object.
 						AppContext.LogInfo("商品详情接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");

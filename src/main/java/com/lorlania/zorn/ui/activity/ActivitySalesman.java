@@ -73,8 +73,7 @@ public class ActivitySalesman extends BaseActivityWithSwipe {
 
 					@Override
 					public void callback(String url, JSONObject object, AjaxStatus status) {
-						// A failed request hands a null object here, so toString() throws before
-						// result is read.
+						// A failed request hands a null object here.
 						super.callback(url, object, status);
 						AppContext.LogInfo("商家升级资料提交接口", String.valueOf(object));
 						if (object == null) {

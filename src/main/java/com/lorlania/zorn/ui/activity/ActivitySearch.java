@@ -66,8 +66,7 @@ public class ActivitySearch extends BaseActivityWithSwipe{
 			@Override
 			public void callback(String url, JSONObject object,AjaxStatus status) {
 				super.callback(url, object, status);
-				// The logging call dereferences object, so the callback relies on the response
-				// body being present.
+				// A failed request gives a null object.
 				AppContext.LogInfo("热门搜索列表接口", String.valueOf(object));
 				if (object == null) {
 					toastShort("访问失败，请确认您的网络已连接");

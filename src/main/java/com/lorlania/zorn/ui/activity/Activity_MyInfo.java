@@ -168,8 +168,7 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						super.callback(url, object, status);
-						// object is null when the request fails, so this line throws before the
-						// result check.
+						// object is null when the request fails.
 						AppContext.LogInfo("个人资料修改接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -31,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends ShopTest {
@@ -50,22 +46,6 @@ public class MemberTest extends ShopTest {
 
 	private static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** A small picture file, as the photo picker hands over. */
-	private static String picture(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Bitmap b = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f.getPath();
-	}
-
-	private static Intent picked(String path) {
-		ArrayList<String> list = new ArrayList<String>();
-		list.add(path);
-		return new Intent().putExtra("dataList", list);
 	}
 
 	@Test

@@ -20,6 +20,9 @@ import android.widget.RatingBar;
 import com.alipay.sdk.app.PayTask;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.ShopTest;
+import com.lorlania.zorn.entity.shopcarutils.ShopCartAllData;
+import com.lorlania.zorn.entity.shopcarutils.ShopCartShopInfo;
+import com.lorlania.zorn.entity.shopcarutils.ShopServerDataTools;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
 import com.lorlania.zorn.wholesale.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -221,6 +224,23 @@ public class OrderTest extends ShopTest {
 		row(otherRows, 1).findViewById(R.id.ll_discount_coupon_bg).performClick();
 		shadowOf(confirm).receiveResult(again, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
 		assertEquals("￥138.0", text(confirm, R.id.tv_orders_amount_confirm_price));
+	}
+
+	@Test
+	public void aRemarkTypedInAReusedShopRowIsThatShopsAlone() throws Exception {
+		server.list("carts").put(new JSONObject().put("id", "81").put("login_id", "1").put("shopid", "101").put("num", 2));
+		server.list("carts").put(new JSONObject().put("id", "82").put("login_id", "1").put("shopid", "301").put("num", 5));
+		ShopCartAllData[] data = new ShopCartAllData[1];
+		ShopServerDataTools.PostShop(RuntimeEnvironment.getApplication(), "81,82", (ok, json) -> data[0] = ShopServerDataTools.GetOrderData(json));
+		waitFor(() -> data[0] != null);
+		OrderConfirmActivity c = start(new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
+				.putExtra("allData", data[0]).putExtra("listid", "81,82"));
+		ListView shops = (ListView) c.findViewById(R.id.lv_confirm_order_shop);
+		View reused = row(shops, 0);
+		shops.getAdapter().getView(1, reused, shops);
+		((EditText) reused.findViewById(R.id.item_confirm_shop_remarks)).setText("送到后门");
+		assertEquals("送到后门", ((ShopCartShopInfo) shops.getAdapter().getItem(1)).getRemarks());
+		assertFalse("送到后门".equals(((ShopCartShopInfo) shops.getAdapter().getItem(0)).getRemarks()));
 	}
 
 	@Test

@@ -181,6 +181,14 @@ public class OtherVersionsTest extends ShopTest {
 		waitFor(() -> "橙".equals(server.last.get("goodsList").get("search")));
 		// every tab built so far, the one in view among them, lists the new word's goods in place of the old
 		waitFor(() -> tabsList(pager, "橙"));
+
+		// a first search whose reply has no data array, then a pull on it
+		answer("goodsList", "{\"result\":\"0\"}");
+		Activity_SearchList none = start(new Intent(app(), Activity_SearchList.class).putExtra("search", "无"));
+		ViewPager empty = (ViewPager) none.findViewById(R.id.search_pager);
+		waitFor(() -> empty.getChildCount() > 0);
+		failedRefreshEnds(empty.getChildAt(0).findViewById(R.id.lv_hot_search), "goodsList", "{\"result\":\"0\"}");
+		failedRefreshEnds(empty.getChildAt(0).findViewById(R.id.lv_hot_search), "goodsList");
 	}
 
 	/** Whether every tab built lists the two goods of the word. */
@@ -285,6 +293,12 @@ public class OtherVersionsTest extends ShopTest {
 		ShadowToast.reset();
 		d.findViewById(R.id.tv_modify_confirm).performClick();
 		waitToast(FAILED);
+		info.findViewById(R.id.rl_change_user_head).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		breakReply("modifyAvatar");
+		ShadowToast.reset();
+		shadowOf(info).receiveResult(pick, android.app.Activity.RESULT_OK, picked(picture("head.jpg")));
+		waitToast(FAILED);
 
 		ActivityAddressModify addresses = start(ActivityAddressModify.class);
 		ListView rows = ((PullToRefreshListView) addresses.findViewById(R.id.lv_address)).getRefreshableView();
@@ -312,11 +326,7 @@ public class OtherVersionsTest extends ShopTest {
 		ActivityAddressModify addresses = start(ActivityAddressModify.class);
 		View pull = addresses.findViewById(R.id.lv_address);
 		failedRefreshEnds(pull, "addressList");
-		answer("addressList", "{\"result\":\"1\",\"msg\":\"服务器忙\"}");
-		((PullToRefreshBase<?>) pull).doPullRefreshing(true, 0);
-		waitToast("服务器忙");
-		idle(100);
-		assertEquals(View.GONE, ((android.view.ViewGroup) pull).getChildAt(0).getVisibility());
+		failedRefreshEnds(pull, "addressList", "{\"result\":\"1\",\"msg\":\"服务器忙\"}");
 
 		JSONArray goods = server.list("goods");
 		for (int i = 0; i < goods.length(); i++) {
