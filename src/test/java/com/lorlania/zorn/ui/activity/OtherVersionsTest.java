@@ -260,6 +260,7 @@ public class OtherVersionsTest extends ShopTest {
 		ActivityProductDetail detail = start(new Intent(app(), ActivityProductDetail.class).putExtra("shopid", "202"));
 		waitFor(() -> "花生油 5L".equals(text(detail, R.id.tv_product_name)));
 		breakReply("collection");
+		ShadowToast.reset();
 		detail.findViewById(R.id.img_collect).performClick();
 		waitToast(FAILED);
 		assertFalse(detail.pd.isShowing());
