@@ -191,12 +191,8 @@ public class OrderTest extends ShopTest {
 		failedRefreshEnds(list.findViewById(R.id.lv_address), "addressList");
 	}
 
-	@Test
-	public void theChosenCouponLowersTheTotalThatIsPaid() throws Exception {
-		server.list("coupons").put(new JSONObject(server.find("coupons", "cid", "1").toString()).put("cid", "4")
-				.put("name", "满50减5").put("money", "5").put("min_goods_amount", "50"));
-		OrderConfirmActivity confirm = buyNow("201", "1");
-		assertEquals("￥143.0", text(confirm, R.id.tv_orders_amount_confirm_price));
+	/** Taps the coupon row with touch events, picks the coupon at the position and hands its answer back. */
+	private CouponListActivity pickCoupon(OrderConfirmActivity confirm, int position) throws Exception {
 		View row = confirm.findViewById(R.id.ll_confirm_youhuijuan);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2f, row.getHeight() / 2f, 0));
@@ -205,24 +201,26 @@ public class OrderTest extends ShopTest {
 		Intent toCoupons = shadowOf(confirm).getNextStartedActivity();
 		CouponListActivity coupons = start(toCoupons);
 		ListView rows = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
-		row(rows, 0).findViewById(R.id.ll_discount_coupon_bg).performClick();
-		assertTrue(coupons.isFinishing());
+		row(rows, position).findViewById(R.id.ll_discount_coupon_bg).performClick();
 		shadowOf(confirm).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		return coupons;
+	}
+
+	@Test
+	public void theChosenCouponLowersTheTotalThatIsPaid() throws Exception {
+		server.list("coupons").put(new JSONObject(server.find("coupons", "cid", "1").toString()).put("cid", "4")
+				.put("name", "满50减5").put("money", "5").put("min_goods_amount", "50"));
+		OrderConfirmActivity confirm = buyNow("201", "1");
+		assertEquals("￥143.0", text(confirm, R.id.tv_orders_amount_confirm_price));
+		CouponListActivity coupons = pickCoupon(confirm, 0);
+		assertTrue(coupons.isFinishing());
 		assertEquals("￥123.0", text(confirm, R.id.tv_orders_amount_confirm_price));
 		PayModeActivity pay = submit(confirm);
 		assertEquals("123.0", pay.getIntent().getStringExtra("money"));
 		assertEquals("123.00", placed().getString("money"));
 		assertEquals("3", server.find("coupons", "cid", "1").getString("status"));
 		// another coupon, picked while the box stays checked, takes the place of the first
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2f, row.getHeight() / 2f, 0));
-		}
-		idle(10);
-		Intent again = shadowOf(confirm).getNextStartedActivity();
-		CouponListActivity other = start(again);
-		ListView otherRows = ((PullToRefreshListView) other.findViewById(R.id.list_view)).getRefreshableView();
-		row(otherRows, 1).findViewById(R.id.ll_discount_coupon_bg).performClick();
-		shadowOf(confirm).receiveResult(again, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		pickCoupon(confirm, 1);
 		assertEquals("￥138.0", text(confirm, R.id.tv_orders_amount_confirm_price));
 	}
 
