@@ -13,12 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.stub.ShopServer;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
+import com.lorlania.zorn.wholesale.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -88,6 +90,16 @@ public abstract class ShopTest {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(path);
 		return new Intent().putExtra("dataList", list);
+	}
+
+	/** On a phone-change screen: asks the code for the new number, types the code the stand-in sent and saves. */
+	protected void changePhoneTo(Activity change, String mobile) throws Exception {
+		((EditText) change.findViewById(R.id.edt_change_new_phone)).setText(mobile);
+		change.findViewById(R.id.tv_change_phone_code).performClick();
+		waitFor(() -> server.smsCodes.containsKey(mobile));
+		((EditText) change.findViewById(R.id.edt_change_phone_sms_code)).setText(server.smsCodes.get(mobile));
+		change.findViewById(R.id.top_right_button).performClick();
+		waitFor(change::isFinishing);
 	}
 
 	/** Saves the seeded member's login, as LoginActivity does. */

@@ -98,12 +98,7 @@ public class MemberTest extends ShopTest {
 		d.findViewById(R.id.tv_change_phone_sure).performClick();
 		ModifyPhoneNumberActivity change = follow(info);
 
-		((EditText) change.findViewById(R.id.edt_change_new_phone)).setText("13900000008");
-		change.findViewById(R.id.tv_change_phone_code).performClick();
-		waitFor(() -> server.smsCodes.containsKey("13900000008"));
-		((EditText) change.findViewById(R.id.edt_change_phone_sms_code)).setText(server.smsCodes.get("13900000008"));
-		change.findViewById(R.id.top_right_button).performClick();
-		waitFor(change::isFinishing);
+		changePhoneTo(change, "13900000008");
 		assertEquals("13900000008", user("1").getString("mobile"));
 		assertEquals("13900000008", pref("mobile"));
 	}

@@ -224,12 +224,7 @@ public class OtherVersionsTest extends ShopTest {
 
 		server.find("users", "login_id", "1").put("phone_change", "111111");
 		ActivityModifyPhoneNumber change = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
-		((EditText) change.findViewById(R.id.edt_change_new_phone)).setText("13900000008");
-		change.findViewById(R.id.tv_change_phone_code).performClick();
-		waitFor(() -> server.smsCodes.containsKey("13900000008"));
-		((EditText) change.findViewById(R.id.edt_change_phone_sms_code)).setText(server.smsCodes.get("13900000008"));
-		change.findViewById(R.id.top_right_button).performClick();
-		waitFor(change::isFinishing);
+		changePhoneTo(change, "13900000008");
 		assertEquals("13900000008", pref("mobile"));
 	}
 
