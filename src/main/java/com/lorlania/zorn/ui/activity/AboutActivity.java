@@ -35,8 +35,8 @@ public class AboutActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("关于我们");
-        rl_check_version = (RelativeLayout) viewId(R.id.rl_check_version);
-        tv_introduce = (TextView) viewId(R.id.tv_about_us_introduce);
+        rl_check_version = viewId(R.id.rl_check_version);
+        tv_introduce = viewId(R.id.tv_about_us_introduce);
         tv_introduce.setText(MyStringUtil.ToDBC(getString(R.string.company_introduce)));
     }
 

@@ -56,12 +56,12 @@ public class AddEditAddrActivity extends BaseActivityWithSwipe {
      * 找到id
      */
     private void findid() {
-        ck_add_address = (CheckBox) viewId(R.id.ck_add_address);
-        et_name = (EditText) viewId(R.id.et_name);
-        et_tel = (EditText) viewId(R.id.et_tel);
-        et_detail_address = (EditText) viewId(R.id.et_detail_address);
-        tv_area = (TextView) viewId(R.id.tv_area);
-        ll_add_address_area = (LinearLayout) viewId(R.id.ll_add_address_area);
+        ck_add_address = viewId(R.id.ck_add_address);
+        et_name = viewId(R.id.et_name);
+        et_tel = viewId(R.id.et_tel);
+        et_detail_address = viewId(R.id.et_detail_address);
+        tv_area = viewId(R.id.tv_area);
+        ll_add_address_area = viewId(R.id.ll_add_address_area);
     }
     
     /**

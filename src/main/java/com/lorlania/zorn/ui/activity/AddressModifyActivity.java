@@ -343,7 +343,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 
 	private void findid() {
 
-		lv_address = (PullToRefreshListView) viewId(R.id.lv_address);
+		lv_address = viewId(R.id.lv_address);
 
 		lv_address.setPullLoadEnabled(true);
 		lv_address.setPullRefreshEnabled(true);

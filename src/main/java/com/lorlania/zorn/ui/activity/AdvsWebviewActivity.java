@@ -25,7 +25,7 @@ public class AdvsWebviewActivity extends BaseActivityWithSwipe {
 
 		setTitle(getIntent().getStringExtra("title"));
 
-		webview_advs = (WebView) viewId(R.id.webview_advs);
+		webview_advs = viewId(R.id.webview_advs);
 
 		setwebview();
 	}

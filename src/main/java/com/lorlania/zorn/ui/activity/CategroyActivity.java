@@ -63,17 +63,17 @@ public class CategroyActivity extends BaseActivity {
 	@Override
 	public void initUI() {
 
-		ll_category_search = (LinearLayout) viewId(R.id.ll_category_search);
+		ll_category_search = viewId(R.id.ll_category_search);
 
-		rl_bottom = (RelativeLayout) viewId(R.id.rl_category_bottom);
+		rl_bottom = viewId(R.id.rl_category_bottom);
 
-		rl_shopcart = (RelativeLayout) viewId(R.id.rl_category_shopcart);
+		rl_shopcart = viewId(R.id.rl_category_shopcart);
 
-		tv_count = (TextView) viewId(R.id.tv_category_shop_cart_count);
+		tv_count = viewId(R.id.tv_category_shop_cart_count);
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		top_left_scanning = (ImageView) viewId(R.id.top_left_scanning);
+		top_left_scanning = viewId(R.id.top_left_scanning);
 
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
@@ -109,7 +109,7 @@ public class CategroyActivity extends BaseActivity {
 
 		AppContext.LogInfo("一级分类参数", params.toString());
 
-		aQuery = (AQuery) aq.progress(getProgessDialog("正在加载...", true));
+		aQuery = aq.progress(getProgessDialog("正在加载...", true));
 
 		aQuery.ajax(Common.categoryList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
@@ -284,7 +284,7 @@ public class CategroyActivity extends BaseActivity {
 						}));
 			}
 
-			return (Fragment) goodCateList.get(position).getFragment();
+			return goodCateList.get(position).getFragment();
 		}
 
 	}

@@ -79,10 +79,10 @@ public class CategroyNewActivity extends BaseActivity {
     @Override
     public void initUI() {
         LinearLayout headlayout = (LinearLayout) getLayoutInflater().inflate(R.layout.wz_headlayout, null);
-        ll_category_search= (LinearLayout) viewId(R.id.ll_category_search);
+        ll_category_search= viewId(R.id.ll_category_search);
         top_left_scanning=(ImageView)findViewById(R.id.top_left_scanning);
         advertising();
-        rl_bottom=(RelativeLayout) viewId(R.id.rl_category_bottom);
+        rl_bottom= viewId(R.id.rl_category_bottom);
         listView = (PullToRefreshListView) findViewById(R.id.list_view_cate);
         // The header view takes list position 0, so adapter row i is list position i + 1. The item
         // click handler subtracts 1 for this reason.

@@ -39,7 +39,7 @@ public class CommentsActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("订单评价");
-        lvComfirmShops = (PullToRefreshListView) viewId(R.id.list_shops_comment);
+        lvComfirmShops = viewId(R.id.list_shops_comment);
         lvComfirmShops.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.trans_bg));
         lvComfirmShops.getRefreshableView().setDividerHeight(20);
         adapter = new CommentListAdapter(context, listData, new OnClickCallback() {

@@ -54,8 +54,8 @@ public class CommentsMoreActivity extends BaseActivityWithSwipe {
 	public void initUI() {
 		//@:数据初始化+界面初始化
 		setTitle("所有评价");
-		lvComments = (PullToRefreshListView) viewId(R.id.lv_shop_comment);
-		flCommentType = (FlowLayout) viewId(R.id.fl_comment_type);
+		lvComments = viewId(R.id.lv_shop_comment);
+		flCommentType = viewId(R.id.fl_comment_type);
 		
 		// The list request and the count request run independently, so the tabs can appear before
 		// or after the first list is shown.

@@ -34,7 +34,7 @@ public class CouponListActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("优惠券列表");
-		listview = (PullToRefreshListView) viewId(R.id.list_view);
+		listview = viewId(R.id.list_view);
 		listview.setPullLoadEnabled(false);
 		listview.setPullRefreshEnabled(false);
 		

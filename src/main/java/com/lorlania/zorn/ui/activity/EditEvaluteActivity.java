@@ -33,9 +33,9 @@ public class EditEvaluteActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("评价");
-		room_ratingbar_evalute = (RatingBar) viewId(R.id.room_ratingbar_evalute);
-		edt_comment_content = (EditText) viewId(R.id.edt_comment_content);
-		img_evalute_good_img = (ImageView) viewId(R.id.img_evalute_good_img);
+		room_ratingbar_evalute = viewId(R.id.room_ratingbar_evalute);
+		edt_comment_content = viewId(R.id.edt_comment_content);
+		img_evalute_good_img = viewId(R.id.img_evalute_good_img);
 		// A step size of 1 limits the rating to whole values, so a rating of 4 is sent as "4.0".
 		room_ratingbar_evalute.setStepSize(1);
 		

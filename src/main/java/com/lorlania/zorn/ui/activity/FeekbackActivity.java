@@ -27,8 +27,8 @@ public class FeekbackActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("意见反馈");
-		edt_feed_back_content = (EditText) viewId(R.id.edt_feed_back_content);
-		et_feed_back_contact = (EditText) viewId(R.id.et_feed_back_contact);
+		edt_feed_back_content = viewId(R.id.edt_feed_back_content);
+		et_feed_back_contact = viewId(R.id.et_feed_back_contact);
 		showRightTextView("提交", new View.OnClickListener() {
 
 			@Override

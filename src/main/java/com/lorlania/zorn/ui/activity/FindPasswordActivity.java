@@ -29,11 +29,11 @@ public class FindPasswordActivity extends BaseActivityWithSwipe{
 	@Override
 	public void initUI() {
 		setTitle("找回密码");
-		et_check_code = (EditText) viewId(R.id.et_check_code);
-		et_pwd = (EditText) viewId(R.id.et_pwd);
-		et_pwd2 = (EditText) viewId(R.id.et_pwd2);
-		edt_findpwd_phone = (EditText) viewId(R.id.edt_findpwd_phone);
-		tv_findpwd_get_code = (TextView) viewId(R.id.tv_findpwd_get_code);
+		et_check_code = viewId(R.id.et_check_code);
+		et_pwd = viewId(R.id.et_pwd);
+		et_pwd2 = viewId(R.id.et_pwd2);
+		edt_findpwd_phone = viewId(R.id.edt_findpwd_phone);
+		tv_findpwd_get_code = viewId(R.id.tv_findpwd_get_code);
 	}
 
 	@Override

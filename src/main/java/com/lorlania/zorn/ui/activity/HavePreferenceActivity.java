@@ -42,7 +42,7 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle(getIntent().getStringExtra("tehui"));
-		gridview = (PullToRefreshStaggeredGridView) viewId(R.id.gv_tehui);
+		gridview = viewId(R.id.gv_tehui);
 		gridview.setPullLoadEnabled(true);
 		gridview.setPullRefreshEnabled(true);
 		adapter = new AdapterTehui(HavePreferenceActivity.this, listGoodsInfo,new OnClickCallback() {

@@ -27,8 +27,8 @@ public class LoginActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("登录");
-		et_login_username = (EditText) viewId(R.id.et_login_username);
-		et_login_password = (EditText) viewId(R.id.et_login_password);
+		et_login_username = viewId(R.id.et_login_username);
+		et_login_password = viewId(R.id.et_login_password);
 		if(PreferenceUtil.getStringValue(context, "mobile") != null&&!"".equals(PreferenceUtil.getStringValue(context, "mobile"))){
 			et_login_username.setText(PreferenceUtil.getStringValue(context, "mobile"));
 		}

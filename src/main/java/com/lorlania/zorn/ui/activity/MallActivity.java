@@ -111,8 +111,8 @@ public class MallActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		gvShouye = (PullToRefreshStaggeredGridView) viewId(R.id.gv_shops);
-		tv_msg = (TextView) viewId(R.id.tv_msg);
+		gvShouye = viewId(R.id.gv_shops);
+		tv_msg = viewId(R.id.tv_msg);
 		gvShouye.setPullLoadEnabled(true);
 		gvShouye.setPullRefreshEnabled(true);
 		View headerView = inflater.inflate(R.layout.mall_header, null);

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -67,8 +66,8 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("满减");
-		gridview = (PullToRefreshStaggeredGridView) viewId(R.id.gv_manjian);
-		manjian_advs = (SliderLayout) viewId(R.id.manjian_advs);
+		gridview = viewId(R.id.gv_manjian);
+		manjian_advs = viewId(R.id.manjian_advs);
 		
 		gridview.setPullLoadEnabled(true);
 		gridview.setPullRefreshEnabled(true);
@@ -114,7 +113,7 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("type", "fullcut");
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common.slideList(),
+		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.slideList(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -198,7 +197,7 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 		params.put("page", page + "");
 		params.put("city", PreferenceUtil.getStringValue(context, "city"));
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(
+		aq.progress(getProgessDialog("正在加载...", true)).ajax(
 				Common.fullcutShop(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

@@ -3,7 +3,6 @@ package com.lorlania.zorn.ui.activity;
 import android.os.Message;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.zorn.AppContext;
@@ -54,7 +53,7 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("消息");
-		listView = (PullToRefreshListView) viewId(R.id.list_my_notice);
+		listView = viewId(R.id.list_my_notice);
 		listView.setPullLoadEnabled(true);
 		listView.setPullRefreshEnabled(true);
 		myNoticeList();
@@ -65,7 +64,7 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("page", page+"");
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true)))
+		aq.progress(getProgessDialog("正在加载...", true))
 				.ajax(Common.noticeList(), params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 
@@ -94,7 +93,7 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 										  // which scrolls the list back to the top; the full list
 										  // is kept because ListData keeps all earlier pages.
 										  adapter = new AdapterMyNotice(ListData, context);  
-										  ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+										  listView.getRefreshableView().setAdapter(adapter);
 									} else {
 										toastShort(object.optString("msg"));
 									}

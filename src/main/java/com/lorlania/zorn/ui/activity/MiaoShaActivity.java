@@ -60,8 +60,8 @@ public class MiaoShaActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("秒杀");
-        lv_miaosha_list = (PullToRefreshListView) viewId(R.id.lv_miaosha);
-        lv_miaosha_time = (HorizontalListView) viewId(R.id.lv_miaosha_time);
+        lv_miaosha_list = viewId(R.id.lv_miaosha);
+        lv_miaosha_time = viewId(R.id.lv_miaosha_time);
 
         seckillTime();
     }

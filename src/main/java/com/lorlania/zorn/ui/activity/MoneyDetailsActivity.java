@@ -46,7 +46,7 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("账号明细");
-        lv = (PullToRefreshListView) viewId(R.id.lv_money_details);
+        lv = viewId(R.id.lv_money_details);
         lv.setPullLoadEnabled(true);
         lv.setPullRefreshEnabled(true);
         // One adapter over ListData for the whole screen. Replies add to that same list and then

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -50,7 +49,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 	private CountdownView CountdownViewone, CountdownView;
 	private AdapterXinPinRenMen CuXiaoAdapter;
 	private AdapterXinPinTaoCan tuangouAdapter,zuheAdapter,fullCutAdapter;
-	private ArrayList<HashMap<String, String>> fullCutLisy = new ArrayList<>(), zuHeList = new ArrayList<>(), tuanGouLisy = new ArrayList<>(),hotList = new ArrayList<>();
+	private ArrayList<HashMap<String, String>> fullCutList = new ArrayList<>(), zuHeList = new ArrayList<>(), tuanGouList = new ArrayList<>(),hotList = new ArrayList<>();
 
 	@Override
 	public void updateUI(Message msg) {
@@ -110,19 +109,19 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 		CuXiaoAdapter = new AdapterXinPinRenMen(context, hotList);
 		gv_tejia_cuxiao.setAdapter(CuXiaoAdapter);
 
-		// The adapter keeps this same list object, so later code must fill fullCutLisy in place
+		// The adapter keeps this same list object, so later code must fill fullCutList in place
 		// rather than assign a new list, or notifyDataSetChanged would refresh stale data. The
 		// callbacks read the row at the clicked position from this list.
-		fullCutAdapter= new AdapterXinPinTaoCan(context, fullCutLisy, 1, new AdapterXinPinTaoCan.XinPinAdapterCallBack() {
+		fullCutAdapter= new AdapterXinPinTaoCan(context, fullCutList, 1, new AdapterXinPinTaoCan.XinPinAdapterCallBack() {
 			@Override
 			public void buy(int position) {
-				nowBuy(fullCutLisy.get(position).get("shopid"), fullCutLisy.get(position).get("thumb"), fullCutLisy.get(position).get("title"),fullCutLisy.get(position).get("specifications"),
-						fullCutLisy.get(position).get("money"), fullCutLisy.get(position).get("stocks"),fullCutLisy.get(position).get("mmq"));
+				nowBuy(fullCutList.get(position).get("shopid"), fullCutList.get(position).get("thumb"), fullCutList.get(position).get("title"),fullCutList.get(position).get("specifications"),
+						fullCutList.get(position).get("money"), fullCutList.get(position).get("stocks"),fullCutList.get(position).get("mmq"));
 			}
 
 			@Override
 			public void goDetails(int position) {
-				goActivity(new Intent(context, ProductDetailActivity.class).putExtra("shopid", fullCutLisy.get(position).get("shopid")));
+				goActivity(new Intent(context, ProductDetailActivity.class).putExtra("shopid", fullCutList.get(position).get("shopid")));
 			}
 		});
 		gv_dingman_lijian.setAdapter(fullCutAdapter);
@@ -143,17 +142,17 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 		});
 		gv_tehui_zuhe.setAdapter(zuheAdapter);
 
-		// Same wiring again, bound to tuanGouLisy.
-		tuangouAdapter= new AdapterXinPinTaoCan(context, tuanGouLisy, 1, new AdapterXinPinTaoCan.XinPinAdapterCallBack() {
+		// Same wiring again, bound to tuanGouList.
+		tuangouAdapter= new AdapterXinPinTaoCan(context, tuanGouList, 1, new AdapterXinPinTaoCan.XinPinAdapterCallBack() {
 			@Override
 			public void buy(int position) {
-				nowBuy(tuanGouLisy.get(position).get("shopid"), tuanGouLisy.get(position).get("thumb"), tuanGouLisy.get(position).get("title"),tuanGouLisy.get(position).get("specifications"),
-						tuanGouLisy.get(position).get("money"), tuanGouLisy.get(position).get("stocks"),tuanGouLisy.get(position).get("mmq"));
+				nowBuy(tuanGouList.get(position).get("shopid"), tuanGouList.get(position).get("thumb"), tuanGouList.get(position).get("title"),tuanGouList.get(position).get("specifications"),
+						tuanGouList.get(position).get("money"), tuanGouList.get(position).get("stocks"),tuanGouList.get(position).get("mmq"));
 			}
 
 			@Override
 			public void goDetails(int position) {
-				goActivity(new Intent(context, ProductDetailActivity.class).putExtra("shopid", tuanGouLisy.get(position).get("shopid")));
+				goActivity(new Intent(context, ProductDetailActivity.class).putExtra("shopid", tuanGouList.get(position).get("shopid")));
 			}
 		});
 		gv_tejia_tuangou.setAdapter(tuangouAdapter);
@@ -167,7 +166,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 		map.put("city", PreferenceUtil.getStringValue(context, "city"));
 		map.put("district", PreferenceUtil.getStringValue(context, "district"));
 		AppContext.LogInfo("每月特惠参数", String.valueOf(map));
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common.preferential(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.preferential(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -265,7 +264,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 			data.put("total", obj.optString("total"));
 			data.put("barcode", obj.optString("barcode"));
 
-			fullCutLisy.add(data);
+			fullCutList.add(data);
 		}
 		fullCutAdapter.notifyDataSetChanged();
 	}
@@ -310,7 +309,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 			data.put("total", obj.optString("total"));
 			data.put("barcode", obj.optString("barcode"));
 
-			tuanGouLisy.add(data);
+			tuanGouList.add(data);
 		}
 		tuangouAdapter.notifyDataSetChanged();
 	}
@@ -350,7 +349,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 				map.put("num", str);
 
 				AppContext.LogInfo("立即购买", map.toString());
-				((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common.addShopCard(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
+				aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.addShopCard(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						AppContext.LogInfo("添加购物车接口", String.valueOf(object));

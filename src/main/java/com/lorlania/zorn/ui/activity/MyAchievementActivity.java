@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -50,7 +49,7 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("我的业绩");
-		top_right_mytext = (TextView) viewId(R.id.top_right_mytext);
+		top_right_mytext = viewId(R.id.top_right_mytext);
 		top_right_mytext.setVisibility(View.VISIBLE);
 		top_right_mytext.setText("业务英雄榜");
 		top_right_mytext.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +58,7 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 				goActivity(getIntent(activity_hero.class));
 			}
 		});
-		lv = (PullToRefreshListView) viewId(R.id.lv_clerk_order_list);
+		lv = viewId(R.id.lv_clerk_order_list);
 		lv.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.trans_bg));// 透明分隔线
 		lv.getRefreshableView().setDividerHeight(20);
 		lv.setPullLoadEnabled(true);

@@ -63,15 +63,15 @@ public class MyActivity extends BaseActivity {
 	@Override
 	public void initUI() {
 		setTitle(string(R.string.tab_my));
-		gv_caidan=(GridView) viewId(R.id.gv_caidan);
-		lv_my_rexiao=(HorizontalListView)viewId(R.id.lv_my_rexiao);
-		tv_username=(TextView) viewId(R.id.tv_username);
-		iv_user_head=(ImageView) viewId(R.id.iv_user_head);
-		tv_user_balance=(TextView) viewId(R.id.tv_user_balance);
-		tv_my_unpaid=(TextView) viewId(R.id.tv_my_unpaid);
-		tv_my_waiting=(TextView) viewId(R.id.tv_my_waiting);
-		tv_my_distribution=(TextView) viewId(R.id.tv_my_distribution);
-		tv_my_evaluate=(TextView) viewId(R.id.tv_my_evaluate);
+		gv_caidan= viewId(R.id.gv_caidan);
+		lv_my_rexiao= viewId(R.id.lv_my_rexiao);
+		tv_username= viewId(R.id.tv_username);
+		iv_user_head= viewId(R.id.iv_user_head);
+		tv_user_balance= viewId(R.id.tv_user_balance);
+		tv_my_unpaid= viewId(R.id.tv_my_unpaid);
+		tv_my_waiting= viewId(R.id.tv_my_waiting);
+		tv_my_distribution= viewId(R.id.tv_my_distribution);
+		tv_my_evaluate= viewId(R.id.tv_my_evaluate);
 		// datalist must exist before getData() fills it. The adapter must be built before
 		// getInfo(), because getInfo calls adapter.notifyDataSetChanged().
 		datalist=new ArrayList<HashMap<String,Object>>();

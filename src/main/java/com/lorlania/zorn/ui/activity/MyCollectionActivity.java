@@ -62,7 +62,7 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 	public void initUI() {
 		setTitle("我的收藏");
 
-		listview = (PullToRefreshListView) viewId(R.id.list_view);
+		listview = viewId(R.id.list_view);
 		listview.setPullLoadEnabled(true);
 		listview.setPullRefreshEnabled(true);
 		listview.setScrollLoadEnabled(false);

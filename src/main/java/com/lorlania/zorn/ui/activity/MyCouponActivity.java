@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.lorlania.library.dialog.AppProgressDialog;
 import com.lorlania.library.toolkit.NetUtil;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;
@@ -52,10 +51,10 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 
 	public void initUI() {
 		setTitle("我的优惠券");
-		lv_my_yhq = (PullToRefreshListView) viewId(R.id.lv_my_yhq);
-		rg = (RadioGroup) viewId(R.id.rg_youhuiquan);
+		lv_my_yhq = viewId(R.id.lv_my_yhq);
+		rg = viewId(R.id.rg_youhuiquan);
 
-		rb_yhq_unused = (RadioButton) viewId(R.id.rb_yhq_unused);
+		rb_yhq_unused = viewId(R.id.rb_yhq_unused);
 		// The unused tab starts checked, matching the initial type "1".
 		rb_yhq_unused.setChecked(true);
 
@@ -87,7 +86,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 		
 		// The screen closes after the server replies, whatever the result, and the server's msg is
 		// then shown as a toast.
-		cc.connectData(Common.couponDole(),params,(AppProgressDialog) getProgessDialog("正在领取...", true),new CallBackJSON() {
+		cc.connectData(Common.couponDole(),params,getProgessDialog("正在领取...", true),new CallBackJSON() {
 			@Override
 			public void back(JSONObject object) {
 				finish();

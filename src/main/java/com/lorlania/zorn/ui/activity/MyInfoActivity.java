@@ -82,20 +82,20 @@ public class MyInfoActivity extends BaseActivityWithSwipe implements View.OnClic
     }
 
     private void findid() {
-        rl_change_user_head = (RelativeLayout) viewId(R.id.rl_change_user_head);
-        myinfo_name_layout = (RelativeLayout) viewId(R.id.myinfo_name_layout);
-        myinfo_sexlayout = (RelativeLayout) viewId(R.id.layout_myinfo_sex);
-        layout_myinfo_city = (RelativeLayout) viewId(R.id.layout_myinfo_city);
-        layout_myinfo_phonenumber = (RelativeLayout) viewId(R.id.layout_myinfo_phonenumber);
-        layout_myinfo_ymd = (RelativeLayout) viewId(R.id.layout_myinfo_ymd);
-        layout_myinfo_password = (RelativeLayout) viewId(R.id.layout_myinfo_password);
-        iv_user_head = (ImageView) viewId(R.id.iv_user_head);
+        rl_change_user_head = viewId(R.id.rl_change_user_head);
+        myinfo_name_layout = viewId(R.id.myinfo_name_layout);
+        myinfo_sexlayout = viewId(R.id.layout_myinfo_sex);
+        layout_myinfo_city = viewId(R.id.layout_myinfo_city);
+        layout_myinfo_phonenumber = viewId(R.id.layout_myinfo_phonenumber);
+        layout_myinfo_ymd = viewId(R.id.layout_myinfo_ymd);
+        layout_myinfo_password = viewId(R.id.layout_myinfo_password);
+        iv_user_head = viewId(R.id.iv_user_head);
 
-        text_1 = (TextView) viewId(R.id.text_1);
-        text_2 = (TextView) viewId(R.id.text_2);
-        text_3 = (TextView) viewId(R.id.text_3);
-        text_4 = (TextView) viewId(R.id.text_4);
-        text_5 = (TextView) viewId(R.id.text_5);
+        text_1 = viewId(R.id.text_1);
+        text_2 = viewId(R.id.text_2);
+        text_3 = viewId(R.id.text_3);
+        text_4 = viewId(R.id.text_4);
+        text_5 = viewId(R.id.text_5);
     }
 
     /**

@@ -38,7 +38,7 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("评价");
-        listview = (PullToRefreshListView) viewId(R.id.list_view);
+        listview = viewId(R.id.list_view);
         listview.setPullLoadEnabled(true);
         listview.setPullRefreshEnabled(true);
         commentList();

@@ -39,7 +39,7 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle(getIntent().getStringExtra("title"));
-		listview = (PullToRefreshListView) viewId(R.id.lv_rebatedetails);
+		listview = viewId(R.id.lv_rebatedetails);
 		listview.setPullLoadEnabled(true);
 		listview.setPullRefreshEnabled(true);
 

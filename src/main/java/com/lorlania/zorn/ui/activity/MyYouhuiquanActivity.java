@@ -42,7 +42,7 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 
 	@Override
 	public void initUI() {
-		listview = (PullToRefreshListView) viewId(R.id.list_view);
+		listview = viewId(R.id.list_view);
 		listview.setPullLoadEnabled(true);
 		listview.setPullRefreshEnabled(true);
 		// Only the exact title "领取优惠券" selects the claim list; any other or missing title shows

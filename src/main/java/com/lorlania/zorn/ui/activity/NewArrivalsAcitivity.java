@@ -57,13 +57,13 @@ public class NewArrivalsAcitivity extends BaseActivity {
 	@Override
 	public void initUI() {
 		setTitle("新品推介");
-		gv_taocan = (MyGridView) viewId(R.id.gridview_xinpin_taocan);
+		gv_taocan = viewId(R.id.gridview_xinpin_taocan);
 
-		top_advs = (SliderLayout) viewId(R.id.newshop_top_slider);
-		bottom_advs = (SliderLayout) viewId(R.id.newshop_bottom_slider);
-		sv_new_arrivals = (ScrollView) viewId(R.id.sv_new_arrivals);
-		gv_remen = (GridView) viewId(R.id.gridview_xinpin_remen);
-		iv_new_arrivals_kuaixun = (ImageView) viewId(R.id.iv_new_arrivals_kuaixun);
+		top_advs = viewId(R.id.newshop_top_slider);
+		bottom_advs = viewId(R.id.newshop_bottom_slider);
+		sv_new_arrivals = viewId(R.id.sv_new_arrivals);
+		gv_remen = viewId(R.id.gridview_xinpin_remen);
+		iv_new_arrivals_kuaixun = viewId(R.id.iv_new_arrivals_kuaixun);
 		sv_new_arrivals.scrollTo(0, 0);
 		// Each row's data comes from taocanList by position, so the list must stay in step with
 		// what the adapter shows.

@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.view.MyListView;
@@ -18,7 +17,6 @@ import com.lorlania.zorn.Common;
 import com.lorlania.zorn.adapter.AdapterComfirmShop;
 import com.lorlania.zorn.entity.interfaces.OrderClickCallbak;
 import com.lorlania.zorn.entity.shopcarutils.ShopCartAllData;
-import com.lorlania.zorn.entity.shopcarutils.ShopCartShopInfo;
 import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;
 import com.lorlania.zorn.wholesale.R;
 
@@ -60,7 +58,7 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         adapter = new AdapterComfirmShop(context, allData.getShopInfo(), new OrderClickCallbak() {
             @Override
             public void orderCallback(int position, String str) {
-                ((ShopCartShopInfo) allData.getShopInfo().get(position)).setRemarks(str);
+                allData.getShopInfo().get(position).setRemarks(str);
             }
         });
         lv_confirm_order_shop.setAdapter(adapter);
@@ -83,7 +81,7 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         // text that isn't a number. The field keeps accumulating, so calling this twice would
         // double the total.
         for (int i = 0; i < allData.getShopInfo().size(); i++) {
-            freight = freight + Double.valueOf(((ShopCartShopInfo) allData.getShopInfo().get(i)).getFreight());
+            freight = freight + Double.valueOf(allData.getShopInfo().get(i).getFreight());
         }
         // This is an exact zero comparison, so only a sum of exactly 0.0 shows the free shipping
         // label.
@@ -95,16 +93,16 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
     }
 
     private void findid() {
-        lv_confirm_order_shop = (MyListView) viewId(R.id.lv_confirm_order_shop);
-        tv_confirm_youhuijuan = (TextView) viewId(R.id.tv_confirm_youhuijuan);
-        ll_confirm_youhuijuan = (LinearLayout) viewId(R.id.ll_confirm_youhuijuan);
-        btn_submit_order = (Button) viewId(R.id.btn_submit_order);
-        ll_addr = (LinearLayout) viewId(R.id.ll_addr);
-        tv_no_addr = (TextView) viewId(R.id.tv_no_addr);
-        tv_freight_info = (TextView) viewId(R.id.tv_freight_info);
-        tv_confirm_fullcut_price = (TextView) viewId(R.id.tv_confirm_fullcut_price);
-        cb_confirm_youhuijuan = (CheckBox) viewId(R.id.cb_confirm_youhuijuan);
-        tv_orders_amount_confirm_price = (TextView) viewId(R.id.tv_orders_amount_confirm_price);
+        lv_confirm_order_shop = viewId(R.id.lv_confirm_order_shop);
+        tv_confirm_youhuijuan = viewId(R.id.tv_confirm_youhuijuan);
+        ll_confirm_youhuijuan = viewId(R.id.ll_confirm_youhuijuan);
+        btn_submit_order = viewId(R.id.btn_submit_order);
+        ll_addr = viewId(R.id.ll_addr);
+        tv_no_addr = viewId(R.id.tv_no_addr);
+        tv_freight_info = viewId(R.id.tv_freight_info);
+        tv_confirm_fullcut_price = viewId(R.id.tv_confirm_fullcut_price);
+        cb_confirm_youhuijuan = viewId(R.id.cb_confirm_youhuijuan);
+        tv_orders_amount_confirm_price = viewId(R.id.tv_orders_amount_confirm_price);
         // The coupon box starts unchecked. This runs before regUIEvent attaches its listener, so
         // no total change fires here.
         cb_confirm_youhuijuan.setChecked(false);
@@ -114,9 +112,9 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         if (allData.getAddress() != null) {
             showView(ll_addr);
             hideView(tv_no_addr);
-            ((AQuery) aq.id(R.id.tv_confirm_order_name)).text(allData.getAddress().getName());
-            ((AQuery) aq.id(R.id.tv_confirm_order_phone)).text(allData.getAddress().getMobile());
-            ((AQuery) aq.id(R.id.tv_confirm_order_addr)).text(allData.getAddress().getProvince() + allData.getAddress().getCity()
+            aq.id(R.id.tv_confirm_order_name).text(allData.getAddress().getName());
+            aq.id(R.id.tv_confirm_order_phone).text(allData.getAddress().getMobile());
+            aq.id(R.id.tv_confirm_order_addr).text(allData.getAddress().getProvince() + allData.getAddress().getCity()
                     + allData.getAddress().getDistrict() + allData.getAddress().getAddress());
         } else {
             showView(tv_no_addr);
@@ -183,9 +181,9 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         // open it, and so does submitting without an address.
         if (100 == requestCode && resultCode == RESULT_OK) {
             hideView(tv_no_addr);
-            ((AQuery) aq.id(R.id.tv_confirm_order_name)).text(data.getStringExtra("name"));
-            ((AQuery) aq.id(R.id.tv_confirm_order_phone)).text(data.getStringExtra("mobile"));
-            ((AQuery) aq.id(R.id.tv_confirm_order_addr)).text(data.getStringExtra("address"));
+            aq.id(R.id.tv_confirm_order_name).text(data.getStringExtra("name"));
+            aq.id(R.id.tv_confirm_order_phone).text(data.getStringExtra("mobile"));
+            aq.id(R.id.tv_confirm_order_addr).text(data.getStringExtra("address"));
             addressId = data.getStringExtra("id");
             showView(ll_addr);
         }
@@ -229,7 +227,7 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         }
         params.put("remarks", getRemarks());
         AppContext.LogInfo("提交订单参数", params.toString());
-        ((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common.postOrder(), params, JSONObject.class,
+        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.postOrder(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -262,8 +260,8 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         JSONObject json = new JSONObject();
         for (int i = 0; i < allData.getShopInfo().size(); i++) {
             try {
-                json.put(((ShopCartShopInfo) allData.getShopInfo().get(i)).getSupplier_id(),
-                        ((ShopCartShopInfo) allData.getShopInfo().get(i)).getRemarks());
+                json.put(allData.getShopInfo().get(i).getSupplier_id(),
+                        allData.getShopInfo().get(i).getRemarks());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -55,17 +55,17 @@ public class OrderDetailsActivity extends BaseActivityWithSwipe{
 		// The order id comes only from the launching intent; if absent it becomes null and is sent
 		// as such in every request.
 		id = getIntent().getStringExtra("id");
-		lvComfirmShops=(EmbeddedListView)viewId(R.id.list_shops);
-		tv_confirm_name=(TextView)viewId(R.id.tv_details_confirm_name);
-		tv_confirm_phone=(TextView)viewId(R.id.tv_details_confirm_phone);
-		tv_confirm_addr=(TextView)viewId(R.id.tv_details_confirm_addr);
-		tv_distribution_fee=(TextView)viewId(R.id.tv_distribution_fee);
-		tv_real_payment=(TextView)viewId(R.id.tv_real_payment);
-		btn_cancel_order=(Button)viewId(R.id.btn_details_cancel_order);
-		btn_go_to_paid=(Button)viewId(R.id.btn_details_go_paid);
-		tv_order_taking_time=(TextView)viewId(R.id.tv_order_taking_time);
-		ll_order_taking_time=(LinearLayout)viewId(R.id.ll_order_taking_time);
-		tv_order_taking=(TextView)viewId(R.id.tv_order_taking);
+		lvComfirmShops= viewId(R.id.list_shops);
+		tv_confirm_name= viewId(R.id.tv_details_confirm_name);
+		tv_confirm_phone= viewId(R.id.tv_details_confirm_phone);
+		tv_confirm_addr= viewId(R.id.tv_details_confirm_addr);
+		tv_distribution_fee= viewId(R.id.tv_distribution_fee);
+		tv_real_payment= viewId(R.id.tv_real_payment);
+		btn_cancel_order= viewId(R.id.btn_details_cancel_order);
+		btn_go_to_paid= viewId(R.id.btn_details_go_paid);
+		tv_order_taking_time= viewId(R.id.tv_order_taking_time);
+		ll_order_taking_time= viewId(R.id.ll_order_taking_time);
+		tv_order_taking= viewId(R.id.tv_order_taking);
 		// Hidden until the status is known; orderStatus shows it only for "待评价" and "配送中".
 		ll_order_taking_time.setVisibility(View.GONE);
 		orderDetails();

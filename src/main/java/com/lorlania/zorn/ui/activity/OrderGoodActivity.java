@@ -58,12 +58,12 @@ public class OrderGoodActivity extends BaseActivity{
 
     @Override
     public void initUI() {
-        expandableListView = ((ExpandableListView) viewId(R.id.order_good_expand));
-        order_good_slider = ((SliderLayout) viewId(R.id.order_good_slider));
-        rb_order_good1 = ((RadioButton) viewId(R.id.rb_order_good1));
-        rb_order_good2 = ((RadioButton) viewId(R.id.rb_order_good2));
-        rb_order_good3 = ((RadioButton) viewId(R.id.rb_order_good3));
-        rg_order_good = ((RadioGroup) viewId(R.id.rg_order_good));
+        expandableListView = viewId(R.id.order_good_expand);
+        order_good_slider = viewId(R.id.order_good_slider);
+        rb_order_good1 = viewId(R.id.rb_order_good1);
+        rb_order_good2 = viewId(R.id.rb_order_good2);
+        rb_order_good3 = viewId(R.id.rb_order_good3);
+        rg_order_good = viewId(R.id.rg_order_good);
         supplier = getIntent().getStringExtra("supplier");
         expandableListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         //如果是商城则显示

@@ -35,9 +35,9 @@ public class PasswordModifyActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("修改密码");
-        et_old_password = ((CleanableEditText) viewId(R.id.et_old_password));
-        et_new_password1 = ((CleanableEditText) viewId(R.id.et_new_password1));
-        et_new_password2 = ((CleanableEditText) viewId(R.id.et_new_password2));
+        et_old_password = viewId(R.id.et_old_password);
+        et_new_password1 = viewId(R.id.et_new_password1);
+        et_new_password2 = viewId(R.id.et_new_password2);
     }
 
     @Override

@@ -137,17 +137,17 @@ public class PayModeActivity extends BaseActivityWithSwipe implements
 	}
 
 	private void findid() {
-		rb_zfb_pay = (RadioButton) viewId(R.id.rb_zfb_pay);
-		rb_hdfk_pay = (RadioButton) viewId(R.id.rb_hdfk_pay);
-		rb_wx_pay = (RadioButton) viewId(R.id.rb_wx_pay);
-		rb_balance = (RadioButton) viewId(R.id.rb_balance);
-		layout_zfbpay = (RelativeLayout) viewId(R.id.layout_zfbpay);
-		layout_balance = (RelativeLayout) viewId(R.id.layout_balance);
-		layout_ylpay = (RelativeLayout) viewId(R.id.layout_ylpay);
-		layout_wxpay = (RelativeLayout) viewId(R.id.layout_wxpay);
-		btn_submit_roder = (Button) viewId(R.id.btn_settlement_submit_roder);
-		tv_pay_mode_balance = (TextView) viewId(R.id.tv_pay_mode_balance);
-		tv_orders_amount_price = (TextView) viewId(R.id.tv_orders_amount_price);
+		rb_zfb_pay = viewId(R.id.rb_zfb_pay);
+		rb_hdfk_pay = viewId(R.id.rb_hdfk_pay);
+		rb_wx_pay = viewId(R.id.rb_wx_pay);
+		rb_balance = viewId(R.id.rb_balance);
+		layout_zfbpay = viewId(R.id.layout_zfbpay);
+		layout_balance = viewId(R.id.layout_balance);
+		layout_ylpay = viewId(R.id.layout_ylpay);
+		layout_wxpay = viewId(R.id.layout_wxpay);
+		btn_submit_roder = viewId(R.id.btn_settlement_submit_roder);
+		tv_pay_mode_balance = viewId(R.id.tv_pay_mode_balance);
+		tv_orders_amount_price = viewId(R.id.tv_orders_amount_price);
 		tv_orders_amount_price.setText("￥"
 				+ getIntent().getStringExtra("money"));
 	}

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -181,7 +180,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
         params.put("shopid", shopid);
         params.put("city", getSaveData(context, "city"));
         params.put("district", getSaveData(context, "district"));
-        ((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common.shopInfo(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.shopInfo(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("商品详情接口", String.valueOf(object));
@@ -275,29 +274,29 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
     }
 
     private void findid() {
-        lv_packs = (HorizontalListView) viewId(R.id.lv_packs);
-        lvShopComment = (EmbeddedListView) viewId(R.id.lv_shop_comment);
-        lv_rexiao = (HorizontalListView) viewId(R.id.lv_rexiao);
-        webview = (WebView) viewId(R.id.web_goods);
-        advs = (SliderLayout) viewId(R.id.slider);
-        cb_product_collect = (CheckBox) viewId(R.id.cb_product_collect);
-        tv_comment_count = (TextView) viewId(R.id.tv_comment_count);
-        tv_product_specifications = (TextView) viewId(R.id.tv_product_specifications);
-        tv_product_single_barcode = (TextView) viewId(R.id.tv_product_single_barcode);
-        tv_product_name = (TextView) viewId(R.id.tv_product_name);
-        tv_product_current_price = (TextView) viewId(R.id.tv_product_current_price);
-        tv_product_original_price = (TextView) viewId(R.id.tv_product_original_price);
-        tv_xiaoliang_num = (TextView) viewId(R.id.tv_xiaoliang_num);
-        tv_product_remarks = (TextView) viewId(R.id.tv_product_remarks);
-        tv_product_mmq = (TextView) viewId(R.id.tv_product_mmq);
-        tv_product_freight = (TextView) viewId(R.id.tv_product_freight);
-        tv_product_stock = (TextView) viewId(R.id.tv_product_stock);
-        tv_product_min_amount = (TextView) viewId(R.id.tv_product_min_amount);
-        tv_product_brand = (TextView) viewId(R.id.tv_product_brand);
-        tv_product_expiry = (TextView) viewId(R.id.tv_product_expiry);
-        tv_product_origin = (TextView) viewId(R.id.tv_product_origin);
-        tv_product_refunds = (TextView) viewId(R.id.tv_product_refunds);
-        tv_product_vender = (TextView) viewId(R.id.tv_product_vender);
+        lv_packs = viewId(R.id.lv_packs);
+        lvShopComment = viewId(R.id.lv_shop_comment);
+        lv_rexiao = viewId(R.id.lv_rexiao);
+        webview = viewId(R.id.web_goods);
+        advs = viewId(R.id.slider);
+        cb_product_collect = viewId(R.id.cb_product_collect);
+        tv_comment_count = viewId(R.id.tv_comment_count);
+        tv_product_specifications = viewId(R.id.tv_product_specifications);
+        tv_product_single_barcode = viewId(R.id.tv_product_single_barcode);
+        tv_product_name = viewId(R.id.tv_product_name);
+        tv_product_current_price = viewId(R.id.tv_product_current_price);
+        tv_product_original_price = viewId(R.id.tv_product_original_price);
+        tv_xiaoliang_num = viewId(R.id.tv_xiaoliang_num);
+        tv_product_remarks = viewId(R.id.tv_product_remarks);
+        tv_product_mmq = viewId(R.id.tv_product_mmq);
+        tv_product_freight = viewId(R.id.tv_product_freight);
+        tv_product_stock = viewId(R.id.tv_product_stock);
+        tv_product_min_amount = viewId(R.id.tv_product_min_amount);
+        tv_product_brand = viewId(R.id.tv_product_brand);
+        tv_product_expiry = viewId(R.id.tv_product_expiry);
+        tv_product_origin = viewId(R.id.tv_product_origin);
+        tv_product_refunds = viewId(R.id.tv_product_refunds);
+        tv_product_vender = viewId(R.id.tv_product_vender);
     }
 
     @Override
@@ -384,7 +383,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
             }
         });
         // 分享按钮
-        ((AQuery) aq.id(R.id.ib_share)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ib_share).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The share dialog is created once with the name and image known at the first tap;
@@ -395,7 +394,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
                 dialogShare.show(Gravity.BOTTOM);
             }
         });
-        ((AQuery) aq.id(R.id.btn_add_shopcar)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_add_shopcar).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("1".equals(PreferenceUtil.getStringValue(context, "isLogin"))) {
@@ -420,7 +419,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
             }
         });
         // 立即购买按钮
-        ((AQuery) aq.id(R.id.btn_go_buy_now)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_go_buy_now).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("1".equals(PreferenceUtil.getStringValue(context, "isLogin"))) {
@@ -431,7 +430,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
             }
         });
         // 评论详情
-        ((AQuery) aq.id(R.id.rl_show_allcomment)).clicked(new View.OnClickListener() {
+        aq.id(R.id.rl_show_allcomment).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 goActivity(new Intent(ProductDetailActivity.this, CommentsMoreActivity.class).putExtra("shopid", shopid));
@@ -469,7 +468,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
                 // 商品数量
                 params.put("num", str);
                 AppContext.LogInfo("立即购买", params.toString());
-                ((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common.addShopCard(), params, JSONObject.class,
+                aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.addShopCard(), params, JSONObject.class,
                         new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -55,7 +54,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("最近浏览");
-		listview = (PullToRefreshListView) viewId(R.id.list_view);
+		listview = viewId(R.id.list_view);
 		listview.setPullLoadEnabled(true);
 		listview.setPullRefreshEnabled(true);
 
@@ -117,7 +116,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("page", page + "");
 
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(
+		aq.progress(getProgessDialog("正在加载...", true)).ajax(
 				Common.myBrowse(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -243,7 +242,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 		// "all" set to "1" asks the server to delete every record for this login, not only the
 		// rows loaded so far.
 		params.put("all", "1");
-		((AQuery) aq.progress(getProgessDialog("正在删除...", true))).ajax(
+		aq.progress(getProgessDialog("正在删除...", true)).ajax(
 				Common.deleteBrowse(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

@@ -7,10 +7,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.zorn.AppContext;
 import com.lorlania.zorn.Common;
 import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;
@@ -44,12 +42,12 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 	@Override
 	public void initUI() {
 		setTitle("账号充值");
-		tv_sure_recharge=(TextView)viewId(R.id.tv_sure_recharge);
-		edt_recharge_money=(EditText)viewId(R.id.edt_recharge_money);
-		tv_recharge_my_balance=(TextView)viewId(R.id.tv_recharge_my_balance);
-		rb_recharge50=(RadioButton)viewId(R.id.rb_recharge50);
-		rb_recharge100=(RadioButton)viewId(R.id.rb_recharge100);
-		rb_recharge200=(RadioButton)viewId(R.id.rb_recharge200);
+		tv_sure_recharge= viewId(R.id.tv_sure_recharge);
+		edt_recharge_money= viewId(R.id.edt_recharge_money);
+		tv_recharge_my_balance= viewId(R.id.tv_recharge_my_balance);
+		rb_recharge50= viewId(R.id.rb_recharge50);
+		rb_recharge100= viewId(R.id.rb_recharge100);
+		rb_recharge200= viewId(R.id.rb_recharge200);
 		
 		tv_sure_recharge.setOnClickListener(this);
 		rb_recharge50.setOnClickListener(this);
@@ -61,7 +59,7 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 	
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.tv_mingxi)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_mingxi).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -123,7 +121,7 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("type", "balance");
 
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true)))
+		aq.progress(getProgessDialog("正在加载...", true))
 		.ajax(Common.getMember(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

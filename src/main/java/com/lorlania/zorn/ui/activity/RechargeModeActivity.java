@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.zorn.AppContext;
@@ -44,9 +43,9 @@ public class RechargeModeActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void initUI() {
-		btn_wx_recharge=(Button)viewId(R.id.btn_wx_recharge);
-		btn_zfb_recharge=(Button)viewId(R.id.btn_zfb_recharge);
-		btn_cancel_recharge=(Button)viewId(R.id.btn_cancel_recharge);
+		btn_wx_recharge= viewId(R.id.btn_wx_recharge);
+		btn_zfb_recharge= viewId(R.id.btn_zfb_recharge);
+		btn_cancel_recharge= viewId(R.id.btn_cancel_recharge);
 		
 		btn_wx_recharge.setOnClickListener(this);
 		btn_zfb_recharge.setOnClickListener(this);
@@ -94,7 +93,7 @@ public class RechargeModeActivity extends BaseActivity implements View.OnClickLi
 		params.put("money", getIntent().getStringExtra("money"));
 		params.put("paystatus", paystatus);
 		
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(
+		aq.progress(getProgessDialog("正在加载...", true)).ajax(
 				Common.recharge(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

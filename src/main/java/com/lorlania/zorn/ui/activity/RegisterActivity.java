@@ -149,13 +149,13 @@ public class RegisterActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("注册");
-		et_tuijianma = (CleanableEditText) viewId(R.id.et_tuijianma);
-		et_register_username = (CleanableEditText) viewId(R.id.et_register_username);
-		et_verification_code = (CleanableEditText) viewId(R.id.et_verification_code);
-		et_register_password = (CleanableEditText) viewId(R.id.et_register_password);
-		et_register_passwords = (CleanableEditText) viewId(R.id.et_register_passwords);
-		et_register_invite = (CleanableEditText) viewId(R.id.et_register_invite);
-		tv_register_get_code = (TextView) viewId(R.id.tv_register_get_code);
+		et_tuijianma = viewId(R.id.et_tuijianma);
+		et_register_username = viewId(R.id.et_register_username);
+		et_verification_code = viewId(R.id.et_verification_code);
+		et_register_password = viewId(R.id.et_register_password);
+		et_register_passwords = viewId(R.id.et_register_passwords);
+		et_register_invite = viewId(R.id.et_register_invite);
+		tv_register_get_code = viewId(R.id.tv_register_get_code);
 	}
 
 	@Override

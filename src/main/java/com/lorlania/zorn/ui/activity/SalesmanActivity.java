@@ -53,10 +53,10 @@ public class SalesmanActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("填写资料");
-		edt_salesman_name = (EditText) viewId(R.id.edt_salesman_name);
-		edt_id_card = (EditText) viewId(R.id.edt_id_card);
-		img_id_card_front = (ImageView) viewId(R.id.img_id_card_front);
-		img_id_card_back = (ImageView) viewId(R.id.img_id_card_back);
+		edt_salesman_name = viewId(R.id.edt_salesman_name);
+		edt_id_card = viewId(R.id.edt_id_card);
+		img_id_card_front = viewId(R.id.img_id_card_front);
+		img_id_card_back = viewId(R.id.img_id_card_back);
 		showRightTextView("提交", new View.OnClickListener() {
 
 			@Override

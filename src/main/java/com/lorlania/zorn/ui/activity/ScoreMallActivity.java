@@ -46,8 +46,8 @@ public class ScoreMallActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("积分商城");
-		tv_mall_my_score = (TextView) viewId(R.id.tv_mall_my_score);
-		gridView = (PullToRefreshStaggeredGridView) viewId(R.id.gv_score_mall);
+		tv_mall_my_score = viewId(R.id.tv_mall_my_score);
+		gridView = viewId(R.id.gv_score_mall);
 		gridView.setPullLoadEnabled(true);
 		gridView.setPullRefreshEnabled(true);
 		adapter = new AdapterScoreMall(this, listGoods, new OnClickCallback() {

@@ -45,16 +45,16 @@ public class ScoreMallConfirmActivity extends BaseActivityWithSwipe {
 
 	@Override
 	public void initUI() {
-		btn_score_submit_order = (Button) viewId(R.id.btn_score_submit_order);
-		ll_score_addr = (LinearLayout) viewId(R.id.ll_score_addr);
-		tv_score_no_addr = (TextView) viewId(R.id.tv_score_no_addr);
-		tv_score_good_price = (TextView) viewId(R.id.tv_score_good_price);
-		tv_score_good_my_score = (TextView) viewId(R.id.tv_score_good_my_score);
-		img_score_order = (ImageView) viewId(R.id.img_score_order);
-		tv_score_good_name = (TextView) viewId(R.id.tv_score_good_name);
-		tv_score_good_des = (TextView) viewId(R.id.tv_score_good_des);
-		tv_score_good_score = (TextView) viewId(R.id.tv_score_good_score);
-		edt_score_order_remarks = (EditText) viewId(R.id.edt_score_order_remarks);
+		btn_score_submit_order = viewId(R.id.btn_score_submit_order);
+		ll_score_addr = viewId(R.id.ll_score_addr);
+		tv_score_no_addr = viewId(R.id.tv_score_no_addr);
+		tv_score_good_price = viewId(R.id.tv_score_good_price);
+		tv_score_good_my_score = viewId(R.id.tv_score_good_my_score);
+		img_score_order = viewId(R.id.img_score_order);
+		tv_score_good_name = viewId(R.id.tv_score_good_name);
+		tv_score_good_des = viewId(R.id.tv_score_good_des);
+		tv_score_good_score = viewId(R.id.tv_score_good_score);
+		edt_score_order_remarks = viewId(R.id.edt_score_order_remarks);
 		// The order details are fetched once on creation; the address can later be replaced
 		// through onActivityResult.
 		scoreMallOrder();

@@ -48,10 +48,10 @@ public class SearchActivity extends BaseActivityWithSwipe {
 	}
 
 	private void findid() {
-		flHotSearch = (FlowLayout) viewId(R.id.fl_hot_search);
-		flHotSearchHistory = (FlowLayout) viewId(R.id.fl_hot_search_history);
-		edt_hot_search = (EditText) viewId(R.id.edt_hot_search);
-		tv_cancel_search = (TextView) viewId(R.id.tv_cancel_search);
+		flHotSearch = viewId(R.id.fl_hot_search);
+		flHotSearchHistory = viewId(R.id.fl_hot_search_history);
+		edt_hot_search = viewId(R.id.edt_hot_search);
+		tv_cancel_search = viewId(R.id.tv_cancel_search);
 	}
 
 	private void hotSearchList() {
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivityWithSwipe {
 	 * An empty keyword only shows a toast; otherwise the search opens and the keyword is put first
 	 * in history and saved.
 	 */
-	private void doseach() {
+	private void doSearch() {
 		String str_hot_search = getEditTextString(edt_hot_search);
 		if ("".equals(str_hot_search)) {
 			toastShort("关键字不能为空");
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivityWithSwipe {
 		tv_cancel_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				doseach();
+				doSearch();
 			}
 		});
 		viewId(R.id.btn_clear_history).setOnClickListener(

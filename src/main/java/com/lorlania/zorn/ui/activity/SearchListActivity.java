@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -55,13 +54,13 @@ public class SearchListActivity extends BaseActivityWithSwipe {
 
     @Override
     public void initUI() {
-        tv_star_search = (TextView) viewId(R.id.tv_star_search);
-        edt_hot_search_list = (EditText) viewId(R.id.edt_hot_search_list);
+        tv_star_search = viewId(R.id.tv_star_search);
+        edt_hot_search_list = viewId(R.id.edt_hot_search_list);
         // Keeps the keyword passed by the caller; if the extra is missing this is null, so the
         // first request sends a null search term.
         search = getIntent().getStringExtra("search");
         edt_hot_search_list.setText(search);
-        listview = (PullToRefreshListView) viewId(R.id.lv_hot_search);
+        listview = viewId(R.id.lv_hot_search);
         listGoodsInfo = new ArrayList<>();
 
         // The request starts before the adapter is built, so the callback relies on the

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -34,7 +33,7 @@ public class SetupActivity extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("设置");
-        cb_message_alert = (CheckBox) viewId(R.id.cb_message_alert);
+        cb_message_alert = viewId(R.id.cb_message_alert);
         // Only the stored string "1" means on. A missing or any other value shows the box
         // unchecked.
         if ("1".equals(PreferenceUtil.getStringValue(context,"msgIsOpen"))) {
@@ -89,7 +88,7 @@ public class SetupActivity extends BaseActivityWithSwipe {
     public void regUIEvent() {
 
 
-        ((AQuery) aq.id(R.id.tv_sing_out)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_sing_out).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialogSingOut.show();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -108,8 +107,8 @@ public class ShopCarActivity extends BaseActivity {
 	}
 
 	private void findid() {
-		lv_shop_name = (PullToRefreshListView) viewId(R.id.lv_shop_name);
-		ck_amount = (CheckBox) viewId(R.id.ck_amount);
+		lv_shop_name = viewId(R.id.lv_shop_name);
+		ck_amount = viewId(R.id.ck_amount);
 		// Starts checked to match parseJSON, which marks every shop and item as selected.
 		ck_amount.setChecked(true);
 
@@ -138,7 +137,7 @@ public class ShopCarActivity extends BaseActivity {
 							lv_shop_name.onPullDownRefreshComplete();
 							lv_shop_name.onPullUpRefreshComplete();
 							adapter.notifyDataSetChanged();
-							((ListView) lv_shop_name.getRefreshableView())
+							lv_shop_name.getRefreshableView()
 									.setEmptyView(findViewById(R.id.shopcart_is_empty));
 							// The bottom bar with the total and checkout is hidden when the cart
 							// has no shops.

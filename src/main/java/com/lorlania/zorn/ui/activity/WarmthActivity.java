@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.Gravity;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -100,7 +99,7 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 		params.put("city", PreferenceUtil.getStringValue(context, "city"));
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
 		params.put("page", page + "");
-		((AQuery) aq.progress(getProgessDialog("正在加载...",true))).ajax(strUrl, params,
+		aq.progress(getProgessDialog("正在加载...",true)).ajax(strUrl, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -39,11 +38,11 @@ public class ZhuanquhuodongActivity extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("无忧开店");
-		yexiao_advs = (SliderLayout) viewId(R.id.yexiao_advs);
-		tv_zuhe = (TextView) viewId(R.id.tv_zuhe);
-		tv_tuangou = (TextView) viewId(R.id.tv_tuangou);
-		tv_manjian = (TextView) viewId(R.id.tv_manjian);
-		tv_miaosha = (TextView) viewId(R.id.tv_miaosha);
+		yexiao_advs = viewId(R.id.yexiao_advs);
+		tv_zuhe = viewId(R.id.tv_zuhe);
+		tv_tuangou = viewId(R.id.tv_tuangou);
+		tv_manjian = viewId(R.id.tv_manjian);
+		tv_miaosha = viewId(R.id.tv_miaosha);
 		slideList();
 	}
 	private void slideList() {
@@ -52,7 +51,7 @@ public class ZhuanquhuodongActivity extends BaseActivityWithSwipe {
 		// Requests the advert set of type "sale"; the response's "sale" array under "data" fills
 		// the slider.
 		params.put("type", "sale" );
-		((AQuery) aq.progress(getProgessDialog("正在加载...",true))).ajax(Common.slideList(), params,
+		aq.progress(getProgessDialog("正在加载...",true)).ajax(Common.slideList(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

@@ -3,7 +3,6 @@ package com.lorlania.zorn.ui.activity;
 import android.os.Message;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.zorn.AppContext;
@@ -39,7 +38,7 @@ public class activity_hero extends BaseActivityWithSwipe {
 		// both, so they must exist by the time the response arrives.
 		getdata();
 		setTitle("业务英雄榜");
-		lv_clerk_hero_list = (PullToRefreshListView) viewId(R.id.lv_clerk_hero_list);
+		lv_clerk_hero_list = viewId(R.id.lv_clerk_hero_list);
 		datalist=new ArrayList<HashMap<String, String>>();
 		ad=new Adapter_Hero(activity_hero.this, datalist);
 		lv_clerk_hero_list.getRefreshableView().setAdapter(ad);
@@ -72,7 +71,7 @@ public class activity_hero extends BaseActivityWithSwipe {
 	private void getdata() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
-		((AQuery) aq.progress(getProgessDialog("正在加载...",true))).ajax(Common.myherotList(), params,
+		aq.progress(getProgessDialog("正在加载...",true)).ajax(Common.myherotList(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,
