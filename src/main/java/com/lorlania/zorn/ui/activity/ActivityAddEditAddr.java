@@ -225,7 +225,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe {
         // no such request itself.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             String username, usernumber;
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             // Name and id are read from the first row without checking moveToFirst, so an empty
@@ -235,7 +235,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe {
                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             String contactId = cursor
                     .getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phone = reContentResolverol.query(
+            Cursor phone = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
                             + contactId, null, null);

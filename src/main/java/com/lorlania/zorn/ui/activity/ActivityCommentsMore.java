@@ -2,7 +2,6 @@ package com.lorlania.zorn.ui.activity;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
@@ -51,8 +50,8 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("所有评价");
-		lvComments = (PullToRefreshListView) viewId(R.id.lv_shop_comment);
-		flCommentType = (FlowLayout) viewId(R.id.fl_comment_type);
+		lvComments = viewId(R.id.lv_shop_comment);
+		flCommentType = viewId(R.id.fl_comment_type);
 		evaluate_list("");
 		evaluateCount();
 	}
@@ -156,7 +155,7 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 							listEvaluate = parseJSON(data);
 							lvComments.setPullRefreshEnabled(false);
 							lvComments.setPullLoadEnabled(true);
-							((ListView) lvComments.getRefreshableView()).
+							lvComments.getRefreshableView().
 									setAdapter(new AdapterShopComment(context, listEvaluate));
 						} else {
 							toastShort(object.optString("msg"));

@@ -37,9 +37,9 @@ public class ActivityEditEvalute extends BaseActivityWithSwipe {
 	public void initUI() {
 		setTitle("评价");
 
-		room_ratingbar_evalute = (RatingBar) viewId(R.id.room_ratingbar_evalute);
-		edt_comment_content = (EditText) viewId(R.id.edt_comment_content);
-		img_evalute_good_img = (ImageView) viewId(R.id.img_evalute_good_img);
+		room_ratingbar_evalute = viewId(R.id.room_ratingbar_evalute);
+		edt_comment_content = viewId(R.id.edt_comment_content);
+		img_evalute_good_img = viewId(R.id.img_evalute_good_img);
 		room_ratingbar_evalute.setStepSize(1);
 
 		String imgUrl = getIntent().getStringExtra("img");

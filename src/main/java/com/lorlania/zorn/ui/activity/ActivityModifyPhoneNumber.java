@@ -40,9 +40,9 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("修改手机号码");
-        tv_change_phone_code = (TextView) viewId(R.id.tv_change_phone_code);
-        edt_change_new_phone = (EditText) viewId(R.id.edt_change_new_phone);
-        edt_change_phone_sms_code = (EditText) viewId(R.id.edt_change_phone_sms_code);
+        tv_change_phone_code = viewId(R.id.tv_change_phone_code);
+        edt_change_new_phone = viewId(R.id.edt_change_new_phone);
+        edt_change_phone_sms_code = viewId(R.id.edt_change_phone_sms_code);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.lorlania.zorn.Common;
 import com.lorlania.zorn.adapter.AdapterComfirmGoods;
 import com.lorlania.zorn.entity.shopcarutils.ShopCartAllData;
 import com.lorlania.zorn.entity.shopcarutils.ShopCartGoodInfo;
-import com.lorlania.zorn.entity.shopcarutils.ShopCartShopInfo;
 import com.lorlania.zorn.ui.base.BaseActivityWithSwipe;
 import com.lorlania.zorn.wholesale.R;
 
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ActivityOrderConfirm extends BaseActivityWithSwipe implements View.OnClickListener {
     private LinearLayout ll_addr;
-    private Button btn_submit_roder;
+    private Button btn_submit_order;
     private MyListView lv_confirm_order_shop;
     private TextView tv_no_addr;
     private AdapterComfirmGoods adapter;
@@ -103,10 +102,10 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe implements View.
     }
 
     private void findid() {
-        btn_submit_roder = (Button) viewId(R.id.btn_submit_order);
-        et_dikou_count = (EditText) viewId(R.id.et_dikou_count);
-        ll_addr = (LinearLayout) viewId(R.id.ll_addr);
-        tv_no_addr = (TextView) viewId(R.id.tv_no_addr);
+        btn_submit_order = viewId(R.id.btn_submit_order);
+        et_dikou_count = viewId(R.id.et_dikou_count);
+        ll_addr = viewId(R.id.ll_addr);
+        tv_no_addr = viewId(R.id.tv_no_addr);
     }
 
     @Override
@@ -135,7 +134,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe implements View.
                 goActivity(MyYouhuiquanActivity.class);
             }
         });
-        btn_submit_roder.setOnClickListener(this);
+        btn_submit_order.setOnClickListener(this);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 	private void findid() {
 		lvShopComment = viewId(R.id.lv_shop_comment);
 		lv_rexiao = viewId(R.id.lv_rexiao);
-		advs = (SliderLayout) viewId(R.id.slider);
+		advs = viewId(R.id.slider);
 		img_collect = viewId(R.id.img_collect);
 		showView(img_collect);
 		hideView(viewId(R.id.cb_product_collect));

@@ -44,7 +44,7 @@ public class ActivityRecommend extends BaseActivityWithSwipe {
 	}
 
 	private void findid() {
-		wb_recommend = (WebView) viewId(R.id.wb_recommend);
+		wb_recommend = viewId(R.id.wb_recommend);
 	}
 
 	@Override

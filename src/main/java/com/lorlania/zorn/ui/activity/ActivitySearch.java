@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.zorn.entity.interfaces.CallBackString;
@@ -49,11 +48,11 @@ public class ActivitySearch extends BaseActivityWithSwipe{
 
 	private void findid() {
 		
-		flHotSearch = (FlowLayout) viewId(R.id.fl_hot_search);
-		flHotSearchHistory=(FlowLayout) viewId(R.id.fl_hot_search_history);
+		flHotSearch = viewId(R.id.fl_hot_search);
+		flHotSearchHistory= viewId(R.id.fl_hot_search_history);
 		
-		edt_hot_search=(EditText)viewId(R.id.edt_hot_search);
-		tv_cancel_search=(TextView)viewId(R.id.tv_cancel_search);
+		edt_hot_search= viewId(R.id.edt_hot_search);
+		tv_cancel_search= viewId(R.id.tv_cancel_search);
 	}
 	
 	/**
@@ -91,7 +90,7 @@ public class ActivitySearch extends BaseActivityWithSwipe{
 			TextView tv;
 			view = inflater.inflate(R.layout.item_hot_search, null);
 			tv = (TextView) view.findViewById(R.id.tv_text);
-			((AQuery)aq.id(tv)).text(str_hot_search);
+			aq.id(tv).text(str_hot_search);
 			flHotSearch.addView(view);
 			// Each tag gets its own click listener capturing its text, so tapping it searches for
 			// exactly that label.
@@ -175,7 +174,7 @@ public class ActivitySearch extends BaseActivityWithSwipe{
 				TextView tv;
 				view = inflater.inflate(R.layout.item_hot_search, null);
 				tv = (TextView) view.findViewById(R.id.tv_text);
-				((AQuery)aq.id(tv)).text(str_hot_search);
+				aq.id(tv).text(str_hot_search);
 				flHotSearchHistory.addView(view);
 				goSearchList(str_hot_search,tv);
 			}

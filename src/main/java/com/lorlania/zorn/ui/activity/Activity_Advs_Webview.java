@@ -23,7 +23,7 @@ public class Activity_Advs_Webview extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle(getIntent().getStringExtra("title"));
-		webview_advs = (WebView) viewId(R.id.webview_advs);
+		webview_advs = viewId(R.id.webview_advs);
 		setwebview();
 	}
 

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -53,8 +52,8 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("满减");
-		gridview=(PullToRefreshStaggeredGridView) viewId(R.id.gv_manjian);
-		manjian_advs=(SliderLayout)viewId(R.id.manjian_advs);
+		gridview= viewId(R.id.gv_manjian);
+		manjian_advs= viewId(R.id.manjian_advs);
 		gridview.setPullLoadEnabled(true);
 		gridview.setPullRefreshEnabled(true);
 		adapter=new AdapterMall(Activity_Manjian.this, listGoodsInfo, new OnClickCallback() {

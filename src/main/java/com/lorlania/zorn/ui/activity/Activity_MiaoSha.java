@@ -61,8 +61,8 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 	public void initUI() {
 		setTitle("秒杀");
 		
-		lv_miaosha_list = (PullToRefreshListView) viewId(R.id.lv_miaosha);
-		lv_miaosha_time = (HorizontalListView) viewId(R.id.lv_miaosha_time);
+		lv_miaosha_list = viewId(R.id.lv_miaosha);
+		lv_miaosha_time = viewId(R.id.lv_miaosha_time);
 		
 		// Only the slot list is requested here; the goods request starts from its callback,
 		// because it needs a seckill_id.
@@ -167,7 +167,7 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 								public void OnClick(int position) {
 								}
 							});
-							((ListView) lv_miaosha_list.getRefreshableView()).setAdapter(list_adapter);
+							lv_miaosha_list.getRefreshableView().setAdapter(list_adapter);
 							
 						}else{
 							toastShort(json.optString("msg"));

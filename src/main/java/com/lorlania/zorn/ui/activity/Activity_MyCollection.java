@@ -57,7 +57,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("我的收藏");
-		listview = (PullToRefreshListView) viewId(R.id.list_view);
+		listview = viewId(R.id.list_view);
 		listview.setPullLoadEnabled(true);// 允许上拉
 		listview.setPullRefreshEnabled(true);
 		listview.setScrollLoadEnabled(false);

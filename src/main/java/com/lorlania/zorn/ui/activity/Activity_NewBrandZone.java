@@ -45,8 +45,8 @@ public class Activity_NewBrandZone extends BaseActivity {
 	@Override
 	public void initUI() {
 		list_view_cate = (GridView) findViewById(R.id.list_view_cate);
-		wz_brand_slider = (SliderLayout) viewId(R.id.wz_brand_slider);
-		wz_brand_sliderone = (SliderLayout) viewId(R.id.wz_brand_sliderone);
+		wz_brand_slider = viewId(R.id.wz_brand_slider);
+		wz_brand_sliderone = viewId(R.id.wz_brand_sliderone);
 		getdata();
 	}
 

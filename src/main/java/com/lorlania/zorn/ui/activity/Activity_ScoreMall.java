@@ -50,8 +50,8 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("积分商城");
-		tv_mall_my_score = (TextView) viewId(R.id.tv_mall_my_score);
-		gridView = (PullToRefreshStaggeredGridView) viewId(R.id.gv_score_mall);
+		tv_mall_my_score = viewId(R.id.tv_mall_my_score);
+		gridView = viewId(R.id.gv_score_mall);
 		gridView.setPullLoadEnabled(true);
 		gridView.setPullRefreshEnabled(true);
 		showRightTextView("积分明细", new View.OnClickListener() {

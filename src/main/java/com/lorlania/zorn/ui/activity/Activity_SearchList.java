@@ -43,10 +43,10 @@ public class Activity_SearchList extends BaseActivityWithSwipe {
 
 	@Override
 	public void initUI() {
-		tabs = (PagerSlidingTabStrip) viewId(R.id.search_tabs);
-		viewPager = (ViewPager) viewId(R.id.search_pager);
-		tv_star_search = (TextView) viewId(R.id.tv_star_search);
-		edt_hot_search_list = (EditText) viewId(R.id.edt_hot_search_list);
+		tabs = viewId(R.id.search_tabs);
+		viewPager = viewId(R.id.search_pager);
+		tv_star_search = viewId(R.id.tv_star_search);
+		edt_hot_search_list = viewId(R.id.edt_hot_search_list);
 		// The layout is shared with SearchListActivity: this screen shows its tabs and pager, not
 		// that screen's sort buttons and list.
 		showView(tabs);

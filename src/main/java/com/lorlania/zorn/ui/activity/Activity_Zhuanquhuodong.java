@@ -47,11 +47,11 @@ public class Activity_Zhuanquhuodong extends BaseActivityWithSwipe {
 	public void initUI() {
 		setTitle("特惠活动");
 
-		yexiao_advs = (SliderLayout) viewId(R.id.yexiao_advs);
-		tv_zuhe = (TextView) viewId(R.id.tv_zuhe);
-		tv_tuangou = (TextView) viewId(R.id.tv_tuangou);
-		tv_manjian = (TextView) viewId(R.id.tv_manjian);
-		tv_miaosha = (TextView) viewId(R.id.tv_miaosha);
+		yexiao_advs = viewId(R.id.yexiao_advs);
+		tv_zuhe = viewId(R.id.tv_zuhe);
+		tv_tuangou = viewId(R.id.tv_tuangou);
+		tv_manjian = viewId(R.id.tv_manjian);
+		tv_miaosha = viewId(R.id.tv_miaosha);
 		slideList();
 		
 	}
