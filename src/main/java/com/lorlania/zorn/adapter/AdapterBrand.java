@@ -82,7 +82,7 @@ public class AdapterBrand extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The grid position indexes this brand's shop list, matching the AdapterBrandGv
 				// built for it in getData.
-				callback.goods(((BrandShop) mallBrand.getBrandList().get(position)).getShopid());
+				callback.goods(mallBrand.getBrandList().get(position).getShopid());
 			}
 		});
 		holder.rl.setOnClickListener(new View.OnClickListener() {
