@@ -16,7 +16,6 @@ import com.daimajia.slider.library.slidertype.ImageSlider;
 import com.daimajia.slider.library.slidertype.Type;
 import com.lorlania.library.view.MyGridView;
 import com.lorlania.zorn.AppContext;
-import com.lorlania.zorn.entity.BrandShop;
 import com.lorlania.zorn.entity.BrandSlide;
 import com.lorlania.zorn.entity.MallBrand;
 import com.lorlania.zorn.wholesale.R;
