@@ -171,7 +171,7 @@ public class DialogAddShopCar extends BaseDialog {
 						// setText re-enters this watcher; the second pass sees a value equal to
 						// stock and stops, so there is no loop.
 						goods_et_num.setText(stocksNum);
-						Toast.makeText(context, "已达到库存上限", 0).show();
+						Toast.makeText(context, "已达到库存上限", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -75,7 +75,7 @@ public class DialogChangePhone extends BaseDialog implements View.OnClickListene
 			break;
 			case R.id.tv_change_phone_sure:
 				if (!TextUtil.checkIsInput(edt_chenge_phone_code)) {
-					Toast.makeText(context, "请输入验证码！", 0).show();
+					Toast.makeText(context, "请输入验证码！", Toast.LENGTH_SHORT).show();
 				}else{
 					check_code();
 				}
@@ -105,12 +105,12 @@ public class DialogChangePhone extends BaseDialog implements View.OnClickListene
                     showToastWithShort("访问失败，请确认您的网络已连接");
                 }else{
                 	if ("0".equals(object.optString("result"))) {
-						Toast.makeText(context, object.optString("msg"), 0).show();
+						Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
 						// Two-minute countdown at one-second ticks on the send button: 2 × 60 ×
 						// 1000 = 120000 ms.
 						new CountDownUtils(2*60*1000, 1000, tv_change_phone_send_code, null, null).start();
 					}else{
-						Toast.makeText(context, object.optString("msg"), 0).show();
+						Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
 					}
                 }
             }
@@ -147,7 +147,7 @@ public class DialogChangePhone extends BaseDialog implements View.OnClickListene
 						// dialog and the typed code.
 						dismiss();
 					}else{
-						Toast.makeText(context, object.optString("msg"), 0).show();
+						Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
 					}
                 }
             }

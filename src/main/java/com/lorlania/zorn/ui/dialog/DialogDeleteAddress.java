@@ -86,7 +86,7 @@ public class DialogDeleteAddress extends BaseDialog implements View.OnClickListe
             		dismiss();
 				}
             	// The server message is shown in both the success and failure cases.
-            	Toast.makeText(context, object.optString("msg"), 0).show();
+            	Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
             }
 		});
 		

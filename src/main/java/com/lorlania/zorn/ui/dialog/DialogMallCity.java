@@ -92,7 +92,7 @@ public class DialogMallCity extends Dialog implements android.view.View.OnClickL
 					PreferenceUtil.setBooleanValue(context, "isLocation", true);
 					dismiss();
 				}else{
-					Toast.makeText(context, "定位失败", 0).show();
+					Toast.makeText(context, "定位失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -155,7 +155,7 @@ public class CaregoryListFragment extends BaseFragment {
 		ibTop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+				listView.getRefreshableView().smoothScrollToPosition(0);
 			}
 		});
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

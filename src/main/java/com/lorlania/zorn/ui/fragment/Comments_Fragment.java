@@ -44,11 +44,11 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 	}
 
 	/**
-	 * headerVeiw is added above the list rows before the adapter is set.
+	 * headerView is added above the list rows before the adapter is set.
 	 */
-	public Comments_Fragment(FragmentManager fragmentManager, View headerVeiw) {
+	public Comments_Fragment(FragmentManager fragmentManager, View headerView) {
 		super(fragmentManager);
-		this.headerView = headerVeiw;
+		this.headerView = headerView;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -92,8 +91,8 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context,"login_id"));
 		params.put("type", "category");
-		((AQuery) aq.progress(
-				getProgessDialog("正在加载...", true)))
+		aq.progress(
+				getProgessDialog("正在加载...", true))
 				.ajax(url, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@Override

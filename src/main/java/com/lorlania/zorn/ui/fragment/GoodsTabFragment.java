@@ -163,7 +163,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			
 			@Override
 			public void onClick(View v) {
-				((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+				listView.getRefreshableView().smoothScrollToPosition(0);
 		
 			}
 		}); 

@@ -42,11 +42,11 @@ public class GrabOrderAll_Fragment extends BaseViewPagerFragment{
 	}
 
 	/**
-	 * headerVeiw is shown above the rows.
+	 * headerView is shown above the rows.
 	 */
-	public GrabOrderAll_Fragment(FragmentManager fragmentManager, View headerVeiw) {
+	public GrabOrderAll_Fragment(FragmentManager fragmentManager, View headerView) {
 		super(fragmentManager);
-		this.headerView = headerVeiw;
+		this.headerView = headerView;
 	}
 
 	@Override

@@ -51,9 +51,9 @@ public class GrabOrderDone_Fragment extends BaseViewPagerFragment{
 	 * The given header view is added to the list in initUI, above the rows.
 	 */
 	public  GrabOrderDone_Fragment(FragmentManager fragmentManager,
-            View headerVeiw) {
+            View headerView) {
 		super(fragmentManager);
-        this.headerView = headerVeiw;
+        this.headerView = headerView;
     }
 
 	@Override

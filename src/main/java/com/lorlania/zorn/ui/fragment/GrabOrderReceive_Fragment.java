@@ -47,9 +47,9 @@ public class GrabOrderReceive_Fragment extends BaseViewPagerFragment{
 	 * The given header view is added to the list in initUI, above the rows.
 	 */
 	public  GrabOrderReceive_Fragment(FragmentManager fragmentManager,
-	        View headerVeiw) {
+	        View headerView) {
 		super(fragmentManager);
-		this.headerView = headerVeiw;
+		this.headerView = headerView;
 	    }
 	@Override
 	public void initUI() {

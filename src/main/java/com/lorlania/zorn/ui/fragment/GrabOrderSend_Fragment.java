@@ -45,9 +45,9 @@ public class GrabOrderSend_Fragment extends BaseViewPagerFragment{
 	  * The given header view is added to the list in initUI, above the rows.
 	  */
 	 public  GrabOrderSend_Fragment(FragmentManager fragmentManager,
-            View headerVeiw) {
+            View headerView) {
         super(fragmentManager);
-        this.headerView = headerVeiw;
+        this.headerView = headerView;
     }
 
 	@Override

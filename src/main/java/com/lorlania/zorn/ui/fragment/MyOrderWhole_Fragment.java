@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.swipe.util.PreferenceUtil;
@@ -218,7 +217,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 							mListView.onPullDownRefreshComplete();
 							mListView.onPullUpRefreshComplete();
 							myListViewAdapter.notifyDataSetChanged();
-							((ListView) mListView.getRefreshableView())
+							mListView.getRefreshableView()
 									.setEmptyView(findViewById(R.id.order_is_empty));
 						}
 					}
@@ -231,7 +230,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 		params.put("login_id",
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", id);
-		((AQuery) aq.progress(getProgessDialog("正在催单...", true))).ajax(
+		aq.progress(getProgessDialog("正在催单...", true)).ajax(
 				Common.reminder(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>()
 				{
@@ -261,7 +260,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", nameStatusList.get(position).getId());
 		AppContext.LogInfo("取消订单参数", params.toString());
-		((AQuery) aq.progress(getProgessDialog("正在取消...", true))).ajax(Common
+		aq.progress(getProgessDialog("正在取消...", true)).ajax(Common
 				.cancelOrder(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>()
 				{
@@ -297,7 +296,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", nameStatusList.get(position).getId());
 		AppContext.LogInfo("取消订单参数", params.toString());
-		((AQuery) aq.progress(getProgessDialog("正在取消...", true)))
+		aq.progress(getProgessDialog("正在取消...", true))
 				.ajax(Common.deleteOrder(), params,
 						JSONObject.class, new AjaxCallback<JSONObject>()
 						{
@@ -333,7 +332,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", id);
 		AppContext.LogInfo("再次购买接口", params.toString());
-		((AQuery) aq.progress(getProgessDialog("正在加载...", true))).ajax(Common
+		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common
 				.buyAgain(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>()
 				{
@@ -360,7 +359,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 	@Override
 	public void regUIEvent()
 	{
-		((AQuery) aq.id(R.id.btn_order_go_to_mall)).clicked(new View.OnClickListener()
+		aq.id(R.id.btn_order_go_to_mall).clicked(new View.OnClickListener()
 		{
 
 			@Override

@@ -49,9 +49,9 @@ public class OverGoods_Fragment extends BaseViewPagerFragment{
       * The given header view is added to the list in initUI, above the rows.
       */
      public OverGoods_Fragment(FragmentManager fragmentManager,
-             View headerVeiw) {
+             View headerView) {
          super(fragmentManager);
-         this.headerView = headerVeiw;
+         this.headerView = headerView;
      }
 
      @Override

@@ -51,9 +51,9 @@ public class Payment_Fragment extends BaseViewPagerFragment {
 		super(fragmentManager);
 	}
 	
-	public Payment_Fragment(FragmentManager fragmentManager,View headerVeiw) {
+	public Payment_Fragment(FragmentManager fragmentManager,View headerView) {
 		super(fragmentManager);
-		headerView= headerVeiw;
+		this.headerView = headerView;
 	}
 
 	/**

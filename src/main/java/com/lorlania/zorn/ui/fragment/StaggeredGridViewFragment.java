@@ -47,9 +47,9 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment {
 		super(fragmentManager);
 	}
 	
-	public StaggeredGridViewFragment(FragmentManager fragmentManager,View headerVeiw) {
+	public StaggeredGridViewFragment(FragmentManager fragmentManager,View headerView) {
 		super(fragmentManager);
-		headerView= headerVeiw;
+		this.headerView = headerView;
 	}
 
 	@Override

@@ -59,9 +59,9 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 		this.cateid=cateid;
 	}
 	
-	public Yinliao_Fragment(FragmentManager fragmentManager,View headerVeiw) {
+	public Yinliao_Fragment(FragmentManager fragmentManager,View headerView) {
 		super(fragmentManager);
-		headerView= headerVeiw;
+		this.headerView = headerView;
 	}
 
 	@Override
