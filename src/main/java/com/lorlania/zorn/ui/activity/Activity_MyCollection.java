@@ -2,6 +2,7 @@ package com.lorlania.zorn.ui.activity;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -81,7 +82,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 												});
 
 									}
-								}).show(80);
+								}).show(Gravity.BOTTOM);
 					}
 				});
 		listview.getRefreshableView().setAdapter(adapter);

@@ -89,7 +89,7 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 									}
 								});
 							}
-						}).show(80);
+						}).show(Gravity.BOTTOM);
 				
 			}
 		});

@@ -3,6 +3,7 @@ package com.lorlania.zorn.ui.activity;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                             }
                         });
                     }
-                }).show(80);
+                }).show(Gravity.BOTTOM);
             }
         });
         listview.getRefreshableView().setAdapter(adapter);
