@@ -45,7 +45,7 @@ public class AlertDialog {
 		return this;
 	}
 
-	/** Aligns the message with the given gravity (3 is Gravity.LEFT). */
+	/** Aligns the message with the given gravity. */
 	public AlertDialog setMsgPositionLeft(int gravity) {
 		txt_msg.setGravity(gravity);
 		return this;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -40,7 +41,7 @@ public class Banben {
 	/* 进度条 */
 	private ProgressBar mProgress;
 
-	private TextView mProtx;
+	private TextView mProgressText;
 
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
@@ -50,7 +51,7 @@ public class Banben {
 	/* 记录进度条数量 */
 	private int progress;
 
-	private String Verson = "";
+	private String version = "";
 
 	/* 是否取消更新 */
 	private boolean interceptFlag = false;
@@ -67,19 +68,19 @@ public class Banben {
 		saveFileName = savePath + "YayiApp.apk";
 	}
 
-	public void checkUpdateInfo(String url, String vs, String verson,
+	public void checkUpdateInfo(String url, String vs, String version,
 			String type) {
 		apkUrl = url;
-		Verson = verson;
+		this.version = version;
 		showNoticeDialog(url, vs, type);
 	}
 
 	private void showNoticeDialog(final String url, String vs,
 			final String type) {
 		final AlertDialog dialog = new AlertDialog(mContext).builder();
-		dialog.setTitle("检测到新版本" + Verson);
+		dialog.setTitle("检测到新版本" + version);
 		dialog.setMsg(vs);
-		dialog.setMsgPositionLeft(3);
+		dialog.setMsgPositionLeft(Gravity.LEFT);
 		apkUrl = url;
 		dialog.setPositiveButton("更新", new View.OnClickListener() {
 			@Override
@@ -106,12 +107,12 @@ public class Banben {
 	private void showDownloadDialog(final String type) {
 
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
-		builder.setTitle("" + Verson);
+		builder.setTitle("" + version);
 
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
 		View v = inflater.inflate(R.layout.progressbar, null);
 		mProgress = (ProgressBar) v.findViewById(com.lorlania.library.R.id.progress);
-		mProtx = (TextView) v.findViewById(R.id.update_progress_text);
+		mProgressText = (TextView) v.findViewById(R.id.update_progress_text);
 		builder.setView(v);
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -151,9 +152,7 @@ public class Banben {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(new File(saveFileName));
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -189,7 +188,7 @@ public class Banben {
 			switch (msg.what) {
 			case DOWN_UPDATE:
 				mProgress.setProgress(progress);
-				mProtx.setText(progress + "%");
+				mProgressText.setText(progress + "%");
 				break;
 			case DOWN_OVER:
 				downloadDialog.cancel();

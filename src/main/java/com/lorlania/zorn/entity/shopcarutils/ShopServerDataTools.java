@@ -249,7 +249,7 @@ public class ShopServerDataTools {
 	 * @return
 	 */
 	private static ArrayList<ShopCartGoodInfo> getGoodDetails(JSONArray array) {
-		ArrayList<ShopCartGoodInfo> googInfoList = new ArrayList<ShopCartGoodInfo>();
+		ArrayList<ShopCartGoodInfo> goodInfoList = new ArrayList<ShopCartGoodInfo>();
 		// The array must be non-null; a shop without goods must send an empty array.
 		for (int i = 0; i < array.length(); i++) {
 			ShopCartGoodInfo goodInfos = new ShopCartGoodInfo();
@@ -268,9 +268,9 @@ public class ShopServerDataTools {
 			goodInfos.setCampaign_number(json.optString("campaign_number"));
 			goodInfos.setSpecifications(json.optString("specifications"));
 			goodInfos.setSupplier(json.optString("supplier"));
-			googInfoList.add(goodInfos);
+			goodInfoList.add(goodInfos);
 		}
-		return googInfoList;
+		return goodInfoList;
 	}
 
 	/**
