@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public abstract void regUIEvent();
 
-	public abstract void undateUI(Message msg);
+	public abstract void updateUI(Message msg);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
 		return (RadioButton) findViewById(id);
 	}
 
-	public void showToatWithShort(String msg) {
+	public void showToastWithShort(String msg) {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -133,7 +133,7 @@ public class CaregoryListFragment extends BaseFragment {
 							AjaxStatus status) {
 						AppContext.LogInfo("分类商品列表", String.valueOf(object));
 						if (object == null) {
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 						} else if ("0".equals(object.optString("result"))) {
 							// parseJSON fills the same list object the adapter holds, so
 							// notifyDataSetChanged sees the new rows. Reassigning the field
@@ -141,7 +141,7 @@ public class CaregoryListFragment extends BaseFragment {
 							listGoodsInfo = parseJSON(object.optJSONArray("data"));	
 							myListViewAdapter.notifyDataSetChanged();
 						} else {
-							showToatWithShort(object.optString("msg"));
+							showToastWithShort(object.optString("msg"));
 						}
 						// Both refresh indicators are stopped whatever the reply.
 						listView.onPullDownRefreshComplete();
@@ -231,7 +231,7 @@ public class CaregoryListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void undateUI(Message message) {
+	public void updateUI(Message message) {
 
 	}
 	/**

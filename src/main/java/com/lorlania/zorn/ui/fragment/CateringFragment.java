@@ -85,7 +85,7 @@ public class CateringFragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message arg0) {
+	public void updateUI(Message arg0) {
 		
 	}
 
@@ -103,7 +103,7 @@ public class CateringFragment extends BaseViewPagerFragment {
 									AjaxStatus status) {
 								AppContext.LogInfo("广告图列表接口", String.valueOf(json));
 								if (json == null) {
-									showToatWithShort("访问失败，请确认您的网络已连接");
+									showToastWithShort("访问失败，请确认您的网络已连接");
 									return;
 								}
 								// A result of "0" means success; any other value shows the
@@ -116,7 +116,7 @@ public class CateringFragment extends BaseViewPagerFragment {
 									// returns null and this line or the loop throws.
 									addTopAdvsImg(ad.optJSONArray("top"));
 								} else {
-									showToatWithShort(json.optString("msg"));
+									showToastWithShort(json.optString("msg"));
 								}
 							}
 						});
@@ -171,7 +171,7 @@ public class CateringFragment extends BaseViewPagerFragment {
 				// Returning true consumes the click, so an empty group never expands and never
 				// indexes child 0 below.
 				if(allData.get(groupPosition).isEmpty()){
-					showToatWithShort("此分类暂无商品");
+					showToastWithShort("此分类暂无商品");
 					return true;
 				}
 				// Only on expanding: collapsing keeps the current selection and right pane.

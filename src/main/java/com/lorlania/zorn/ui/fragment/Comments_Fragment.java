@@ -75,7 +75,7 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message arg0) {
+	public void updateUI(Message arg0) {
 
 	}
 

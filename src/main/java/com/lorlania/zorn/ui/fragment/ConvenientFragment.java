@@ -83,7 +83,7 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message arg0) {
+	public void updateUI(Message arg0) {
 	}
 
 	private void advertising() {
@@ -100,7 +100,7 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 									AjaxStatus status) {
 								AppContext.LogInfo("广告图列表接口", String.valueOf(json));
 								if (json == null) {
-									showToatWithShort("访问失败，请确认您的网络已连接");
+									showToastWithShort("访问失败，请确认您的网络已连接");
 									return;
 								}
 								// "0" marks success; other results toast the server's msg.
@@ -112,7 +112,7 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 									// the loop.
 									addTopAdvsImg(ad.optJSONArray("top"));
 								} else {
-									showToatWithShort(json.optString("msg"));
+									showToastWithShort(json.optString("msg"));
 								}
 							}
 						});
@@ -168,7 +168,7 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 				// True consumes the click so an empty group cannot expand and child 0 is never
 				// read.
 				if(allData.get(groupPosition).isEmpty()){
-					showToatWithShort("此分类暂无商品");
+					showToastWithShort("此分类暂无商品");
 					return true;
 				}
 				// Acts only when expanding; collapsing leaves selection and content unchanged.

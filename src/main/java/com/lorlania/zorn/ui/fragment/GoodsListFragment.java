@@ -155,7 +155,7 @@ public class GoodsListFragment extends BaseFragment {
                 AppContext.LogInfo("分类商品列表",
                         String.valueOf(json));
                 if (json == null) {
-                    showToatWithShort("访问失败，请确认您的网络已连接");
+                    showToastWithShort("访问失败，请确认您的网络已连接");
                 } else {
                     // A "result" of "0" marks success; any other value shows the server's "msg"
                     // text instead.
@@ -167,7 +167,7 @@ public class GoodsListFragment extends BaseFragment {
                         }
                         myListViewAdapter.notifyDataSetChanged();
                     } else {
-                        showToatWithShort(json.optString("msg"));
+                        showToastWithShort(json.optString("msg"));
                     }
                 }
                 // Both the pull-down and pull-up indicators are completed, since the same
@@ -320,7 +320,7 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     @Override
-    public void undateUI(Message message) {
+    public void updateUI(Message message) {
 
     }
 

@@ -75,7 +75,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 
@@ -299,7 +299,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				// A group with no subcategories is consumed (returns true), so it never expands
 				// and no request is sent.
 				if(allData.get(groupPosition).isEmpty()){
-					showToatWithShort("此分类暂无商品");
+					showToastWithShort("此分类暂无商品");
 					return true;
 				}
 				// Clicking the group that is already expanded or already marked "1" does not
@@ -375,13 +375,13 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				AppContext.LogInfo("广告图列表接口", String.valueOf(json));
 				if (null == json) {
-					showToatWithShort("访问失败，请确认您的网络已连接");
+					showToastWithShort("访问失败，请确认您的网络已连接");
 				} else {
 					if ("0".equals(json.optString("result"))) {
 						JSONObject jsonData = json.optJSONObject("data");
 						addTopAdvsImg(jsonData.optJSONArray("category"));
 					} else {
-						showToatWithShort(json.optString("msg"));
+						showToastWithShort(json.optString("msg"));
 					}
 				}
 			}
@@ -451,7 +451,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				dimissProgressDialog();
 				AppContext.LogInfo("分类商品列表", String.valueOf(json));
 				if (null == json) {
-					showToatWithShort("访问失败，请确认您的网络已连接");
+					showToastWithShort("访问失败，请确认您的网络已连接");
 				} else {
 					if ("0".equals(json.optString("result"))) {
 						// parseJSON appends into listGoodsInfo and returns that same list, so the
@@ -463,7 +463,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 						myListViewAdapter.notifyDataSetChanged();
 						dimissProgressDialog();
 					} else {
-						showToatWithShort(json.optString("msg"));
+						showToastWithShort(json.optString("msg"));
 					}
 				}
 				listView.onPullDownRefreshComplete();

@@ -91,7 +91,7 @@ public class GoodsTabFragmentR extends BaseViewPagerFragment {
 										}
 									})).commit();
 		} else
-			showToatWithShort("没有更多数据");
+			showToastWithShort("没有更多数据");
 	}
 
 	private void advertising() {
@@ -112,7 +112,7 @@ public class GoodsTabFragmentR extends BaseViewPagerFragment {
 						// A null json is treated as a network failure, and the banner keeps
 						// whatever it showed before.
 						if (json == null) {
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 							return;
 						}
 						// A result of "0" means success. Any other value shows the server's msg
@@ -124,7 +124,7 @@ public class GoodsTabFragmentR extends BaseViewPagerFragment {
 
 							addTopAdvsImg(category_array);
 						} else {
-							showToatWithShort(json.optString("msg"));
+							showToastWithShort(json.optString("msg"));
 						}
 					}
 				});
@@ -179,7 +179,7 @@ public class GoodsTabFragmentR extends BaseViewPagerFragment {
 						// Returning true consumes the click, so a group with no children never
 						// expands and the goods list is not replaced.
 						if (allData.get(groupPosition).isEmpty()) {
-							showToatWithShort("此分类暂无商品");
+							showToastWithShort("此分类暂无商品");
 							return true;
 						}
 						// The list on the right is reloaded only when the group is collapsed and
@@ -286,7 +286,7 @@ public class GoodsTabFragmentR extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 

@@ -73,7 +73,7 @@ public class GrabOrderAll_Fragment extends BaseViewPagerFragment{
 	}
 
 	@Override
-	public void undateUI(Message arg0) {
+	public void updateUI(Message arg0) {
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class GrabOrderDone_Fragment extends BaseViewPagerFragment{
     }
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 		
 	}

@@ -136,7 +136,7 @@ public class GrabOrderReceive_Fragment extends BaseViewPagerFragment{
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 
 	}

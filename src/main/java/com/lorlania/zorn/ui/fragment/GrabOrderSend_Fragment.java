@@ -137,7 +137,7 @@ public class GrabOrderSend_Fragment extends BaseViewPagerFragment{
     }
 	
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 		
 	}

@@ -194,7 +194,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 						AppContext.LogInfo("订单列表", obj + "");
 						if (obj == null)
 						{
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 							mListView.onPullDownRefreshComplete();
 							mListView.onPullUpRefreshComplete();
 						}
@@ -210,7 +210,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 								nameStatusList = parseJSON(obj
 										.optJSONArray("data"));
 							}
-							else { showToatWithShort(obj
+							else { showToastWithShort(obj
 									.optString("msg")); }
 							// Both pull directions are completed here because the same request
 							// serves refresh and load-more; a null obj completes them above.
@@ -241,11 +241,11 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 					{
 						if (obj == null)
 						{
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 						}
 						else
 						{
-							showToatWithShort(obj
+							showToastWithShort(obj
 									.optString("msg"));
 						}
 					}
@@ -272,7 +272,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 						AppContext.LogInfo("取消订单接口", obj + "");
 						if (obj == null)
 						{
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 						}
 						else if ("0".equals(obj.optString("result")))
 						{
@@ -282,7 +282,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 							nameStatusList.remove(position);
 							myListViewAdapter.notifyDataSetChanged();
 						}
-						else { showToatWithShort(obj
+						else { showToastWithShort(obj
 								.optString("msg")); }
 					}
 				});
@@ -308,7 +308,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 								AppContext.LogInfo("删除订单接口", obj + "");
 								if (obj == null)
 								{
-									showToatWithShort("访问失败，请确认您的网络已连接");
+									showToastWithShort("访问失败，请确认您的网络已连接");
 								}
 								else if ("0".equals(obj.optString("result")))
 								{
@@ -318,7 +318,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 									nameStatusList.remove(position);
 									myListViewAdapter.notifyDataSetChanged();
 								}
-								else { showToatWithShort(obj
+								else { showToastWithShort(obj
 										.optString("msg")); }
 							}
 						});
@@ -344,13 +344,13 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 						AppContext.LogInfo("再次购买接口", obj + "");
 						if (obj == null)
 						{
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 						}
 						else if ("0".equals(obj.optString("result")))
 						{
-							showToatWithShort("已添加至购物车");
+							showToastWithShort("已添加至购物车");
 						}
-						else { showToatWithShort(obj
+						else { showToastWithShort(obj
 								.optString("msg")); }
 					}
 				});
@@ -425,7 +425,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 						AppContext.LogInfo("一键好评", obj + "");
 						if (obj == null)
 						{
-							showToatWithShort("访问失败，请确认您的网络已连接");
+							showToastWithShort("访问失败，请确认您的网络已连接");
 						}
 						else
 						{
@@ -437,7 +437,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 								myListViewAdapter
 										.notifyDataSetChanged();
 							}
-							showToatWithShort(obj
+							showToastWithShort(obj
 									.optString("msg"));
 						}
 					}
@@ -445,7 +445,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 	}
 
 	@Override
-	public void undateUI(Message msg)
+	public void updateUI(Message msg)
 	{
 
 	}

@@ -125,7 +125,7 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
         	   listGoodsInfo =parseJSON(object.optJSONArray("data"));
         	   myListViewAdapter.notifyDataSetChanged();//刷新listview数据
            }else{
-               showToatWithShort(object.optString("msg"));
+               showToastWithShort(object.optString("msg"));
            }
            // 下拉刷新和上拉加载视图复位
            mListView.onPullDownRefreshComplete();
@@ -197,7 +197,7 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
         return listGoodsInfo;   
     }
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 		
 	}
 

@@ -143,7 +143,7 @@ public class OverGoods_Fragment extends BaseViewPagerFragment{
      }
 
      @Override
-     public void undateUI(Message msg) {
+     public void updateUI(Message msg) {
 
          
      }

@@ -141,7 +141,7 @@ public class Payment_Fragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 

@@ -68,7 +68,7 @@ public class SearchListFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 		
 	}
 
@@ -94,7 +94,7 @@ public class SearchListFragment extends BaseFragment{
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				AppContext.LogInfo("搜索热门商品列表",json+"");
 				if(json == null){
-					showToatWithShort("访问失败，请确认您的网络已连接");
+					showToastWithShort("访问失败，请确认您的网络已连接");
 				}else{
 					if("0".equals(json.optString("result"))){
 						listGoodsInfo = parseJSON(json.optJSONArray("data"));
@@ -103,7 +103,7 @@ public class SearchListFragment extends BaseFragment{
 							adapter.notifyDataSetChanged();
 						}
 					}else{
-						showToatWithShort(json.optString("msg"));
+						showToastWithShort(json.optString("msg"));
 					}
 				}
 				//结束加载更多

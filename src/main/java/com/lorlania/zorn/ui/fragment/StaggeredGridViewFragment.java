@@ -146,7 +146,7 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 

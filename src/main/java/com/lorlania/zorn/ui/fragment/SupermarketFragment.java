@@ -99,7 +99,7 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 				
 				// A result of "0" means success; any other value shows the server's msg.
 				if (object == null) {
-					showToatWithShort("访问失败，请确认您的网络已连接");
+					showToastWithShort("访问失败，请确认您的网络已连接");
 				} else if ("0".equals(object.optString("result"))) {
 					
 					JSONObject data = object.optJSONObject("data");
@@ -107,7 +107,7 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 					addTopAdvsImg(top);
 					
 				}else{
-					showToatWithShort(object.optString("msg"));
+					showToastWithShort(object.optString("msg"));
 				}
 			}
 		});
@@ -167,7 +167,7 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 				// Consuming the click with true keeps an empty group from expanding; the get(0)
 				// below depends on this check.
 				if (allData.get(groupPosition).isEmpty()) {
-					showToatWithShort("此分类暂无商品");
+					showToastWithShort("此分类暂无商品");
 					return true;
 				}else {
 					// Only expanding a group marks it checked and loads its first sub-category.
@@ -223,5 +223,5 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message msg) {}
+	public void updateUI(Message msg) {}
 }

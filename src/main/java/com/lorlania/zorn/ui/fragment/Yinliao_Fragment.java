@@ -130,7 +130,7 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 				AppContext.LogInfo("新品推荐列表接口",String.valueOf(object));
 				
 				if (object == null) {
-					showToatWithShort("访问失败，请确认您的网络已连接");
+					showToastWithShort("访问失败，请确认您的网络已连接");
 				} else if ("0".equals(object.optString("result"))) {
 					
 					JSONArray data = object.optJSONArray("data");
@@ -142,7 +142,7 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 					myListViewAdapter.notifyDataSetChanged();
 					
 				}else {
-					showToatWithShort(object.optString("msg"));
+					showToastWithShort(object.optString("msg"));
 				}
 				// Both refresh indicators are stopped, since either gesture could have started
 				// this request, whatever its reply.
@@ -221,7 +221,7 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 
