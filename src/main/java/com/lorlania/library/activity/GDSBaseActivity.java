@@ -106,15 +106,15 @@ public abstract class GDSBaseActivity extends FragmentActivity {
 	}
 
 	/** The one progress dialog of this screen, with the given message. */
-	public AppProgressDialog getProgessDialog(String message, boolean isCancel) {
+	public AppProgressDialog getProgressDialog(String message, boolean isCancel) {
 		return pd = AppProgressDialog.prepare(pd, this, message, isCancel);
 	}
 
 	public void showProgressDialog(String message, boolean isCancel) {
-		getProgessDialog(message, isCancel).show();
+		getProgressDialog(message, isCancel).show();
 	}
 
-	public void dimissProgressDialog() {
+	public void dismissProgressDialog() {
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
 		}

@@ -60,15 +60,15 @@ public abstract class BaseFragment extends Fragment {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public AppProgressDialog getProgessDialog(String message, boolean isCancel) {
+	public AppProgressDialog getProgressDialog(String message, boolean isCancel) {
 		return pd = AppProgressDialog.prepare(pd, getActivity(), message, isCancel);
 	}
 
 	public void showProgressDialog(String message, boolean isCancel) {
-		getProgessDialog(message, isCancel).show();
+		getProgressDialog(message, isCancel).show();
 	}
 
-	public void dimissProgressDialog() {
+	public void dismissProgressDialog() {
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
 		}

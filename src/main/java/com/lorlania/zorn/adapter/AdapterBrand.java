@@ -109,7 +109,7 @@ public class AdapterBrand extends BaseAdapter {
 		// With no slides, one placeholder image is shown and auto-cycling is stopped.
 		if (mallBrand.getSlideList().size() == 0) {
 			holder.slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, context.getResources().getColor(R.color.title_clor), context.getResources().getColor(com.lorlania.library.R.color.white));
-            holder.slider.addSlider(new ImageSlider(context).type(Type.IndexBottom).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+            holder.slider.addSlider(new ImageSlider(context).type(Type.IndexBottom).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
             holder.slider.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
             holder.slider.setDuration(3000);
             holder.slider.stopAutoCycle();

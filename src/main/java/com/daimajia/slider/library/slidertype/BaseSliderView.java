@@ -63,7 +63,7 @@ public abstract class BaseSliderView {
      * Stores a resource id. -1 is the "not set" marker that getView implementations check together
      * with uri.
      */
-    public BaseSliderView drawble(int drawable) {
+    public BaseSliderView drawable(int drawable) {
         this.drawable = drawable;
         return this;
     }

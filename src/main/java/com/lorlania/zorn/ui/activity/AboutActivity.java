@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivityWithSwipe {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", "" + getVersion(this));
         AppContext.LogInfo("版本号", "" + getVersion(this));
-        aq.progress(getProgessDialog("正在检查更新...",false)).ajax(Common.versionUpdate(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在检查更新...",false)).ajax(Common.versionUpdate(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -77,7 +77,7 @@ public class ActivityAbout extends BaseActivityWithSwipe {
 		// are by that integer.
 		params.put("code", getVersion(this) + "");
 		AppContext.LogInfo("版本号", getVersion(this) + "");
-		aq.progress(getProgessDialog("正在检查更新...", false))
+		aq.progress(getProgressDialog("正在检查更新...", false))
 				.ajax(Common.versionUpdate(), params, JSONObject.class,
 						new AjaxCallback<JSONObject>(){
 

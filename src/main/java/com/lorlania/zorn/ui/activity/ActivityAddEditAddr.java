@@ -167,7 +167,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe {
                 params.put("id", address_id);
             }
             AppContext.LogInfo("地址参数",params.toString());
-            aq.progress(getProgessDialog("正在添加...", true)).ajax(apiUrl, params,
+            aq.progress(getProgressDialog("正在添加...", true)).ajax(apiUrl, params,
                     JSONObject.class, new AjaxCallback<JSONObject>() {
 
                         @Override

@@ -147,7 +147,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
         params.put("login_id",
                 PreferenceUtil.getStringValue(context, "login_id"));
         params.put("page", page + "");
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(
                 Common.addressList(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
 
@@ -213,7 +213,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
         // The position is captured when the dialog opens; the same index is removed once the
         // server confirms the delete.
         params.put("id", addressList.get(position).get("id"));
-        aq.progress(getProgessDialog("正在删除...", true)).ajax(
+        aq.progress(getProgressDialog("正在删除...", true)).ajax(
                 Common.deleteAddress(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
 

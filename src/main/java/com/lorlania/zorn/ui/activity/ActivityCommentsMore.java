@@ -66,7 +66,7 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 		params.put("shopid", getIntent().getStringExtra("shopid"));
 		AppContext.LogInfo("评价列表参数", params.toString());
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.evaluateCount(), params,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.evaluateCount(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						super.callback(url, object, status);
@@ -139,7 +139,7 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 		params.put("type", evaluateType);
 		AppContext.LogInfo("评价列表参数", params.toString());
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.evaluateList(), params,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.evaluateList(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						super.callback(url, object, status);

@@ -74,7 +74,7 @@ public class ActivityEditEvalute extends BaseActivityWithSwipe {
 		params.put("content", getEditTextString(edt_comment_content));
 		AppContext.LogInfo("发送评价的参数", params.toString());
 
-		aq.progress(getProgessDialog("正在提交...", true)).ajax(Common.evaluateGood(), params,
+		aq.progress(getProgressDialog("正在提交...", true)).ajax(Common.evaluateGood(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						AppContext.LogInfo("发布评价接口", String.valueOf(object));

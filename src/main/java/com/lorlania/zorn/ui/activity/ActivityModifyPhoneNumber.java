@@ -96,7 +96,7 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
         AppContext.LogInfo("login_id", PreferenceUtil.getStringValue(context, "login_id"));
         AppContext.LogInfo("mobile", getEditTextString(edt_change_new_phone));
 
-        aq.progress(getProgessDialog("正在发送...", false)).ajax(Common.sendOldPhoneCode(), params,
+        aq.progress(getProgressDialog("正在发送...", false)).ajax(Common.sendOldPhoneCode(), params,
                 JSONObject.class, new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject object,
                                          AjaxStatus status) {
@@ -128,7 +128,7 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
         params.put("code", getEditTextString(edt_change_phone_sms_code));
         params.put("mobile", getEditTextString(edt_change_new_phone));
 
-        aq.progress(getProgessDialog("正在验证...", false)).ajax(Common.sendnewPhoneCode(), params,
+        aq.progress(getProgressDialog("正在验证...", false)).ajax(Common.sendnewPhoneCode(), params,
                 JSONObject.class, new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject object,
                                          AjaxStatus status) {

@@ -180,7 +180,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe implements View.
             params.put("login_id", getSaveData(context, "login_id"));
             params.put("listid", getIntent().getStringExtra("listid"));
             params.put("address", addressId);
-            aq.progress(getProgessDialog("正在提交...", true)).ajax(Common.postOrder(), params, JSONObject.class,
+            aq.progress(getProgressDialog("正在提交...", true)).ajax(Common.postOrder(), params, JSONObject.class,
                     new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -185,7 +185,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("shopid", shopid);
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.shopInfo(), params, JSONObject.class,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.shopInfo(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -249,12 +249,12 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 				AppContext.LogInfo("收藏商品/取消收藏接口", String.valueOf(object));
 				if (object == null) {
 					toastShort("访问失败，请确认您的网络已连接");
-					dimissProgressDialog();
+					dismissProgressDialog();
 					return;
 				}
 				// The progress dialog is dismissed whatever the result, and collection is toggled
 				// only on success, so the flag follows the server.
-				dimissProgressDialog();
+				dismissProgressDialog();
 				if ("0".equals(object.optString("result"))) {
 					if (collection) {
 						collection = false;

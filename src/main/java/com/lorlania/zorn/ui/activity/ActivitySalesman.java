@@ -68,7 +68,7 @@ public class ActivitySalesman extends BaseActivityWithSwipe {
 		params.put("idcard", getEditTextString(edt_id_card));
 		params.put("name", getEditTextString(edt_salesman_name));
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.submitUpgradeInfo(), params, JSONObject.class,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.submitUpgradeInfo(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 					@Override

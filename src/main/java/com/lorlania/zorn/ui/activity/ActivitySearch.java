@@ -61,7 +61,7 @@ public class ActivitySearch extends BaseActivityWithSwipe{
 	private void hotSearchList(){
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.hotSearch(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.hotSearch(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object,AjaxStatus status) {
 				super.callback(url, object, status);

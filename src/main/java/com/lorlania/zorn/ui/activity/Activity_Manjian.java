@@ -85,7 +85,7 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 		HashMap<String, String> params =new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("type", "fullcut");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.slideList(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.slideList(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object,AjaxStatus status) {
 				AppContext.LogInfo("广告图列表接口", String.valueOf(object));
@@ -142,7 +142,7 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 		params.put("page", page+"");
 		params.put("city", PreferenceUtil.getStringValue(context, "city"));
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.fullcutShop(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.fullcutShop(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object,AjaxStatus status) {
 				AppContext.LogInfo("满减活动商品列表接口", String.valueOf(object));

@@ -73,7 +73,7 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.seckillTimeList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.seckillTimeList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						super.callback(url, json, status);
@@ -129,7 +129,7 @@ public class Activity_MiaoSha extends BaseActivityWithSwipe {
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
 		params.put("seckill_id", seckill_id);
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.seckillShop(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.seckillShop(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
 						super.callback(url, json, status);

@@ -93,7 +93,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("page", page + "");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.collectionList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.collectionList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				AppContext.LogInfo("我的收藏列表接口", String.valueOf(json));

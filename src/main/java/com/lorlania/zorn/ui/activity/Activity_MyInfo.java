@@ -161,7 +161,7 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 		} else {
 			params.put(infoKey, infoValue);
 		}
-		aq.progress(getProgessDialog("正在修改...", true)).ajax(
+		aq.progress(getProgressDialog("正在修改...", true)).ajax(
 				Common.modifyInfo(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -345,7 +345,7 @@ public class Activity_MyInfo extends BaseActivityWithSwipe implements
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		AQuery aQuery = aq.progress(getProgessDialog("正在上传...", true));
+		AQuery aQuery = aq.progress(getProgressDialog("正在上传...", true));
 		aQuery.ajax(Common.modifyAvatar(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

@@ -67,7 +67,7 @@ public class Activity_MyQrCode extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id",
 				PreferenceUtil.getStringValue(context, "login_id"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.upgradeInfoDetails(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

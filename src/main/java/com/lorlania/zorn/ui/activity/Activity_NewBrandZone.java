@@ -164,7 +164,7 @@ public class Activity_NewBrandZone extends BaseActivity {
 			}
 		} else {
 			sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor), color(com.lorlania.library.R.color.white));
-			sliderLayout.addSlider(new ImageSlider(this).type(Type.IndexGood).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+			sliderLayout.addSlider(new ImageSlider(this).type(Type.IndexGood).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
 			sliderLayout.stopAutoCycle();
 		}
 		sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomOut);

@@ -102,7 +102,7 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("page", page + "");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.scoreShopList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

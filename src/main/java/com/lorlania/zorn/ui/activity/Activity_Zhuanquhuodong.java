@@ -61,7 +61,7 @@ public class Activity_Zhuanquhuodong extends BaseActivityWithSwipe {
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		// The "sale" type requests this screen's banner set, which the reply holds under "sale".
 		params.put("type", "sale");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.slideList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

@@ -142,7 +142,7 @@ public class AddEditAddrActivity extends BaseActivityWithSwipe {
                 params.put("id", address_id);
             }
             AppContext.LogInfo("地址参数", params.toString());
-            aq.progress(getProgessDialog("正在添加...", true)).ajax(addrUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.progress(getProgressDialog("正在添加...", true)).ajax(addrUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {

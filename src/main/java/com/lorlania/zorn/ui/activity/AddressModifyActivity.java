@@ -238,7 +238,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 
 		AppContext.LogInfo("地址参数", params.toString());
 
-		((AQuery) aq.progress(getProgessDialog("正在添加...", true))).ajax(
+		((AQuery) aq.progress(getProgressDialog("正在添加...", true))).ajax(
 				Common.addressDefault(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -301,7 +301,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("id", addressList.get(position).get("id"));
 
-		((AQuery) aq.progress(getProgessDialog("正在删除...", true))).ajax(
+		((AQuery) aq.progress(getProgressDialog("正在删除...", true))).ajax(
 				Common.deleteAddress(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

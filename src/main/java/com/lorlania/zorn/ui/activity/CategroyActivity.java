@@ -109,7 +109,7 @@ public class CategroyActivity extends BaseActivity {
 
 		AppContext.LogInfo("一级分类参数", params.toString());
 
-		aQuery = aq.progress(getProgessDialog("正在加载...", true));
+		aQuery = aq.progress(getProgressDialog("正在加载...", true));
 
 		aQuery.ajax(Common.categoryList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {

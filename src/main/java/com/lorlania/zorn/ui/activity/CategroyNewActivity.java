@@ -195,7 +195,7 @@ public class CategroyNewActivity extends BaseActivity {
                     getResColor(com.lorlania.library.R.color.white));
             convenient_slider
                     .addSlider(new ImageSlider(context)
-                            .type(Type.IndexGood).drawble(R.drawable.no_picture)
+                            .type(Type.IndexGood).drawable(R.drawable.no_picture)
                             .scaleType(ImageView.ScaleType.CENTER_CROP));
             convenient_slider.stopAutoCycle();
         }
@@ -343,7 +343,7 @@ public class CategroyNewActivity extends BaseActivity {
                         }
                         listView.onPullDownRefreshComplete();
                         listView.onPullUpRefreshComplete();
-                        dimissProgressDialog();
+                        dismissProgressDialog();
                     }
 
                 });

@@ -69,7 +69,7 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 
         // aq.progress ties the loading dialog to this request, so no manual dismiss is needed,
         // unlike the category screen.
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.orderEvaluated(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.orderEvaluated(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object,
                                  AjaxStatus status) {

@@ -73,7 +73,7 @@ public class CommentsMoreActivity extends BaseActivityWithSwipe {
 		map.put("login_id", getSaveData(context, "login_id"));
 		map.put("shopid", getIntent().getStringExtra("shopid"));
 		AppContext.LogInfo("评价列表参数", map.toString());
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.evaluateCount(), map,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.evaluateCount(), map,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,
@@ -149,7 +149,7 @@ public class CommentsMoreActivity extends BaseActivityWithSwipe {
 		map.put("shopid", getIntent().getStringExtra("shopid"));
 		map.put("type", evaluateType);
 		AppContext.LogInfo("评价列表参数", map.toString());
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.evaluateList(), map,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.evaluateList(), map,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

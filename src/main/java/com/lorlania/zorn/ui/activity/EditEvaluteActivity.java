@@ -76,7 +76,7 @@ public class EditEvaluteActivity extends BaseActivityWithSwipe {
 		map.put("leval", "" + room_ratingbar_evalute.getRating());
 		map.put("content", getEditTextString(edt_comment_content));
 		AppContext.LogInfo("发送评价的参数", map.toString());
-		aq.progress(getProgessDialog("正在提交...", true)).ajax(Common.evaluateGood(), map,
+		aq.progress(getProgressDialog("正在提交...", true)).ajax(Common.evaluateGood(), map,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

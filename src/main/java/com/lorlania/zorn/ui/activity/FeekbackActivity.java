@@ -60,7 +60,7 @@ public class FeekbackActivity extends BaseActivityWithSwipe {
 		map.put("contact", getEditTextString(et_feed_back_contact));
 		map.put("content", getEditTextString(edt_feed_back_content));
 		// The content and contact fields are sent as typed. login_id comes from the saved data.
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.feedBack(),
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.feedBack(),
 				map, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

@@ -93,7 +93,7 @@ public class FindPasswordActivity extends BaseActivityWithSwipe{
 	private void getcode() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", getEditTextString(edt_findpwd_phone));
-		aq.progress(getProgessDialog("正在发送...", false)).ajax(Common.findPassWordCode(),params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在发送...", false)).ajax(Common.findPassWordCode(),params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				AppContext.LogInfo("找回密码获取验证码接口", String.valueOf(object));
@@ -121,7 +121,7 @@ public class FindPasswordActivity extends BaseActivityWithSwipe{
 		params.put("mobile", getEditTextString(edt_findpwd_phone));
 		params.put("code", getEditTextString(et_check_code));
 		params.put("password", getEditTextString(et_pwd));
-		aq.progress(getProgessDialog("正在修改密码...", false)).ajax(Common.findPassWordModify(),params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在修改密码...", false)).ajax(Common.findPassWordModify(),params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				AppContext.LogInfo("找回密码修改密码接口", String.valueOf(object));

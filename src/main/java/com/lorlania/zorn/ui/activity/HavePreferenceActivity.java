@@ -84,7 +84,7 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 		params.put("city", getSaveData(context, "city"));
 		params.put("district", getSaveData(context, "district"));
 		params.put("page", page+"");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.discountShoplist(),
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.discountShoplist(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", getEditTextString(et_login_username));
 		params.put("password", getEditTextString(et_login_password));
-		aq.progress(getProgessDialog("正在登录...", true)).ajax(Common.login(),params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在登录...", true)).ajax(Common.login(),params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				AppContext.LogInfo("登录接口", String.valueOf(object));

@@ -252,7 +252,7 @@ public class MallActivity extends BaseActivity {
 		params.put("city", getSaveData(context, "city"));
 		params.put("district", getSaveData(context, "district"));
 		// Only this request shows a progress dialog; the product and floor requests load quietly.
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.slideList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -357,7 +357,7 @@ public class MallActivity extends BaseActivity {
 					color(R.color.title_clor),
 					color(com.lorlania.library.R.color.white));
 			sliderLayout.addSlider(new ImageSlider(context).type(type)
-					.drawble(R.drawable.no_picture)
+					.drawable(R.drawable.no_picture)
 					.scaleType(ImageView.ScaleType.CENTER_CROP));
 			sliderLayout.stopAutoCycle();
 		}

@@ -113,7 +113,7 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("type", "fullcut");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.slideList(),
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.slideList(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -182,7 +182,7 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 						color(com.lorlania.library.R.color.white));
 				ImageSlider is = new ImageSlider(context);
 				is.type(Type.Index)
-						.drawble(R.drawable.no_picture)
+						.drawable(R.drawable.no_picture)
 						.scaleType(ImageView.ScaleType.CENTER_CROP);
 				manjian_advs.addSlider(is);
 				manjian_advs.stopAutoCycle();
@@ -197,7 +197,7 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 		params.put("page", page + "");
 		params.put("city", PreferenceUtil.getStringValue(context, "city"));
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.fullcutShop(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

@@ -64,7 +64,7 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("page", page+"");
-		aq.progress(getProgessDialog("正在加载...", true))
+		aq.progress(getProgressDialog("正在加载...", true))
 				.ajax(Common.noticeList(), params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 

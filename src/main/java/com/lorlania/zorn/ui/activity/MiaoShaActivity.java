@@ -73,7 +73,7 @@ public class MiaoShaActivity extends BaseActivityWithSwipe {
         HashMap<String, String> params = new HashMap<>();
         params.put("login_id", getSaveData(context, "login_id"));
 
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.seckillTimeList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.seckillTimeList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("秒杀时间列表接口", object + "");
@@ -136,7 +136,7 @@ public class MiaoShaActivity extends BaseActivityWithSwipe {
         params.put("district", PreferenceUtil.getStringValue(context, "district"));
         params.put("seckill_id", seckill_id);
 
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.seckillShop(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.seckillShop(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("秒杀时间段商品列表", object + "");

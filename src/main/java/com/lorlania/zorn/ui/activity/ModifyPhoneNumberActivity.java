@@ -106,7 +106,7 @@ public class ModifyPhoneNumberActivity extends BaseActivityWithSwipe {
         AppContext.LogInfo("login_id", getSaveData(context, "login_id"));
         AppContext.LogInfo("mobile", getEditTextString(edt_change_new_phone));
 
-        aq.progress(getProgessDialog("正在发送...", false)).ajax(Common.sendOldPhoneCode(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在发送...", false)).ajax(Common.sendOldPhoneCode(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("绑定新手机发送验证码接口", object + "");
@@ -138,7 +138,7 @@ public class ModifyPhoneNumberActivity extends BaseActivityWithSwipe {
         params.put("code", getEditTextString(edt_change_phone_sms_code));
         params.put("mobile", getEditTextString(edt_change_new_phone));
 
-        aq.progress(getProgessDialog("正在验证...", false)).ajax(Common.sendnewPhoneCode(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在验证...", false)).ajax(Common.sendnewPhoneCode(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("绑定新手机发送验证码接口", object + "");

@@ -95,7 +95,7 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
         HashMap<String, String> params = new HashMap<>();
         params.put("login_id", getSaveData(context, "login_id"));
         params.put("page", page + "");
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.memberRecodes(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.memberRecodes(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("账号明细接口", object + "");

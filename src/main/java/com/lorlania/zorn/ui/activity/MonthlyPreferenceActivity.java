@@ -166,7 +166,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 		map.put("city", PreferenceUtil.getStringValue(context, "city"));
 		map.put("district", PreferenceUtil.getStringValue(context, "district"));
 		AppContext.LogInfo("每月特惠参数", String.valueOf(map));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.preferential(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.preferential(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -238,7 +238,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 			// 对应挡圆点
 			slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor), color(com.lorlania.library.R.color.white));
 
-			slider.addSlider(new ImageSlider(context).type(mType).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+			slider.addSlider(new ImageSlider(context).type(mType).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
 			slider.stopAutoCycle();
 		}
 
@@ -349,7 +349,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 				map.put("num", str);
 
 				AppContext.LogInfo("立即购买", map.toString());
-				aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.addShopCard(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
+				aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.addShopCard(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object, AjaxStatus status) {
 						AppContext.LogInfo("添加购物车接口", String.valueOf(object));
@@ -381,7 +381,7 @@ public class MonthlyPreferenceActivity extends BaseActivityWithSwipe {
 
 			@Override
 			public void callback(boolean istrue, JSONObject data) {
-				dimissProgressDialog();
+				dismissProgressDialog();
 				if (istrue) {
 					ShopCartAllData shopdata = ShopServerDataTools.GetOrderData(data);
 					goActivity(new Intent(MonthlyPreferenceActivity.this, OrderConfirmActivity.class).putExtra("allData", shopdata).putExtra("listid", id));

@@ -73,7 +73,7 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 	private void promoteDetails() {
 		Map<String, String> params = new HashMap<>();
 		params.put("login_id", getSaveData(context, "login_id"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.upgradeInfoDetails(), params, JSONObject.class,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.upgradeInfoDetails(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -214,7 +214,7 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 			params.put("end","");
 		}
 		params.put("page", ""+page);
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.clerkOrder(), params, JSONObject.class,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.clerkOrder(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -89,7 +89,7 @@ public class MyActivity extends BaseActivity {
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("city", PreferenceUtil.getStringValue(context, "city"));
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
-		// Only the first call shows the dialog. dimissProgressDialog in the callback runs on every
+		// Only the first call shows the dialog. dismissProgressDialog in the callback runs on every
 		// response, whether or not a dialog was shown.
 		if (isFirst) {
 			showProgressDialog("正在加载...", true);
@@ -99,7 +99,7 @@ public class MyActivity extends BaseActivity {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				AppContext.LogInfo("个人中心热销产品接口", String.valueOf(object));
-				dimissProgressDialog();
+				dismissProgressDialog();
 				if (object == null) {
 					toastShort("访问失败，请确认您的网络已连接");
 				} else if ("0".equals(object.optString("result"))) {

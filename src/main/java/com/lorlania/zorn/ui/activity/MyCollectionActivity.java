@@ -206,7 +206,7 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("shopid", shopid);
 		
-		aq.progress(getProgessDialog("正在取消收藏...", true)).ajax(Common.collection(),
+		aq.progress(getProgressDialog("正在取消收藏...", true)).ajax(Common.collection(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

@@ -86,7 +86,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 		
 		// The screen closes after the server replies, whatever the result, and the server's msg is
 		// then shown as a toast.
-		cc.connectData(Common.couponDole(),params,getProgessDialog("正在领取...", true),new CallBackJSON() {
+		cc.connectData(Common.couponDole(),params,getProgressDialog("正在领取...", true),new CallBackJSON() {
 			@Override
 			public void back(JSONObject object) {
 				finish();
@@ -188,7 +188,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 		params.put("district", getSaveData(context, "district"));
 		params.put("page", page + "");
 		
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.myDiscountList(),
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.myDiscountList(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

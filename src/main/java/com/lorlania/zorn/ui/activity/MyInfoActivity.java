@@ -156,7 +156,7 @@ public class MyInfoActivity extends BaseActivityWithSwipe implements View.OnClic
             params.put(infoKey, infoValue);
         }
 
-        aq.progress(getProgessDialog("正在修改...", true)).ajax(
+        aq.progress(getProgressDialog("正在修改...", true)).ajax(
                 Common.modifyInfo(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject object,
@@ -346,7 +346,7 @@ public class MyInfoActivity extends BaseActivityWithSwipe implements View.OnClic
             e1.printStackTrace();
         }
 
-        aq.progress(getProgessDialog("正在上传...", true)).ajax(
+        aq.progress(getProgressDialog("正在上传...", true)).ajax(
                 Common.modifyAvatar(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
                     @Override

@@ -53,7 +53,7 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("login_id", getSaveData(context, "login_id"));
         params.put("page", page + "");
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(
                 Common.myEvaluateList(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject object,

@@ -59,7 +59,7 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 		map.put("login_id", getSaveData(context, "login_id"));
 		// page is sent as decimal text, for example page 3 becomes "3".
 		map.put("page", page + "");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.scoreRecodes(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.scoreRecodes(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				AppContext.LogInfo("用户积分接口", String.valueOf(jsonObject));

@@ -66,7 +66,7 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("page", page + "");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(urlStr, params,
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(urlStr, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

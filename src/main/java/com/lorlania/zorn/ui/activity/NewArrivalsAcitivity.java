@@ -112,7 +112,7 @@ public class NewArrivalsAcitivity extends BaseActivity {
 				map.put("shopid", shopid);
 				map.put("num", str);
 				AppContext.LogInfo("立即购买", map.toString());
-				aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.addShopCard(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
+				aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.addShopCard(), map, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override
 					public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -147,7 +147,7 @@ public class NewArrivalsAcitivity extends BaseActivity {
 
 			@Override
 			public void callback(boolean istrue, JSONObject jsonData) {
-				dimissProgressDialog();
+				dismissProgressDialog();
 				if (istrue) {
 					ShopCartAllData allData = ShopServerDataTools.GetOrderData(jsonData);
 					Intent intentOrder = new Intent(NewArrivalsAcitivity.this, OrderConfirmActivity.class).putExtra("allData", allData).putExtra("listid", listid);
@@ -162,7 +162,7 @@ public class NewArrivalsAcitivity extends BaseActivity {
 		Map.put("city", PreferenceUtil.getStringValue(context, "city"));
 		Map.put("district", PreferenceUtil.getStringValue(context, "district"));
 		AppContext.LogInfo("新品推荐参数", String.valueOf(Map));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.newShop(), Map, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.newShop(), Map, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
 				AppContext.LogInfo("新品推荐接口", String.valueOf(jsonObject));
@@ -279,7 +279,7 @@ public class NewArrivalsAcitivity extends BaseActivity {
 		} else {
 			// 当没有数据时，取默认图片
 			mAdvs.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor), color(com.lorlania.library.R.color.white));
-			mAdvs.addSlider(new ImageSlider(context).type(type).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+			mAdvs.addSlider(new ImageSlider(context).type(type).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
 			mAdvs.stopAutoCycle();
 		}
 		mAdvs.setPresetTransformer(SliderLayout.Transformer.ZoomOut);

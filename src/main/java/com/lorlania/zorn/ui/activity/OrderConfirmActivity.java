@@ -227,7 +227,7 @@ public class OrderConfirmActivity extends BaseActivityWithSwipe {
         }
         params.put("remarks", getRemarks());
         AppContext.LogInfo("提交订单参数", params.toString());
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.postOrder(), params, JSONObject.class,
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.postOrder(), params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -80,7 +80,7 @@ public class OrderDetailsActivity extends BaseActivityWithSwipe{
 		params.put("id", id);
 		// The progress dialog is attached to this request, so it covers the screen until the
 		// callback runs.
-		AQuery aQuery = aq.progress(getProgessDialog("正在加载...", true));
+		AQuery aQuery = aq.progress(getProgressDialog("正在加载...", true));
 		aQuery.ajax(Common.orderInfo(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -179,7 +179,7 @@ public class OrderDetailsActivity extends BaseActivityWithSwipe{
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("login_id",  getSaveData(context, "login_id"));
 		params.put("id", id);
-		AQuery aQuery = aq.progress(getProgessDialog("正在催单...", true));
+		AQuery aQuery = aq.progress(getProgressDialog("正在催单...", true));
 		aQuery.ajax(Common.reminder(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -276,7 +276,7 @@ public class OrderDetailsActivity extends BaseActivityWithSwipe{
 		params.put("id", id);
 		// Logged under the cancel-order tag although this is the delete request.
 		AppContext.LogInfo("取消订单参数", params.toString());
-		AQuery aQuery = aq.progress(getProgessDialog("正在取消...", true));
+		AQuery aQuery = aq.progress(getProgressDialog("正在取消...", true));
 		aQuery.ajax(Common.deleteOrder(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -303,7 +303,7 @@ public class OrderDetailsActivity extends BaseActivityWithSwipe{
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("id", id);
 		AppContext.LogInfo("取消订单参数", params.toString());
-		AQuery aQuery = aq.progress(getProgessDialog("正在取消...", true));
+		AQuery aQuery = aq.progress(getProgressDialog("正在取消...", true));
 		aQuery.ajax(Common.cancelOrder(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

@@ -153,7 +153,7 @@ public class OrderGoodActivity extends BaseActivity{
 
     //商品分类
     private void goodsCategory() {
-        aq.progress(getProgessDialog("正在加载...",true)).ajax(Common.categoryList(), JSONObject.class, new AjaxCallback<JSONObject>(){
+        aq.progress(getProgressDialog("正在加载...",true)).ajax(Common.categoryList(), JSONObject.class, new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -233,7 +233,7 @@ public class OrderGoodActivity extends BaseActivity{
         HashMap<String, String> params = new HashMap<>();
         params.put("login_id", getSaveData(context, "login_id"));
         params.put("type", "category");
-        aq.progress(getProgessDialog("正在加载...",true)).ajax(Common.slideList(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
+        aq.progress(getProgressDialog("正在加载...",true)).ajax(Common.slideList(), params, JSONObject.class, new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -292,7 +292,7 @@ public class OrderGoodActivity extends BaseActivity{
             // With no banner array a single placeholder slide is shown and auto-cycling is
             // stopped, since there is nothing to rotate.
             order_good_slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor), color(com.lorlania.library.R.color.white));
-            order_good_slider.addSlider(new ImageSlider(context).type(Type.Index).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+            order_good_slider.addSlider(new ImageSlider(context).type(Type.Index).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
             order_good_slider.stopAutoCycle();
         }
         order_good_slider.setPresetTransformer(SliderLayout.Transformer.ZoomOut);

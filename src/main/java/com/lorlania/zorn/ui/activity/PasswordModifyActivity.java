@@ -80,7 +80,7 @@ public class PasswordModifyActivity extends BaseActivityWithSwipe {
         parms.put("newpassword", getEditTextString(et_new_password1));
         // The progress dialog is created with false, unlike the loading dialogs on the category
         // page which use true.
-        aq.progress(getProgessDialog("正在修改密码...", false)).ajax(Common.changePassword(), parms, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在修改密码...", false)).ajax(Common.changePassword(), parms, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("修改密码接口",String.valueOf(object));

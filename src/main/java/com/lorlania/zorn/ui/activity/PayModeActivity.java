@@ -294,7 +294,7 @@ public class PayModeActivity extends BaseActivityWithSwipe implements
 		Map<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("password");
 		AppContext.LogInfo("订单支付参数", logParams.toString());
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.orderPayment(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

@@ -150,7 +150,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
         // With no images a single local placeholder is shown and auto cycling is stopped, since
         // there is nothing to rotate.
         if (images.length() == 0) {
-            advs.addSlider(new ImageSlider(context).type(Type.Web).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+            advs.addSlider(new ImageSlider(context).type(Type.Web).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
             advs.setPresetTransformer(SliderLayout.Transformer.Default);
             advs.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor), color(com.lorlania.library.R.color.white));
             advs.stopAutoCycle();// 停止自动播放
@@ -180,7 +180,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
         params.put("shopid", shopid);
         params.put("city", getSaveData(context, "city"));
         params.put("district", getSaveData(context, "district"));
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.shopInfo(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.shopInfo(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("商品详情接口", String.valueOf(object));
@@ -257,7 +257,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 AppContext.LogInfo("收藏商品/取消收藏接口", String.valueOf(object));
-                dimissProgressDialog();
+                dismissProgressDialog();
                 // A failed request puts the box back to the state it had before the tap.
                 if (object == null) {
                     toastShort("访问失败，请确认您的网络已连接");
@@ -468,7 +468,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
                 // 商品数量
                 params.put("num", str);
                 AppContext.LogInfo("立即购买", params.toString());
-                aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.addShopCard(), params, JSONObject.class,
+                aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.addShopCard(), params, JSONObject.class,
                         new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -504,7 +504,7 @@ public class ProductDetailActivity extends BaseActivityWithSwipe {
                 public void callback(boolean istrue, JSONObject jsonObject) {
                     // The dialog is dismissed on both outcomes; on failure nothing else happens
                     // and the user stays on this page.
-                    dimissProgressDialog();
+                    dismissProgressDialog();
                     if (istrue) {
                         ShopCartAllData data = ShopServerDataTools.GetOrderData(jsonObject);
                         goActivity(new Intent(ProductDetailActivity.this, OrderConfirmActivity.class).putExtra("allData", data)

@@ -116,7 +116,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("page", page + "");
 
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.myBrowse(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -242,7 +242,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 		// "all" set to "1" asks the server to delete every record for this login, not only the
 		// rows loaded so far.
 		params.put("all", "1");
-		aq.progress(getProgessDialog("正在删除...", true)).ajax(
+		aq.progress(getProgressDialog("正在删除...", true)).ajax(
 				Common.deleteBrowse(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

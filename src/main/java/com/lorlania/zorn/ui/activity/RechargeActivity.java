@@ -121,7 +121,7 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("type", "balance");
 
-		aq.progress(getProgessDialog("正在加载...", true))
+		aq.progress(getProgressDialog("正在加载...", true))
 		.ajax(Common.getMember(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

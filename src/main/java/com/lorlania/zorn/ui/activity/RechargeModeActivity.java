@@ -93,7 +93,7 @@ public class RechargeModeActivity extends BaseActivity implements View.OnClickLi
 		params.put("money", getIntent().getStringExtra("money"));
 		params.put("paystatus", paystatus);
 		
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.recharge(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 

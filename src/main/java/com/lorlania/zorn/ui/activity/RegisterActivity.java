@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivityWithSwipe {
 	private void getCode() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", getEditTextString(et_register_username));
-		aq.progress(getProgessDialog("正在发送...", false)).ajax(Common.registerCode(), params, JSONObject.class,
+		aq.progress(getProgressDialog("正在发送...", false)).ajax(Common.registerCode(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivityWithSwipe {
 		params.put("password", getEditTextString(et_register_passwords));
 		// The invite field is always sent, even when empty.
 		params.put("invite", getEditTextString(et_register_invite));
-		aq.progress(getProgessDialog("正在注册...", false)).ajax(Common.register(), params, JSONObject.class,
+		aq.progress(getProgressDialog("正在注册...", false)).ajax(Common.register(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 					@Override

@@ -86,7 +86,7 @@ public class SalesmanActivity extends BaseActivityWithSwipe {
 	private void promoteDetails() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.upgradeInfoDetails(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -159,7 +159,7 @@ public class SalesmanActivity extends BaseActivityWithSwipe {
 		AppContext.LogInfo("商家升级资料提交", params.toString());
 		// The second progress() call replaces the dialog set by the first with the loading-string
 		// progress.
-		aq.progress(getProgessDialog("正在提交...", true)).progress(
+		aq.progress(getProgressDialog("正在提交...", true)).progress(
 				getString(com.lorlania.library.R.string.picture_image_loading))
 				.ajax(Common.submitUpgradeInfo(), params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {

@@ -119,7 +119,7 @@ public class ScoreMallActivity extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("page", page + "");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.scoreShopList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

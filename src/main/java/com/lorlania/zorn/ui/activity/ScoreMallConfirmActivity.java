@@ -64,7 +64,7 @@ public class ScoreMallConfirmActivity extends BaseActivityWithSwipe {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("shopid", getIntent().getStringExtra("shopid"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.scoreMllOrder(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -171,7 +171,7 @@ public class ScoreMallConfirmActivity extends BaseActivityWithSwipe {
 		// ever chosen.
 		params.put("address", addressId);
 		params.put("remarks", getEditTextString(edt_score_order_remarks));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.scoreBuy(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivityWithSwipe {
 	private void hotSearchList() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.hotSearch(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

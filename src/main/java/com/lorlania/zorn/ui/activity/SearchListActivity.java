@@ -171,7 +171,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
         params.put("page",page+"");
 
         AppContext.LogInfo("TTT",params.toString());
-        aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.goodsList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.goodsList(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json,
                                  AjaxStatus status) {

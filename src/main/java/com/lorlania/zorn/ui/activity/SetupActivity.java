@@ -56,7 +56,7 @@ public class SetupActivity extends BaseActivityWithSwipe {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dimissProgressDialog();
+                        dismissProgressDialog();
                         toastShort("缓存已清除");
                         finish();
                     }
@@ -131,7 +131,7 @@ public class SetupActivity extends BaseActivityWithSwipe {
         params.put("login_id", getSaveData(context, "login_id"));
         params.put("push", isPush);
         AppContext.LogInfo("打开、关闭消息提醒", params.toString());
-        aq.progress(getProgessDialog(tishi, true)).ajax(Common.modifyInfo(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(getProgressDialog(tishi, true)).ajax(Common.modifyInfo(), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 AppContext.LogInfo("个人资料修改接口", String.valueOf(json));

@@ -120,7 +120,7 @@ public class ShopCarActivity extends BaseActivity {
 
 		// Any "result" other than "0" shows the server's "msg"; a null object means the request
 		// failed.
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(
 				Common.shopCartList(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -307,7 +307,7 @@ public class ShopCarActivity extends BaseActivity {
 								@Override
 								public void callback(boolean istrue,
 										JSONObject jsonObject) {
-									dimissProgressDialog();
+									dismissProgressDialog();
 									if (istrue) {
 										ShopCartAllData data = ShopServerDataTools
 												.GetOrderData(jsonObject);

@@ -66,7 +66,7 @@ public class SplashActivity extends SplashBaseActivity {
 		// The installed versionCode is sent; the server answers "0" when an update exists and "1"
 		// when none is needed.
 		params.put("code", getVersion(this));
-		aq.progress(getProgessDialog("正在检查更新...", false)).ajax(
+		aq.progress(getProgressDialog("正在检查更新...", false)).ajax(
 				Common.versionUpdate(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -121,7 +121,7 @@ public class SplashActivity extends SplashBaseActivity {
 		return versionCode;
 	}
 
-	private ProgressDialog getProgessDialog(String message, boolean isCancel) {
+	private ProgressDialog getProgressDialog(String message, boolean isCancel) {
 		// pd is always null here, so every call builds a new dialog.
 		AppProgressDialog pd = null;
 		if (pd == null) {

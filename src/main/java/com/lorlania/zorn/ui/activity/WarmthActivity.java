@@ -99,7 +99,7 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 		params.put("city", PreferenceUtil.getStringValue(context, "city"));
 		params.put("district", PreferenceUtil.getStringValue(context, "district"));
 		params.put("page", page + "");
-		aq.progress(getProgessDialog("正在加载...",true)).ajax(strUrl, params,
+		aq.progress(getProgressDialog("正在加载...",true)).ajax(strUrl, params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPagerEx.OnPageC
 		drawables.add(R.drawable.bg_guide_page_three);
 		for(int i=0;i<drawables.size();i++){
 			GuideImageSlider sliderView = new GuideImageSlider(this);
-			sliderView.type(Type.Drawable).drawble(drawables.get(i));
+			sliderView.type(Type.Drawable).drawable(drawables.get(i));
 			// Only the last guide page gets the start button, so the user must page through to
 			// leave.
 			if(i == drawables.size()-1){

@@ -51,7 +51,7 @@ public class ZhuanquhuodongActivity extends BaseActivityWithSwipe {
 		// Requests the advert set of type "sale"; the response's "sale" array under "data" fills
 		// the slider.
 		params.put("type", "sale" );
-		aq.progress(getProgessDialog("正在加载...",true)).ajax(Common.slideList(), params,
+		aq.progress(getProgressDialog("正在加载...",true)).ajax(Common.slideList(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,
@@ -102,7 +102,7 @@ public class ZhuanquhuodongActivity extends BaseActivityWithSwipe {
 		}else {
 			// With no advert array, one placeholder slide is shown and auto cycling is stopped.
 			yexiao_advs.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor),color(com.lorlania.library.R.color.white));
-		    yexiao_advs.addSlider(new ImageSlider(context).type(Type.Index).drawble(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
+		    yexiao_advs.addSlider(new ImageSlider(context).type(Type.Index).drawable(R.drawable.no_picture).scaleType(ImageView.ScaleType.CENTER_CROP));
 		    yexiao_advs.stopAutoCycle();
 		}
 		yexiao_advs.setPresetTransformer(SliderLayout.Transformer.ZoomOut);

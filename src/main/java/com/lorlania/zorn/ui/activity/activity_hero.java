@@ -71,7 +71,7 @@ public class activity_hero extends BaseActivityWithSwipe {
 	private void getdata() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", getSaveData(context, "login_id"));
-		aq.progress(getProgessDialog("正在加载...",true)).ajax(Common.myherotList(), params,
+		aq.progress(getProgressDialog("正在加载...",true)).ajax(Common.myherotList(), params,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

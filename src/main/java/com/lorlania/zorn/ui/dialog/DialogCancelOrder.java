@@ -75,7 +75,7 @@ public class DialogCancelOrder extends BaseDialog {
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", id);
 		AppContext.LogInfo("取消订单参数", params.toString());
-		aq.progress(getProgessDialog("正在取消...", true))
+		aq.progress(getProgressDialog("正在取消...", true))
 		.ajax(Common.cancelOrder(), params, JSONObject.class,
 		new AjaxCallback<JSONObject>() {
 			@Override
@@ -111,7 +111,7 @@ public class DialogCancelOrder extends BaseDialog {
 	 * Cancelable and message are reapplied on every call, because the shared dialog may have been
 	 * set differently before.
 	 */
-	private ProgressDialog getProgessDialog(String msg, boolean cancelable) {
+	private ProgressDialog getProgressDialog(String msg, boolean cancelable) {
 		createProgressDialog();
 		pd.setCancelable(cancelable);
 		pd.setMessage(msg);

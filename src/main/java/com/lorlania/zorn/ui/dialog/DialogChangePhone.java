@@ -93,7 +93,7 @@ public class DialogChangePhone extends BaseDialog implements View.OnClickListene
 	private void sendCode(){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
-		aq.progress(getProgessDialog("正在发送...",false)).ajax(Common.getOldPhoneCode(), params, JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(getProgressDialog("正在发送...",false)).ajax(Common.getOldPhoneCode(), params, JSONObject.class,new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) 
@@ -127,7 +127,7 @@ public class DialogChangePhone extends BaseDialog implements View.OnClickListene
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("code", getEditTextString(edt_chenge_phone_code));
-		aq.progress(getProgessDialog("正在验证...",false)).ajax(Common.oldPhoneCode(), params, JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(getProgressDialog("正在验证...",false)).ajax(Common.oldPhoneCode(), params, JSONObject.class,new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) 
@@ -169,7 +169,7 @@ public class DialogChangePhone extends BaseDialog implements View.OnClickListene
 	 * Reapplies message and cancelability on each call, since the same instance serves different
 	 * requests.
 	 */
-	private ProgressDialog getProgessDialog(String msg,boolean Cancelable){
+	private ProgressDialog getProgressDialog(String msg,boolean Cancelable){
 		createProgressDialog();
     	pd.setCancelable(Cancelable);
     	pd.setMessage(msg);

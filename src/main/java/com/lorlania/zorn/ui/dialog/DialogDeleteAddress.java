@@ -70,7 +70,7 @@ public class DialogDeleteAddress extends BaseDialog implements View.OnClickListe
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", addressId);
 		// Cancelable progress lets the user back out while the request is pending.
-		aq.progress(getProgessDialog("正在删除...",true)).ajax(Common.deleteAddress(), params, JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(getProgressDialog("正在删除...",true)).ajax(Common.deleteAddress(), params, JSONObject.class,new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) 
@@ -103,7 +103,7 @@ public class DialogDeleteAddress extends BaseDialog implements View.OnClickListe
         }
     }
 
-	private ProgressDialog getProgessDialog(String msg,boolean Cancelable){
+	private ProgressDialog getProgressDialog(String msg,boolean Cancelable){
 		createProgressDialog();
     	pd.setCancelable(Cancelable);
     	pd.setMessage(msg);

@@ -74,7 +74,7 @@ public class DialogDeleteOrder extends BaseDialog {
 		params.put("login_id", PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", id);
 		AppContext.LogInfo("取消订单参数", params.toString());
-		aq.progress(getProgessDialog("正在取消...", true))
+		aq.progress(getProgressDialog("正在取消...", true))
 		.ajax(Common.deleteOrder(), params, JSONObject.class,
 		new AjaxCallback<JSONObject>() {
 			@Override
@@ -105,7 +105,7 @@ public class DialogDeleteOrder extends BaseDialog {
 			pd.getWindow().setGravity(Gravity.CENTER);
 		}
 	}
-	private ProgressDialog getProgessDialog(String msg, boolean cancelable) {
+	private ProgressDialog getProgressDialog(String msg, boolean cancelable) {
 		createProgressDialog();
 		pd.setCancelable(cancelable);
 		pd.setMessage(msg);

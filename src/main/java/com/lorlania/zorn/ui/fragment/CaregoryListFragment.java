@@ -126,7 +126,7 @@ public class CaregoryListFragment extends BaseFragment {
 		AppContext.LogInfo("分类商品列表", params.toString());
 		// Every request posts the current order, categories, location and page. The reply to page 1
 		// replaces the list contents; a later page is appended to them.
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.goodsList(),
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.goodsList(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject object,

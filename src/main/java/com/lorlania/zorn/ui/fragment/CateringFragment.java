@@ -95,7 +95,7 @@ public class CateringFragment extends BaseViewPagerFragment {
 		params.put("login_id", PreferenceUtil.getStringValue(context,"login_id"));
 		params.put("type", "category");
 		aq.progress(
-				getProgessDialog("正在加载...", true))
+				getProgressDialog("正在加载...", true))
 				.ajax(url, params, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@Override

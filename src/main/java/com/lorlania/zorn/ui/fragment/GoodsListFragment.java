@@ -174,7 +174,7 @@ public class GoodsListFragment extends BaseFragment {
                 // request serves refresh and load-more, and the dialog closes, whatever the reply.
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
-                dimissProgressDialog();
+                dismissProgressDialog();
             }
         });
     }

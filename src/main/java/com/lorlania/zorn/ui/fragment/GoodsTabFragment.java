@@ -413,7 +413,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 					getResColor(com.lorlania.library.R.color.white));
 			convenient_slider
 			.addSlider(new ImageSlider(context)
-			.type(Type.IndexGood).drawble(R.drawable.no_picture)
+			.type(Type.IndexGood).drawable(R.drawable.no_picture)
 			 .scaleType(ImageView.ScaleType.CENTER_CROP));
 			convenient_slider.stopAutoCycle();
 		}
@@ -448,7 +448,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				// The dialog is closed before the reply is checked, so it also closes on a null or
 				// failed reply; the refresh headers are completed whatever the reply.
-				dimissProgressDialog();
+				dismissProgressDialog();
 				AppContext.LogInfo("分类商品列表", String.valueOf(json));
 				if (null == json) {
 					showToastWithShort("访问失败，请确认您的网络已连接");
@@ -461,7 +461,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 						if (!listGoodsInfo.isEmpty())
 							AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());
 						myListViewAdapter.notifyDataSetChanged();
-						dimissProgressDialog();
+						dismissProgressDialog();
 					} else {
 						showToastWithShort(json.optString("msg"));
 					}

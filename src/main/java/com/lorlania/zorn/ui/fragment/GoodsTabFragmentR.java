@@ -158,7 +158,7 @@ public class GoodsTabFragmentR extends BaseViewPagerFragment {
 					getResColor(com.lorlania.library.R.color.white));
 			convenient_slider
 					.addSlider(new ImageSlider(context).type(Type.IndexGood)
-							.drawble(R.drawable.no_picture)
+							.drawable(R.drawable.no_picture)
 							.scaleType(ImageView.ScaleType.CENTER_CROP));
 			convenient_slider.stopAutoCycle();
 		}

@@ -230,7 +230,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 		params.put("login_id",
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", id);
-		aq.progress(getProgessDialog("正在催单...", true)).ajax(
+		aq.progress(getProgressDialog("正在催单...", true)).ajax(
 				Common.reminder(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>()
 				{
@@ -260,7 +260,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", nameStatusList.get(position).getId());
 		AppContext.LogInfo("取消订单参数", params.toString());
-		aq.progress(getProgessDialog("正在取消...", true)).ajax(Common
+		aq.progress(getProgressDialog("正在取消...", true)).ajax(Common
 				.cancelOrder(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>()
 				{
@@ -296,7 +296,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", nameStatusList.get(position).getId());
 		AppContext.LogInfo("取消订单参数", params.toString());
-		aq.progress(getProgessDialog("正在取消...", true))
+		aq.progress(getProgressDialog("正在取消...", true))
 				.ajax(Common.deleteOrder(), params,
 						JSONObject.class, new AjaxCallback<JSONObject>()
 						{
@@ -332,7 +332,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 				PreferenceUtil.getStringValue(context, "login_id"));
 		params.put("id", id);
 		AppContext.LogInfo("再次购买接口", params.toString());
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common
 				.buyAgain(),
 				params, JSONObject.class, new AjaxCallback<JSONObject>()
 				{

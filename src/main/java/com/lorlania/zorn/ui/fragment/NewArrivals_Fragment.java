@@ -106,7 +106,7 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
            // 2, 3 and so on for each pull-up.
            params.put("page", page+"");
            AppContext.LogInfo("商品列表参数", params.toString());
-           aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.goodsList(),params, JSONObject.class, new AjaxCallback<JSONObject>(){
+           aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.goodsList(),params, JSONObject.class, new AjaxCallback<JSONObject>(){
         @Override
         public void callback(String url, JSONObject object,AjaxStatus status) {
            // 请求失败时没有返回数据，只复位视图

@@ -88,7 +88,7 @@ public class SearchListFragment extends BaseFragment{
 		params.put("search", search);
 		params.put("order", order);
 		params.put("page", page+"");
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.goodsList(), params, JSONObject.class, 
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.goodsList(), params, JSONObject.class, 
 				new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

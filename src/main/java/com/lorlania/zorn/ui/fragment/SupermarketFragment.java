@@ -89,7 +89,7 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 		entity.put("type","category");
 		
 		// A failed request gives a null object.
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.slideList(), entity, 
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.slideList(), entity, 
 				JSONObject.class, new AjaxCallback<JSONObject>(){
 					
 			@Override

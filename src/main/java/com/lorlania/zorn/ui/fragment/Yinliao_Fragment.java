@@ -119,7 +119,7 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 		
 		AppContext.LogInfo("商品列表参数", entity.toString());
 		
-		aq.progress(getProgessDialog("正在加载...", true)).ajax(Common.goodsList(), entity, 
+		aq.progress(getProgressDialog("正在加载...", true)).ajax(Common.goodsList(), entity, 
 				JSONObject.class, new AjaxCallback<JSONObject>(){
 					
 			@Override
