@@ -55,9 +55,8 @@ public class AdapterMallCity extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            // Inflates and assigns convertView inside the cast expression, so the later lookups
-            // read from the new row.
-            holder.llItemIndex = (LinearLayout) (convertView = LayoutInflater.from(mContext).inflate(R.layout.item_city_mall, parent, false)).findViewById(R.id.item_mall_index_root);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_city_mall, parent, false);
+            holder.llItemIndex = (LinearLayout) convertView.findViewById(R.id.item_mall_index_root);
             holder.itemsIcon = (ImageView) convertView.findViewById(R.id.item_mall_image);
             holder.shopName = (TextView) convertView.findViewById(R.id.item_mall_name);
             holder.address = (TextView) convertView.findViewById(R.id.item_mall_address);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public class SearchActivity extends BaseActivityWithSwipe {
 						String str_hot_search = getEditTextString(edt_hot_search);
 						if ("".equals(str_hot_search)) {
 							toastShort("关键字不能为空");
-						} else if (actionId == 3) {
+						} else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							goActivity(new Intent(SearchActivity.this,
 									SearchListActivity.class).putExtra(
 									"search", str_hot_search));
