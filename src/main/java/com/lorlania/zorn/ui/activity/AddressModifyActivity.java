@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.zorn.AppContext;
@@ -238,7 +237,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 
 		AppContext.LogInfo("地址参数", params.toString());
 
-		((AQuery) aq.progress(getProgressDialog("正在添加...", true))).ajax(
+		aq.progress(getProgressDialog("正在添加...", true)).ajax(
 				Common.addressDefault(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -301,7 +300,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 		params.put("login_id", getSaveData(context, "login_id"));
 		params.put("id", addressList.get(position).get("id"));
 
-		((AQuery) aq.progress(getProgressDialog("正在删除...", true))).ajax(
+		aq.progress(getProgressDialog("正在删除...", true)).ajax(
 				Common.deleteAddress(), params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
