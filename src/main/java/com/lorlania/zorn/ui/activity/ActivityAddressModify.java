@@ -157,11 +157,13 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
                         AppContext.LogInfo("地址列表接口", String.valueOf(object));
                         if (object == null) {
                             toastShort("访问失败，请确认您的网络已连接");
+                            if (page > 1) page--;
                             notifyAdapter();
                             return;
                         }
                         if ("0".equals(object.optString("result"))) {
                             JSONArray data = object.optJSONArray("data");
+                            if (page > 1 && data.length() == 0) page--;
                             // Rows are appended, never replaced, so callers clear the list before
                             // loading page 1 to avoid duplicates.
                             for (int i = 0; i < data.length(); i++) {
@@ -188,6 +190,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
 
                         } else {
                             toastShort(object.optString("msg"));
+                            if (page > 1) page--;
                             notifyAdapter();
                         }
                     }
@@ -279,6 +282,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
                     PullToRefreshBase<ListView> refreshView) {
                 if (addressList != null) {
                     addressList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 lv_address.setLastUpdatedLabel(CommonMethod
                         .getRefreshTime(System.currentTimeMillis()));
@@ -290,8 +294,8 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Pull-up asks for the next page and appends to it; page is not decremented when a
-                // page comes back empty.
+                // Pull-up asks for the next page and appends to it; getAddressList decrements page
+                // again when that page fails or comes back empty.
                 page++;
                 getAddressList();
             }
@@ -312,6 +316,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe {
         if (resultCode == 3) {
             if (addressList != null) {
                 addressList.clear();
+                adapter.notifyDataSetChanged();
             }
             page = 1;
             getAddressList();

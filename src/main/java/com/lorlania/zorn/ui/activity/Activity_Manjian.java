@@ -148,21 +148,25 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 				AppContext.LogInfo("满减活动商品列表接口", String.valueOf(object));
 				if (object == null) {
 					toastShort("访问失败，请确认您的网络已连接");
+					if (page > 1) page--;
 					gridview.onPullDownRefreshComplete();
 					gridview.onPullUpRefreshComplete();
 					return;
 				}
 						if ("0".equals(object.optString("result"))) {
+							JSONArray data = object.optJSONArray("data");
 							// parseJSON fills listGoodsInfo, the same instance, so the
 							// adapter built on that list sees the new items without being
 							// replaced.
-							listGoodsInfo=parseJSON(object.optJSONArray("data"));
+							listGoodsInfo=parseJSON(data);
+							if (page > 1 && (data == null || data.length() == 0)) page--;
 							// More data is always reported as available, so pull-up stays enabled
 							// whatever the page size returned.
 							gridview.setHasMoreData(true);
 							adapter.notifyDataSetChanged();
 						} else {
 							toastShort(object.optString("msg"));
+							if (page > 1) page--;
 						}
 						gridview.onPullDownRefreshComplete();
 						gridview.onPullUpRefreshComplete();
@@ -183,7 +187,7 @@ public class Activity_Manjian extends BaseActivityWithSwipe {
 					adapter.notifyDataSetChanged();
 				}
 				// Pull-down resets to the first page; pull-up increments page before requesting,
-				// so the first pull-up asks for page 2.
+				// so the first pull-up asks for page 2. A page that fails or is empty is asked again.
 				page=1;
 				gridview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
 				fullcutShop();

@@ -99,12 +99,14 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 				AppContext.LogInfo("我的收藏列表接口", String.valueOf(json));
 				if (json == null) {
 					toastShort("访问失败，请确认您的网络已连接");
+					if (page > 1) page--;
 					listview.onPullDownRefreshComplete();
 					listview.onPullUpRefreshComplete();
 					return;
 				}
 				if ("0".equals(json.optString("result"))) {
 					JSONArray array = json.optJSONArray("data");
+					if (page > 1 && (array == null || array.length() == 0)) page--;
 					// parseJSON appends to listGoodsInfo and returns that same list. The
 					// assignment keeps the reference, so the rows add up across pages.
 					listGoodsInfo = parseJSON(array);
@@ -113,6 +115,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 
 				} else {
 					toastShort(json.optString("msg"));
+					if (page > 1) page--;
 				}
 				// Both refresh indicators are reset whatever the result.
 				listview.onPullDownRefreshComplete();
@@ -140,7 +143,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page goes up even if the request fails or returns no rows.
+				// The page goes up here; myCollect sets it back if the request fails or returns no rows.
 				page++;
 				myCollect();
 			}

@@ -38,7 +38,7 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 	private List<GoodsInfo> listGoods = new ArrayList<GoodsInfo>();
 	/**
 	 * Page number sent to the list request; starts at 1, reset to 1 on pull-down and advanced by
-	 * one on pull-up.
+	 * one on pull-up, and set back when that page fails or brings no goods.
 	 */
 	private int page = 1;
 
@@ -112,28 +112,34 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 						AppContext.LogInfo("积分商品列表接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							gridView.onPullDownRefreshComplete();
 							gridView.onPullUpRefreshComplete();
 							return;
 						}
 						if ("0".equals(object.optString("result"))) {
+							if (page > 1 && object.optJSONArray("data").length() == 0) page--;
 							// getScoresList appends to listGoods and returns that same list, so
 							// after a pull-up the grid holds earlier pages plus the new one.
 							listGoods = getScoresList(object.optJSONArray("data"));
-							// A new adapter is set on every successful load, so the grid is
-							// rebuilt from the whole accumulated list each time.
-							adapter = new AdapterScoreMall(
-									Activity_ScoreMall.this, listGoods, new OnClickCallback() {
-										@Override
-										public void OnClick(int position) {
-											goActivity(new Intent(Activity_ScoreMall.this, ScoreMallConfirmActivity.class)
-													.putExtra("shopid", listGoods.get(position).getShopid()));
-										}
-									});
-							gridView.getRefreshableView()
-									.setAdapter(adapter);
+							// The adapter is set on the first load only; later loads tell it of the
+							// new goods, so the grid stays where the user scrolled to.
+							if (adapter == null) {
+								adapter = new AdapterScoreMall(
+										Activity_ScoreMall.this, listGoods, new OnClickCallback() {
+											@Override
+											public void OnClick(int position) {
+												goActivity(new Intent(Activity_ScoreMall.this, ScoreMallConfirmActivity.class)
+														.putExtra("shopid", listGoods.get(position).getShopid()));
+											}
+										});
+								gridView.getRefreshableView()
+										.setAdapter(adapter);
+							}
+							adapter.notifyDataSetChanged();
 						} else {
 							toastShort(object.optString("msg"));
+							if (page > 1) page--;
 						}
 						// Both refresh indicators are stopped whatever the result.
 						gridView.onPullDownRefreshComplete();
@@ -186,7 +192,7 @@ public class Activity_ScoreMall extends BaseActivityWithSwipe {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
 				// The page number is raised before the request is sent, so the callback loads the
-				// next page.
+				// next page; scoreMall lowers it again if that page fails or is empty.
 				page++;
 				scoreMall();
 			}

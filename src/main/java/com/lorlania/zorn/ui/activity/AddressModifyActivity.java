@@ -159,6 +159,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 						if (data == null) {
 
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							notifyAdapter();
 
 						} else {
@@ -168,6 +169,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 							if ("0".equals(data.optString("result"))) {
 
 								JSONArray jsonArray = data.optJSONArray("data");
+								if (page > 1 && jsonArray.length() == 0) page--;
 
 								// An empty "data" array still reaches notifyAdapter, which ends
 								// the refresh spinners and lets the empty view show.
@@ -210,6 +212,7 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 							} else {
 
 								toastShort(data.optString("msg"));
+								if (page > 1) page--;
 								notifyAdapter();
 
 							}
@@ -424,8 +427,8 @@ public class AddressModifyActivity extends BaseActivityWithSwipe {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						// Each pull-up asks for the next page; page is not lowered when a request
-						// fails or returns no rows.
+						// Each pull-up asks for the next page; getAddressList lowers page again when
+						// the request fails or returns no rows.
 						page = page + 1;
 
 						getAddressList();

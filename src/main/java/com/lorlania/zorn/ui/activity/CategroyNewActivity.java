@@ -236,8 +236,8 @@ public class CategroyNewActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is incremented before the request is sent. A failed request still
-                // leaves it advanced, so the next pull-up skips a page.
+                // The page is incremented before the request is sent. shopList sets it back when
+                // the request fails or brings no rows, so the next pull-up asks that page again.
                 page += 1;
                 shopList();
             }
@@ -331,14 +331,18 @@ public class CategroyNewActivity extends BaseActivity {
 
                         if (object == null) {
                             toastShort("访问失败，请确认您的网络已连接");
+                            if (page > 1) page--;
                         } else {
                             if ("0".equals(object.optString("result"))) {
+                                JSONArray data = object.optJSONArray("data");
+                                if (page > 1 && (data == null || data.length() == 0)) page--;
                                 // Assigning the list back here is harmless because parseJSON
                                 // returns the same list the adapter already holds.
-                                listGoodsInfo = parseJSON(object.optJSONArray("data"));
+                                listGoodsInfo = parseJSON(data);
                                 myListViewAdapter.notifyDataSetChanged();
                             } else {
                                 toastShort(object.optString("msg"));
+                                if (page > 1) page--;
                             }
                         }
                         listView.onPullDownRefreshComplete();

@@ -93,6 +93,7 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 								String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							gridview.onPullDownRefreshComplete();
 							gridview.onPullUpRefreshComplete();
 							return;
@@ -100,10 +101,12 @@ public class HavePreferenceActivity extends BaseActivityWithSwipe {
 						String code = object.optString("result");
 						if ("0".equals(code)) {
 							JSONArray data = object.optJSONArray("data");
+							if (page > 1 && (data == null || data.length() == 0)) page--;
 							listGoodsInfo = parseJSON(data);
 							adapter.notifyDataSetChanged();
 						} else {
 							toastShort(object.optString("msg"));
+							if (page > 1) page--;
 						}
 						gridview.onPullDownRefreshComplete();
 						gridview.onPullUpRefreshComplete();

@@ -66,8 +66,8 @@ public class MallActivity extends BaseActivity {
 	@SuppressWarnings({ "unused", "unchecked" })
 	public void initUI() {
 
-		// Without a network none of the views, adapter or dialog are created, so regUIEvent would
-		// hit null fields (adapter, tv_msg) when it runs after this.
+		// Without a network none of the views, adapter or dialog are created, so regUIEvent,
+		// onPause and onDestroy leave them alone.
 		if (!NetUtil.CheckNetworkAvailable(MallActivity.this)) {
 			toastShort("当前网络不可用，请检查您的网络");
 		} else {
@@ -195,16 +195,20 @@ public class MallActivity extends BaseActivity {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						AppContext.LogInfo("首页商品列表接口", String.valueOf(object));
-						// A null object means the request failed. In that case the refresh
-						// indicators are not reset, so a pull in progress keeps showing as active.
+						// A null object means the request failed. A pull-up that fails or brings
+						// no rows leaves the page where it was, so the next one asks it again.
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
+							gvShouye.onPullDownRefreshComplete();
+							gvShouye.onPullUpRefreshComplete();
 						} else {
 							// A "result" of "0" means success; any other value shows the server's
 							// "msg". A success without a "data" array throws at data.length().
 							if ("0".equals(object.optString("result"))) {
 								MallList mallList;
 								JSONArray data = object.optJSONArray("data");
+								if (page > 1 && data.length() == 0) page--;
 								for (int i = 0; i < data.length(); i++) {
 									mallList = new MallList();
 									JSONObject jsonObject = data
@@ -232,6 +236,7 @@ public class MallActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							} else {
 								toastShort(object.optString("msg"));
+								if (page > 1) page--;
 							}
 							// Both indicators are closed whichever direction triggered the load,
 							// because the callback does not know which one it was.
@@ -423,7 +428,9 @@ public class MallActivity extends BaseActivity {
 
 	@Override
 	public void regUIEvent() {
-
+		if (adapter == null) {
+			return;
+		}
 		adapter.setOnItemClickCallback(new OnClickCallback() {
 
 			@Override
@@ -473,7 +480,7 @@ public class MallActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
-				// page is raised before the request, and it is not lowered again if the request
+				// page is raised before the request; shopIndex lowers it again if the request
 				// fails or returns nothing.
 				page++;
 				shopIndex();
@@ -566,20 +573,24 @@ public class MallActivity extends BaseActivity {
 	/**
 	 * Both sliders are stopped on pause and on destroy so auto cycling does not keep running once
 	 * the screen is not in use. When there was no network at startup, initView never ran and these
-	 * fields are null.
+	 * fields are null, so there is nothing to stop.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.top_advs.stopAutoCycle();
-		this.bottom_advs.stopAutoCycle();
+		if (this.top_advs != null) {
+			this.top_advs.stopAutoCycle();
+			this.bottom_advs.stopAutoCycle();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.top_advs.stopAutoCycle();
-		this.bottom_advs.stopAutoCycle();
+		if (this.top_advs != null) {
+			this.top_advs.stopAutoCycle();
+			this.bottom_advs.stopAutoCycle();
+		}
 	}
 
 	/**

@@ -207,19 +207,22 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("满减活动商品列表接口", "" + object);
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 						} else {
 							if ("0".equals(object.optString("result"))) {
+								JSONArray data = object.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
 								// parseJSON appends to listGoodsInfo and returns that same object,
 								// so this assignment keeps the adapter's reference; a null data
 								// array leaves the list unchanged.
-								listGoodsInfo = parseJSON(object
-										.optJSONArray("data"));
+								listGoodsInfo = parseJSON(data);
 								// More data is always reported, even when a page comes back empty,
 								// so pull-up stays enabled.
 								gridview.setHasMoreData(true);
 								adapter.notifyDataSetChanged();
 							} else {
 								toastShort(object.optString("msg"));
+								if (page > 1) page--;
 							}
 						}
 						gridview.onPullDownRefreshComplete();
@@ -274,8 +277,8 @@ public class ManjianActivity extends BaseActivityWithSwipe {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
-				// The page is advanced before the request and is not rolled back if the request
-				// fails.
+				// The page is advanced before the request; fullcutShop rolls it back if the request
+				// fails or the page is empty.
 				page++;
 				fullcutShop();
 			}

@@ -74,9 +74,11 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 								AppContext.LogInfo("我的通知消息列表接口", "" + object);
 								if (object == null) {
 									toastShort("访问失败，请确认您的网络已连接");
+									if (page > 1) page--;
 								} else {
 									if ("0".equals(object.optString("result"))) {
 										JSONArray data = object.optJSONArray("data");
+										if (page > 1 && (data == null || data.length() == 0)) page--;
 										// A success response with no data array adds no rows.
 										for (int i = 0; data != null && i < data.length(); i++) {
 											HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -89,13 +91,17 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 											hashMap.put("orderid", jsonObject.optString("orderid"));
 											ListData.add(hashMap);
 										}
-										  // A new adapter is created and set after every page,
-										  // which scrolls the list back to the top; the full list
-										  // is kept because ListData keeps all earlier pages.
-										  adapter = new AdapterMyNotice(ListData, context);  
-										  listView.getRefreshableView().setAdapter(adapter);
+										  // The adapter is set on the first page and told of
+										  // later ones, so the list keeps its place; ListData
+										  // keeps all earlier pages.
+										  if (adapter == null) {
+											  adapter = new AdapterMyNotice(ListData, context);
+											  listView.getRefreshableView().setAdapter(adapter);
+										  }
+										  adapter.notifyDataSetChanged();
 									} else {
 										toastShort(object.optString("msg"));
+										if (page > 1) page--;
 									}
 								}
 								// Both refresh indicators are stopped whatever the reply.
@@ -126,8 +132,8 @@ public class MessageAcitivity  extends BaseActivityWithSwipe {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is incremented before fetching and is not reverted if the fetch fails,
-				// so a failed page is skipped next time.
+				// The page is incremented before fetching; myNoticeList reverts it if the fetch
+				// fails or is empty, so that page is asked again next time.
 				page++;
 				myNoticeList();
 			}

@@ -75,8 +75,8 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is increased before the request and not rolled back on failure or on an
-                // empty reply, so each later pull-up skips ahead one page.
+                // The page is increased before the request; score_recodes rolls it back on failure
+                // or on an empty reply, so the next pull-up asks that page again.
                 page++;
                 score_recodes();
             }
@@ -101,12 +101,14 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
                 AppContext.LogInfo("账号明细接口", object + "");
                 if (object == null) {
                     toastShort("访问失败，请确认您的网络已连接");
+                    if (page > 1) page--;
                     lv.onPullDownRefreshComplete();
                     lv.onPullUpRefreshComplete();
                     return;
                 }
                 if ("0".equals(object.optString("result"))) {
                     JSONArray data = object.optJSONArray("data");
+                    if (page > 1 && (data == null || data.length() == 0)) page--;
                     // Rows are appended; a null "data" array adds none.
                     for (int i = 0; data != null && i < data.length(); i++) {
                         HashMap<String, String> hashMap = new HashMap<>();
@@ -120,6 +122,7 @@ public class MoneyDetailsActivity extends BaseActivityWithSwipe {
                     adapter.notifyDataSetChanged();
                 } else {
                     toastShort(object.optString("msg"));
+                    if (page > 1) page--;
                 }
                 // Both indicators are reset after any reply, a null one included.
                 lv.onPullDownRefreshComplete();

@@ -221,12 +221,14 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("业务员查看订单", String.valueOf(json));
 						if (null == json) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							lv.onPullDownRefreshComplete();
 							lv.onPullUpRefreshComplete();
 						} else {
 							String result = json.optString("result");
 							if ("0".equals(result)) {
 								JSONArray data = json.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
 								// Reassigning the field with the result of parseJSON keeps the
 								// same list object the adapter was built on, so
 								// notifyDataSetChanged shows the new rows.
@@ -234,6 +236,7 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 							} else {
 								String msg = json.optString("msg");
 								toastShort(msg);
+								if (page > 1) page--;
 							}
 							// Both refresh indicators are reset whichever direction started the
 							// load, and also when the server reports an error or does not answer, so
@@ -314,8 +317,8 @@ public class MyAchievementActivity extends BaseActivityWithSwipe {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> listView) {
-				// The page number goes up before the request and is not rolled back if the request
-				// fails, so the next pull-up skips that page.
+				// The page number goes up before the request; clerk_order rolls it back if the
+				// request fails or brings no rows, so the next pull-up asks that page again.
 				page++;
 				clerk_order();
 			}

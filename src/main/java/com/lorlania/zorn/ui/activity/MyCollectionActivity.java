@@ -101,7 +101,8 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 
 	/**
 	 * Requests the current page of the user's collection. On result "0" the rows are appended to
-	 * the list and both pull indicators are reset. The server's msg is shown for any other result.
+	 * the list. The server's msg is shown for any other result. Both pull indicators are reset after
+	 * every reply, and a page that fails or brings no rows is asked again by the next pull-up.
 	 */
 	private void myCollectList() {
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -116,9 +117,13 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 						AppContext.LogInfo("我的收藏列表接口", object+"");
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
+							listview.onPullDownRefreshComplete();
+							listview.onPullUpRefreshComplete();
 						} else {
 							if ("0".equals(object.optString("result"))){
 								JSONArray data = object.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
 								// parseJSON appends to listGoodsInfo and returns that same list,
 								// so this assignment keeps the adapter's list.
 								listGoodsInfo = parseJSON(data);
@@ -127,6 +132,9 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 								listview.onPullUpRefreshComplete();
 							} else {
 								toastShort(object.optString("msg"));
+								if (page > 1) page--;
+								listview.onPullDownRefreshComplete();
+								listview.onPullUpRefreshComplete();
 							}
 							// Shown after any server reply, including a failed one, whenever the
 							// list is still empty.
@@ -152,6 +160,7 @@ public class MyCollectionActivity extends BaseActivityWithSwipe{
 				// instead of adding to them.
 				if (listGoodsInfo != null) {
 					listGoodsInfo.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				listview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));

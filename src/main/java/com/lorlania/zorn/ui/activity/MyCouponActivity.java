@@ -161,7 +161,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull up asks for the next page; the rows it returns are appended after the ones
-				// already shown.
+				// already shown, and a page that fails or brings none is asked again next time.
 				page = page + 1;
 				discountList();
 				
@@ -198,6 +198,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 						// failure.
 						if (object == null) {
 							toastShort("没有更多数据");
+							if (page > 1) page--;
 							lv_my_yhq.onPullDownRefreshComplete();
 							lv_my_yhq.onPullUpRefreshComplete();
 						} else if (!NetUtil.CheckNetworkAvailable(MyCouponActivity.this)) {
@@ -205,6 +206,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 						} else {
 							if("0".equals(object.optString("result"))){
 								JSONArray data = object.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
 								for (int i = 0; data != null && i < data.length(); i++) {
 									HashMap<String, String> hashMap = new HashMap<String, String>();
 									JSONObject jsonObject = data.optJSONObject(i);
@@ -223,6 +225,7 @@ public class MyCouponActivity extends BaseActivityWithSwipe {
 								adapter.notifyDataSetChanged();
 							}else{
 								toastShort(object.optString("msg"));
+								if (page > 1) page--;
 							}
 							// Both pull indicators are reset after every non-null reply, whatever
 							// the result code.

@@ -46,8 +46,8 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
 
     /**
      * Requests the page number held in page and appends the results to ListData; clearing the list
-     * is left to the caller. A new adapter is set after every load, which moves the list back to
-     * the top.
+     * is left to the caller. The adapter is set on the first load and told of later ones, so the
+     * list keeps its place. A page that fails or brings no rows is asked again by the next pull-up.
      */
     private void commentList() {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -62,9 +62,11 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
                                 String.valueOf(object));
                         if (object == null) {
                             toastShort("访问失败，请确认您的网络已连接");
+                            if (page > 1) page--;
                         } else {
                             if ("0".equals(object.optString("result"))) {
                                 JSONArray data = object.optJSONArray("data");
+                                if (page > 1 && data.length() == 0) page--;
                                 // On success, data must be a JSON array; if it is missing,
                                 // data.length() throws.
                                 for (int i = 0; i < data.length(); i++) {
@@ -77,16 +79,20 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
                                     hashMap.put("level", jsonObject.optString("level"));
                                     ListData.add(hashMap);
                                 }
-                                adapter = new MyPingjiaAdapter(ListData, MyPingjiasActivity.this);
-                                listview.getRefreshableView().setAdapter(adapter);
-                                // Both refresh indicators are completed only on success; after a
-                                // network or server failure they are left unfinished.
-                                listview.onPullDownRefreshComplete();
-                                listview.onPullUpRefreshComplete();
+                                if (adapter == null) {
+                                    adapter = new MyPingjiaAdapter(ListData, MyPingjiasActivity.this);
+                                    listview.getRefreshableView().setAdapter(adapter);
+                                }
+                                adapter.notifyDataSetChanged();
                             } else {
                                 toastShort(object.optString("msg"));
+                                if (page > 1) page--;
                             }
                         }
+                        // Both refresh indicators are completed after every reply, a failed one
+                        // included.
+                        listview.onPullDownRefreshComplete();
+                        listview.onPullUpRefreshComplete();
                     }
                 });
     }
@@ -102,6 +108,9 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
                 // appending to it.
                 if (ListData != null) {
                     ListData.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 listview.setLastUpdatedLabel(CommonMethod
                         .getRefreshTime(System.currentTimeMillis()));
@@ -112,8 +121,8 @@ public class MyPingjiasActivity extends BaseActivityWithSwipe {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // page is incremented before the request and is not reset on failure or when a
-                // page comes back empty, so later pulls skip ahead.
+                // page is incremented before the request; commentList sets it back on failure or
+                // when a page comes back empty, so the next pull asks that page again.
                 page = page + 1;
                 commentList();
             }

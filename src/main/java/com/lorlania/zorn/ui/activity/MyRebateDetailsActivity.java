@@ -65,6 +65,9 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 				AppContext.LogInfo("用户积分接口", String.valueOf(jsonObject));
 				if (null == jsonObject) {
 					toastShort("访问失败，请确认您的网络已连接");
+					if (page > 1) page--;
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 				} else {
 					String result = jsonObject.optString("result");
 					if ("0".equals(result)) {
@@ -72,6 +75,7 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 						// Rows are appended, not replaced. A pull-up therefore extends the list,
 						// and only a pull-down clears it first.
 						JSONArray jsonArray = jsonObject.optJSONArray("data");
+						if (page > 1 && jsonArray.length() == 0) page--;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							JSONObject obj = jsonArray.optJSONObject(i);
@@ -85,9 +89,10 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 
 					} else {
 						toastShort(jsonObject.optString("msg"));
+						if (page > 1) page--;
 					}
 					// Both pull indicators are reset after any server reply, whether it succeeds
-					// or fails. When the reply is null they are not reset here.
+					// or fails. A null reply resets them above.
 					listview.onPullDownRefreshComplete();
 					listview.onPullUpRefreshComplete();
 				}
@@ -106,6 +111,7 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 					// Clearing before resetting page to 1 makes the refreshed first page replace
 					// the old rows rather than add to them.
 					ListData.clear();
+					adapter.notifyDataSetChanged();
 				}
 				listview.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
 				page = 1;
@@ -115,8 +121,8 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// page is increased before the request and is not reverted if the request fails,
-				// so the next pull-up asks for the page after that.
+				// page is increased before the request; score_recodes reverts it if the request
+				// fails or brings no rows, so the next pull-up asks for that page again.
 				page++;
 				score_recodes();
 			}

@@ -74,8 +74,10 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("优惠卷列表接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 						} else if ("0".equals(object.optString("result"))) {
 							JSONArray data = object.optJSONArray("data");
+							if (page > 1 && data.length() == 0) page--;
 							// Each page is appended to listData; only a pull-down refresh clears
 							// it.
 							for (int i = 0; i < data.length(); i++) {
@@ -97,6 +99,7 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 							adapter.notifyDataSetChanged();
 						} else {
 							toastShort(object.optString("msg"));
+							if (page > 1) page--;
 						}
 						// Both refresh indicators are stopped on success, on error and on no answer,
 						// so the list never stays stuck loading.
@@ -131,8 +134,8 @@ public class MyYouhuiquanActivity extends BaseActivityWithSwipe {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised before the request is sent; it is not lowered if the
-				// request fails or returns no items.
+				// The page number is raised before the request is sent; discountList lowers it
+				// again if the request fails or returns no items.
 				page++;
 				discountList();
 			}

@@ -83,8 +83,8 @@ public class OrderGoodActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The three radio buttons map to indexes 0, 1 and 2 of goodCateList; the listener
-                // only fires on a check change, and goodCateList must already hold that many
-                // entries or get throws IndexOutOfBoundsException.
+                // only fires on a check change, and getListData lists nothing for a tab that has
+                // no category yet.
                 if(checkedId == R.id.rb_order_good1) {
                     getListData(0);
                 } else if(checkedId == R.id.rb_order_good2) {
@@ -184,6 +184,8 @@ public class OrderGoodActivity extends BaseActivity{
                             goodCateList.add(goodCate);
                         }
                         if (!goodCateList.isEmpty()) {
+                            // A tab checked before the categories arrived lists them now too.
+                            rg_order_good.clearCheck();
                             rb_order_good1.setChecked(true);
                         }
                     } else {
@@ -301,6 +303,10 @@ public class OrderGoodActivity extends BaseActivity{
     }
 
     private void getListData(int i) {
+                if (i >= goodCateList.size()) {
+                    toastShort("没有更多数据");
+                    return;
+                }
                 // 切换一级分类时清空上一次的子分类数据
                 allData.clear();
                 // group_list is the same list object passed to the adapter, so the setChecked

@@ -126,11 +126,13 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("我的浏览记录接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							listview.onPullDownRefreshComplete();
 							listview.onPullUpRefreshComplete();
 						} else {
 							if ("0".equals(object.optString("result"))) {
 								JSONArray data = object.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
 								// parseJSON returns the same list object, so this assignment keeps
 								// the adapter's reference. A null or missing "data" array leaves
 								// the list as it was.
@@ -140,6 +142,7 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 
 							} else {
 								toastShort(object.optString("msg"));
+								if (page > 1) page--;
 							}
 
 							// Both refresh indicators are stopped on every reply, a null one
@@ -176,8 +179,8 @@ public class RecentBrowseActivity extends BaseActivityWithSwipe {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is raised before the request goes out, whether or not the last page
-				// returned any rows.
+				// The page is raised before the request goes out; liulanjilu lowers it again when
+				// the request fails or returns no rows, so the next pull-up asks that page again.
 				page++;
 				liulanjilu();
 			}

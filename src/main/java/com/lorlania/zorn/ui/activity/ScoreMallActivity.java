@@ -128,9 +128,13 @@ public class ScoreMallActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("积分商品列表接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
+							gridView.onPullDownRefreshComplete();
+							gridView.onPullUpRefreshComplete();
 							return;
 						}
 						if ("0".equals(object.optString("result"))) {
+							if (page > 1 && object.optJSONArray("data").length() == 0) page--;
 							// getScoresList appends to listGoods and returns that same list, so
 							// the adapter's list is kept; pages accumulate until a pull-down
 							// clears it.
@@ -138,6 +142,7 @@ public class ScoreMallActivity extends BaseActivityWithSwipe {
 									.optJSONArray("data"));
 						} else {
 							toastShort(object.optString("msg"));
+							if (page > 1) page--;
 						}
 						// Both pull states are ended whichever way the request went, so the grid
 						// does not stay stuck refreshing after an error result.
@@ -183,6 +188,7 @@ public class ScoreMallActivity extends BaseActivityWithSwipe {
 				// stale items.
 				if (listGoods != null) {
 					listGoods.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				gridView.setLastUpdatedLabel(CommonMethod
@@ -193,8 +199,8 @@ public class ScoreMallActivity extends BaseActivityWithSwipe {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
-				// Each pull-up asks for the next page; page is not reset when a page comes back
-				// empty.
+				// Each pull-up asks for the next page; scoreMall sets page back when that page fails
+				// or comes back empty.
 				page++;
 				scoreMall();
 			}

@@ -125,8 +125,8 @@ public class SearchListActivity extends BaseActivityWithSwipe {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page advances before the request is sent, and it is never rolled back, so a
-                // failed load skips that page on the next pull.
+                // The page advances before the request is sent; getdata rolls it back when that
+                // page fails or brings no rows, so the next pull asks it again.
                 page++;
                 getdata(order,search);
             }
@@ -178,12 +178,14 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                 AppContext.LogInfo("搜索热门商品列表",String.valueOf(json));
                 if (json == null) {
                     toastShort("访问失败，请确认您的网络已连接");
+                    if (page > 1) page--;
                 } else {
 
                     // Any result but "0" shows the server's msg.
                     if ("0".equals(json.optString("result"))) {
                         AppContext.LogInfo("RRR",json.toString());
                         JSONArray ja = json.optJSONArray("data");
+                        if (page > 1 && (ja == null || ja.length() == 0)) page--;
                         // A success response without a data array shows the server msg. An empty
                         // array ends the refresh with nothing added.
                         if (ja != null) {
@@ -214,6 +216,7 @@ public class SearchListActivity extends BaseActivityWithSwipe {
                         }
                     } else {
                         toastShort(json.optString("msg"));
+                        if (page > 1) page--;
                     }
                 }
                 // Both indicators are stopped on every reply, because this callback cannot tell

@@ -107,17 +107,21 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 						AppContext.LogInfo("温情夜销列表接口", String.valueOf(object));
 						if (object == null) {
 							toastShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							gridview.onPullDownRefreshComplete();
 							gridview.onPullUpRefreshComplete();
 						} else {
 							if ("0".equals(object.optString("result"))) {
+								JSONArray data = object.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
 								// parseJSON appends into the same list the adapter was built with
 								// and returns it, so this assignment keeps the adapter's list.
 								// Later pages are therefore added after earlier ones.
-								listGoodsInfo = parseJSON(object.optJSONArray("data"));
+								listGoodsInfo = parseJSON(data);
 								adapter.notifyDataSetChanged();
 							} else {
 								toastShort(object.optString("msg"));
+								if (page > 1) page--;
 							}
 							// Both refresh indicators are closed here whichever direction started
 							// the load; a null reply closes them above.
@@ -148,7 +152,8 @@ public class WarmthActivity extends BaseActivityWithSwipe {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<StaggeredGridView> refreshView) {
-				// The next page is requested. Its rows are appended by parseJSON.
+				// The next page is requested. Its rows are appended by parseJSON; a page that fails
+				// or is empty is asked again by the next pull-up.
 				page += 1;
 				zhuanQuList();
 			}
