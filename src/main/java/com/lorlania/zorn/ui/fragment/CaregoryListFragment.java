@@ -134,14 +134,18 @@ public class CaregoryListFragment extends BaseFragment {
 						AppContext.LogInfo("分类商品列表", String.valueOf(object));
 						if (object == null) {
 							showToastWithShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 						} else if ("0".equals(object.optString("result"))) {
+							JSONArray data = object.optJSONArray("data");
 							// parseJSON fills the same list object the adapter holds, so
 							// notifyDataSetChanged sees the new rows. Reassigning the field
 							// here keeps that same instance.
-							listGoodsInfo = parseJSON(object.optJSONArray("data"));	
+							listGoodsInfo = parseJSON(data);	
 							myListViewAdapter.notifyDataSetChanged();
+							if (page > 1 && (data == null || data.length() == 0)) page--;
 						} else {
 							showToastWithShort(object.optString("msg"));
+							if (page > 1) page--;
 						}
 						// Both refresh indicators are stopped whatever the reply.
 						listView.onPullDownRefreshComplete();
@@ -193,9 +197,9 @@ public class CaregoryListFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Changing the sort keeps the current page number, so a sort picked after paging
-				// requests that later page.
+				// Changing the sort starts again at page 1, whose reply replaces the rows.
 				order="";
+				page = 1;
 				shopList();
 			}
 		});
@@ -204,6 +208,7 @@ public class CaregoryListFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				order="sales";
+				page = 1;
 				shopList();
 			}
 		});
@@ -212,6 +217,7 @@ public class CaregoryListFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				order="price";
+				page = 1;
 				shopList();
 			}
 		});
@@ -220,6 +226,7 @@ public class CaregoryListFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				order="pos";
+				page = 1;
 				shopList();
 			}
 		});

@@ -77,11 +77,11 @@ public class CateringFragment extends BaseViewPagerFragment {
 		leftAdapter = new MyExpandableListViewAdapter(context, group_list,allData);
 		expandableListView.setGroupIndicator(null);
 		expandableListView.setAdapter(leftAdapter);
-		// Initially shows the first leaf of the first group, so both group 0 and its child 0 must
-		// exist.
+		// Initially shows the first leaf of the first group, or the whole first group when it has
+		// no children; group 0 must exist.
 		getActivity().getSupportFragmentManager().beginTransaction()
 			.replace(R.id.ll_categroy_catering, new CaregoryListFragment(getActivity().getSupportFragmentManager(),group_list.get(0).getCateid(),
-			allData.get(0).get(0).getCateid(),supplier)).commit();
+			allData.get(0).isEmpty() ? "" : allData.get(0).get(0).getCateid(),supplier)).commit();
 	}
 
 	@Override

@@ -76,10 +76,11 @@ public class ConvenientFragment extends BaseViewPagerFragment {
 		leftAdapter = new MyExpandableListViewAdapter(context, group_list,allData);
 		expandableListView.setGroupIndicator(null);
 		expandableListView.setAdapter(leftAdapter);
-		// Initially opens child 0 of group 0, so both must exist.
+		// Initially opens child 0 of group 0, or the whole group when it has no children; group 0
+		// must exist.
 		getActivity().getSupportFragmentManager().beginTransaction()
 			.replace(R.id.ll_categroy_convenient, new CaregoryListFragment(getActivity().getSupportFragmentManager(),group_list.get(0).getCateid(),
-			allData.get(0).get(0).getCateid(),supplier)).commit();
+			allData.get(0).isEmpty() ? "" : allData.get(0).get(0).getCateid(),supplier)).commit();
 	}
 
 	@Override

@@ -156,18 +156,22 @@ public class GoodsListFragment extends BaseFragment {
                         String.valueOf(json));
                 if (json == null) {
                     showToastWithShort("访问失败，请确认您的网络已连接");
+                    if (page > 1) page--;
                 } else {
                     // A "result" of "0" marks success; any other value shows the server's "msg"
                     // text instead.
                     if ("0".equals(json.optString("result"))) {
+                        JSONArray data = json.optJSONArray("data");
+                        if (page > 1 && (data == null || data.length() == 0)) page--;
                         // parseJSON adds the page's rows to the field list in place.
-                        listGoodsInfo = parseJSON(json.optJSONArray("data"));
+                        listGoodsInfo = parseJSON(data);
                         if (!listGoodsInfo.isEmpty()) {
                             AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());
                         }
                         myListViewAdapter.notifyDataSetChanged();
                     } else {
                         showToastWithShort(json.optString("msg"));
+                        if (page > 1) page--;
                     }
                 }
                 // Both the pull-down and pull-up indicators are completed, since the same
@@ -194,6 +198,7 @@ public class GoodsListFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
                 String label = CommonMethod.getRefreshTime(System.currentTimeMillis());
                 listView.setLastUpdatedLabel(label);
@@ -204,7 +209,8 @@ public class GoodsListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A pull-up requests the next page number.
+                // A pull-up requests the next page number; shopList sets it back when that page
+                // fails or brings no rows.
                 page = page + 1;
                 shopList();
             }
@@ -227,10 +233,11 @@ public class GoodsListFragment extends BaseFragment {
             public void onClick(View v) {
                 if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
-                // When the button is not checked, sorting resets to "0"; when it is, each click
-                // flips asc between "1" and "0", so repeated clicks alternate the direction.
-                if (!rb_zonghe.isChecked()) {
+                // Coming from another sort, the direction starts at "0"; clicking the sort already in
+                // use flips asc between "1" and "0", so repeated clicks alternate the direction.
+                if (!"".equals(order)) {
                     asc = "0";
                 } else {
                     if ("1".equals(asc)) {
@@ -252,9 +259,10 @@ public class GoodsListFragment extends BaseFragment {
             public void onClick(View v) {
                 if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
 
-                if (!rb_xiaoliang.isChecked()) {
+                if (!"sales".equals(order)) {
                     asc = "0";
                 } else {
                     if ("1".equals(asc)) {
@@ -275,9 +283,10 @@ public class GoodsListFragment extends BaseFragment {
             public void onClick(View v) {
                 if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
 
-                if (!rb_jiage.isChecked()) {
+                if (!"price".equals(order)) {
                     asc = "0";
                 } else {
                     if ("1".equals(asc)) {
@@ -297,8 +306,9 @@ public class GoodsListFragment extends BaseFragment {
             public void onClick(View v) {
                 if (listGoodsInfo != null) {
                     listGoodsInfo.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
-                if (!rb_tuijian.isChecked()) {
+                if (!"pos".equals(order)) {
                     asc = "0";
                 } else {
                     if ("1".equals(asc)) {

@@ -190,7 +190,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 					PullToRefreshBase<ListView> refreshView) {
 					
 					// page goes back to 1 on pull-down (and so on the sort buttons) and on category
-					// clicks.
+					// clicks; shopList sets it back when a later page fails or brings no rows.
 					page++;
 					shopList();
 			}
@@ -213,9 +213,9 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();// 开始加载的时候，清除之前的数据
 				myListViewAdapter.notifyDataSetChanged();
-					// A button that was not checked before the click starts descending ("0");
-					// clicking the already-checked button flips asc between "1" and "0" each time.
-					if (!rb_zonghe.isChecked())
+					// A sort that was not in use before the click starts descending ("0"); clicking
+					// the sort already in use flips asc between "1" and "0" each time.
+					if (!"".equals(order))
 						asc = "0";
 					else {
 						if ("1".equals(asc))
@@ -238,7 +238,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();
 				myListViewAdapter.notifyDataSetChanged();
-				if (!rb_xiaoliang.isChecked())
+				if (!"sales".equals(order))
 					asc = "0";
 				else {
 					if ("1".equals(asc))
@@ -257,7 +257,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();
 				myListViewAdapter.notifyDataSetChanged();
-				if (!rb_jiage.isChecked())
+				if (!"price".equals(order))
 					asc = "0";
 				else {
 					if ("1".equals(asc))
@@ -276,7 +276,7 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				if(listGoodsInfo != null)
 				   listGoodsInfo.clear();
 				myListViewAdapter.notifyDataSetChanged();
-				if (!rb_tuijian.isChecked())
+				if (!"pos".equals(order))
 					asc = "0";
 				else {
 					if ("1".equals(asc))
@@ -452,18 +452,22 @@ public class GoodsTabFragment extends BaseViewPagerFragment {
 				AppContext.LogInfo("分类商品列表", String.valueOf(json));
 				if (null == json) {
 					showToastWithShort("访问失败，请确认您的网络已连接");
+					if (page > 1) page--;
 				} else {
 					if ("0".equals(json.optString("result"))) {
+						JSONArray data = json.optJSONArray("data");
+						if (page > 1 && (data == null || data.length() == 0)) page--;
 						// parseJSON appends into listGoodsInfo and returns that same list, so the
 						// assignment keeps the adapter's list object; a further page is added to
 						// the goods shown.
-						listGoodsInfo = parseJSON(json.optJSONArray("data"));
+						listGoodsInfo = parseJSON(data);
 						if (!listGoodsInfo.isEmpty())
 							AppContext.LogInfo("listGoodsInfo", listGoodsInfo.get(0).getThumb());
 						myListViewAdapter.notifyDataSetChanged();
 						dismissProgressDialog();
 					} else {
 						showToastWithShort(json.optString("msg"));
+						if (page > 1) page--;
 					}
 				}
 				listView.onPullDownRefreshComplete();

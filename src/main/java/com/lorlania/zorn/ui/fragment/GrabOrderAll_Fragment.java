@@ -10,6 +10,7 @@ import com.lorlania.library.fragment.BaseViewPagerFragment;
 import com.lorlania.zorn.adapter.PullToListViewAdapter;
 import com.lorlania.zorn.entity.GoodsDetails;
 import com.lorlania.zorn.entity.GoodsInfo;
+import com.lorlania.zorn.entity.interfaces.CallBackString;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshListView;
 import com.lorlania.zorn.wholesale.R;
@@ -66,7 +67,12 @@ public class GrabOrderAll_Fragment extends BaseViewPagerFragment{
 			// Header goes in before setAdapter, which older ListView versions require.
 			mListView.getRefreshableView().addHeaderView(headerView);
 		}
-		// The adapter is still null at this point, leaving only the header visible.
+		// The adapter shows the rows of listOrderInfo; a tap on a row does nothing else.
+		myListViewAdapter = new PullToListViewAdapter(context, listOrderInfo, new CallBackString() {
+			@Override
+			public void callBackStr(String str) {
+			}
+		});
 		mListView.getRefreshableView().setAdapter(myListViewAdapter);
 		// Starts a pull-down refresh after a 50 ms delay, firing onPullDownToRefresh once.
 		mListView.doPullRefreshing(true, 50);

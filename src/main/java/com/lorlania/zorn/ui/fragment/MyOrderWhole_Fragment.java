@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -48,18 +49,31 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 	private String type;
 
 	/**
+	 * The system rebuilds a saved fragment with this constructor, after a configuration change or
+	 * a process restore; its type comes back from the arguments.
+	 */
+	public MyOrderWhole_Fragment()
+	{
+		super(null);
+	}
+
+	/**
 	 * type is sent unchanged as the "type" request parameter, so each instance lists one category
-	 * of orders.
+	 * of orders. It is kept in the arguments too, which the system saves with the fragment.
 	 */
 	public MyOrderWhole_Fragment(FragmentManager fm, String type)
 	{
 		super(fm);
 		this.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void initUI()
 	{
+		type = getArguments().getString("type");
 		mListView = (PullToRefreshListView) findViewById(R.id.lv_myorder_list);
 		mListView.setPullLoadEnabled(true);
 		mListView.setPullRefreshEnabled(true);
@@ -195,6 +209,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 						if (obj == null)
 						{
 							showToastWithShort("访问失败，请确认您的网络已连接");
+							if (page > 1) page--;
 							mListView.onPullDownRefreshComplete();
 							mListView.onPullUpRefreshComplete();
 						}
@@ -207,11 +222,14 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 								// parseJSON appends to nameStatusList and returns that same list,
 								// so this reassignment keeps the adapter bound to the same object;
 								// a fresh list here would leave the adapter showing stale rows.
-								nameStatusList = parseJSON(obj
-										.optJSONArray("data"));
+								JSONArray data = obj.optJSONArray("data");
+								if (page > 1 && (data == null || data.length() == 0)) page--;
+								nameStatusList = parseJSON(data);
 							}
 							else { showToastWithShort(obj
-									.optString("msg")); }
+									.optString("msg"));
+								if (page > 1) page--;
+							}
 							// Both pull directions are completed here because the same request
 							// serves refresh and load-more; a null obj completes them above.
 							mListView.onPullDownRefreshComplete();
@@ -395,8 +413,8 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment
 					PullToRefreshBase<ListView> refreshView)
 			{
 				// Each pull-up asks for the next page and parseJSON appends its rows after the
-				// existing ones. The page number is not rolled back when the request fails or
-				// returns an error result, so the next pull-up skips that page.
+				// existing ones. The page number is rolled back when the request fails, returns an
+				// error result or brings no rows, so the next pull-up asks that page again.
 				page++;
 				orderList();
 			}

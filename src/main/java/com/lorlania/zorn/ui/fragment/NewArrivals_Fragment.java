@@ -112,7 +112,8 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
            // 请求失败时没有返回数据，只复位视图
            if(object == null){
                // Both pull states are reset here too, otherwise the refresh header would keep
-               // spinning after a failed request.
+               // spinning after a failed request; a failed later page is asked again next time.
+               if (page > 1) page--;
                mListView.onPullDownRefreshComplete();
                mListView.onPullUpRefreshComplete();
                return;
@@ -122,10 +123,13 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
            if("0".equals(object.optString("result"))){
         	   // parseJSON appends to the field list and returns it, so the adapter's list and the
         	   // field stay the same object.
-        	   listGoodsInfo =parseJSON(object.optJSONArray("data"));
+        	   JSONArray data = object.optJSONArray("data");
+        	   if (page > 1 && (data == null || data.length() == 0)) page--;
+        	   listGoodsInfo =parseJSON(data);
         	   myListViewAdapter.notifyDataSetChanged();//刷新listview数据
            }else{
                showToastWithShort(object.optString("msg"));
+               if (page > 1) page--;
            }
            // 下拉刷新和上拉加载视图复位
            mListView.onPullDownRefreshComplete();
@@ -149,6 +153,7 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
 		        // replaces the rows instead of adding to them.
 		        if(listGoodsInfo!=null){
 		            listGoodsInfo.clear();            
+		            myListViewAdapter.notifyDataSetChanged();
 		        }
 		        page = 1;
 		        shopList();
@@ -157,7 +162,8 @@ public class NewArrivals_Fragment extends BaseViewPagerFragment{
 		    @Override
 		    public void onPullUpToRefresh(
 		            PullToRefreshBase<ListView> refreshView) {
-		    	// The next page's rows are appended after the current ones.
+		    	// The next page's rows are appended after the current ones; shopList sets page back
+		    	// when that page fails or is empty.
 		    	page ++;
 		    	shopList();
 		    }

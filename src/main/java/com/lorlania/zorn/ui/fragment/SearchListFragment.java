@@ -95,15 +95,19 @@ public class SearchListFragment extends BaseFragment{
 				AppContext.LogInfo("搜索热门商品列表",json+"");
 				if(json == null){
 					showToastWithShort("访问失败，请确认您的网络已连接");
+					if (page > 1) page--;
 				}else{
 					if("0".equals(json.optString("result"))){
-						listGoodsInfo = parseJSON(json.optJSONArray("data"));
+						JSONArray data = json.optJSONArray("data");
+						if (page > 1 && (data == null || data.length() == 0)) page--;
+						listGoodsInfo = parseJSON(data);
 						// parseJSON builds the adapter only for a reply with a data array.
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
 					}else{
 						showToastWithShort(json.optString("msg"));
+						if (page > 1) page--;
 					}
 				}
 				//结束加载更多
@@ -166,24 +170,27 @@ public class SearchListFragment extends BaseFragment{
 				mGoodsInfo.setMmq(object.optString("mmq"));
 				listGoodsInfo.add(mGoodsInfo);
 			}
-			adapter = new MyCollectionAdapter(getActivity(), listGoodsInfo,new OnClickCallback(){
-				@Override
-				public void OnClick(final int position) {
-					new DialogAddShopCar(getActivity(),listGoodsInfo.get(position).getThumb(),
-							listGoodsInfo.get(position).getTitle(),listGoodsInfo.get(position).getSpecifications(),
-							listGoodsInfo.get(position).getMoney(),listGoodsInfo.get(position).getStocks(),
-							listGoodsInfo.get(position).getMmq(),new CallBackString(){
-						@Override
-						public void callBackStr(String str) {
-							CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd,str,new OnClickCallback(){
-								@Override
-								public void OnClick(int position) {
-									PreferenceUtil.setIntValue(context,"new_shop_cart_count",position);
-								}});
-						}}).show(Gravity.BOTTOM);
-				}
-				});
-			listview.getRefreshableView().setAdapter(adapter);
+			// The adapter is set on the first reply; later pages only tell it, so the list keeps its place.
+			if (adapter == null) {
+				adapter = new MyCollectionAdapter(getActivity(), listGoodsInfo,new OnClickCallback(){
+					@Override
+					public void OnClick(final int position) {
+						new DialogAddShopCar(getActivity(),listGoodsInfo.get(position).getThumb(),
+								listGoodsInfo.get(position).getTitle(),listGoodsInfo.get(position).getSpecifications(),
+								listGoodsInfo.get(position).getMoney(),listGoodsInfo.get(position).getStocks(),
+								listGoodsInfo.get(position).getMmq(),new CallBackString(){
+							@Override
+							public void callBackStr(String str) {
+								CommonMethod.addShopCart(context, listGoodsInfo.get(position).getShopid(), aq, pd,str,new OnClickCallback(){
+									@Override
+									public void OnClick(int position) {
+										PreferenceUtil.setIntValue(context,"new_shop_cart_count",position);
+									}});
+							}}).show(Gravity.BOTTOM);
+					}
+					});
+				listview.getRefreshableView().setAdapter(adapter);
+			}
 		}
 		return listGoodsInfo;
 	}

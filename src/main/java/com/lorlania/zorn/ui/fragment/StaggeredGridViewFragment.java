@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -99,8 +100,8 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment {
 		myListViewAdapter.setOnItemClickCallback(new OnItemClickCallback() {
 			@Override
 			public void onItemClick(int pos) {
-			    // Opens the detail page without passing which item was tapped.
-			    startActivity(ActivityProductDetail.class);
+			    // Opens the detail page of the tapped item.
+			    startActivity(new Intent(getActivity(), ActivityProductDetail.class).putExtra("shopid", listGoodsInfo.get(pos).getShopid()));
 			}
 		});
 	}

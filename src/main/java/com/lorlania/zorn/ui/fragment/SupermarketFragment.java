@@ -73,12 +73,12 @@ public class SupermarketFragment extends BaseViewPagerFragment {
 		expandableListView.setGroupIndicator(null);
 		expandableListView.setAdapter(leftAdapter);
 
-		// Shows the first category's first sub-category by default. This throws if group_list is
-		// empty or the first group has no sub-categories.
+		// Shows the first category's first sub-category by default, or the whole first category
+		// when it has none. This throws if group_list is empty.
 		getActivity().getSupportFragmentManager().beginTransaction()
 		.replace(R.id.ll_categroy_supermarket,
 				new CaregoryListFragment(getActivity()
-						.getSupportFragmentManager(),group_list.get(0).getCateid(),allData.get(0).get(0).getCateid(), supplier)).commit();
+						.getSupportFragmentManager(),group_list.get(0).getCateid(),allData.get(0).isEmpty() ? "" : allData.get(0).get(0).getCateid(), supplier)).commit();
 
 	}
 

@@ -131,9 +131,11 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 				
 				if (object == null) {
 					showToastWithShort("访问失败，请确认您的网络已连接");
+					if (page > 1) page--;
 				} else if ("0".equals(object.optString("result"))) {
 					
 					JSONArray data = object.optJSONArray("data");
+					if (page > 1 && (data == null || data.length() == 0)) page--;
 					
 					// parseJSON appends to the same list instance the adapter holds, so pages add
 					// up and notifyDataSetChanged shows them.
@@ -143,6 +145,7 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 					
 				}else {
 					showToastWithShort(object.optString("msg"));
+					if (page > 1) page--;
 				}
 				// Both refresh indicators are stopped, since either gesture could have started
 				// this request, whatever its reply.
@@ -159,8 +162,8 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number goes up even if the request fails, so a failed page is skipped
-				// on the next pull.
+				// The page number goes up here; shopList sets it back if the request fails or brings
+				// no rows, so the next pull asks that page again.
 				++page;
 				shopList();
 			}
@@ -173,6 +176,7 @@ public class Yinliao_Fragment extends BaseViewPagerFragment {
 					// Clears the old items before page 1 is fetched, so a refresh replaces the
 					// list instead of adding to it.
 					listGoodsInfo.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				mListView.setLastUpdatedLabel(CommonMethod.getRefreshTime(System.currentTimeMillis()));
 				page=1;
