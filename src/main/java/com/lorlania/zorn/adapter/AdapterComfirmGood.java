@@ -73,10 +73,12 @@ public class AdapterComfirmGood extends BaseAdapter {
         holder.spe.setText(goodInfo.getSpecifications());
         holder.price.setText("￥" + goodInfo.getMoney());
         holder.num.setText("x" + goodInfo.getNum());
-        // An empty thumb skips loading, so a recycled row can keep the image of an earlier item; a
-        // null thumb still goes to the loader.
+        // An empty thumb shows the placeholder, so a recycled row drops the image of an earlier
+        // item; a null thumb still goes to the loader.
         if (!"".equals(goodInfo.getThumb())) {
             ImageUtil.loadImageByURL(goodInfo.getThumb(), holder.img, 200, 200, context);
+        } else {
+            holder.img.setImageResource(R.drawable.no_picture);
         }
 
         return convertView;

@@ -62,10 +62,12 @@ public class AdapterLike extends BaseAdapter {
         GoodsInfo mGoodsInfo = listGoodsInfo.get(position);
         holder.tv_tehui_rexiao_name.setText(mGoodsInfo.getTitle());
         holder.tv_tehui_rexiao_price.setText("￥" + mGoodsInfo.getMoney());
-        // An empty thumb skips loading, so a recycled row keeps its old image; only the empty
-        // string is skipped, not null.
+        // An empty thumb shows the placeholder, so a recycled row drops its old image; only the
+        // empty string counts, not null.
         if (!"".equals(mGoodsInfo.getThumb())) {
             ImageUtil.loadImageByURL(mGoodsInfo.getThumb(), holder.iv_tehui_rexiao_img, 200, 200, context);
+        } else {
+            holder.iv_tehui_rexiao_img.setImageResource(R.drawable.no_picture);
         }
 
         return convertView;

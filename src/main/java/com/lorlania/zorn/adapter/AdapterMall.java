@@ -104,6 +104,8 @@ public class AdapterMall extends BaseAdapter {
         }
         if (!"".equals(goodsInfo.getThumb())) {
             ImageUtil.loadImageByURL(goodsInfo.getThumb(), holder.itemsIcon, 300, 300, mContext);
+        } else {
+            holder.itemsIcon.setImageResource(R.drawable.no_picture);
         }
 
     }

@@ -98,6 +98,8 @@ public class AdapterMiaoShaList extends BaseAdapter{
         holder.pb_miasoha_sell.setProgress(Integer.valueOf(map.get("sell")));
         if(!"".equals(map.get("thumb"))) {
             ImageUtil.loadImageByURL(map.get("thumb"), holder.img_miaosha_goods, 200,200,context);
+        } else {
+            holder.img_miaosha_goods.setImageResource(R.drawable.no_picture);
         }
     }
 

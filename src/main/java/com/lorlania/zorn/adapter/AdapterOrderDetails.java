@@ -103,11 +103,13 @@ public class AdapterOrderDetails extends BaseAdapter {
 		holder.tv_count.setText(map.get("num") + "件");
 		holder.tv_price.setText("￥" + map.get("money"));
 		holder.tv_des.setText(map.get("specifications"));
-		// Only an exactly empty thumb skips loading, so a recycled row keeps the previous row's
-		// image in that case.
+		// Only an exactly empty thumb skips loading and shows the placeholder, so a recycled row
+		// drops the previous row's image.
 		if(!"".equals(map.get("thumb"))){
 			// Request is made at 200 by 200.
 			ImageUtil.loadImageByURL(map.get("thumb"), holder.iv_img, 200, 200, context);
+		} else {
+			holder.iv_img.setImageResource(R.drawable.no_picture);
 		}
 		
 		return convertView;

@@ -117,9 +117,12 @@ public class AdapterTehui extends BaseAdapter {
         }
 
 
-        // Thumbnails load at 240x240 and only for a non-empty URL.
+        // Thumbnails load at 240x240 for a non-empty URL; an empty one shows the placeholder, so a
+        // recycled row drops the previous picture.
         if (!"".equals(goodsInfo.getThumb())){
             ImageUtil.loadImageByURL(goodsInfo.getThumb(), holder.itemsIcon,240,240,mContext);
+        } else {
+            holder.itemsIcon.setImageResource(R.drawable.no_picture);
         }
     }
 

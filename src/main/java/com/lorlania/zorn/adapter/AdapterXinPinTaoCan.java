@@ -97,6 +97,8 @@ public class AdapterXinPinTaoCan extends BaseAdapter {
 //图片
         if (!"".equals(hashMap.get("thumb"))){
             ImageUtil.loadImageByURL(hashMap.get("thumb"),holder.iv, 120,120,context);
+        } else {
+            holder.iv.setImageResource(R.drawable.no_picture);
         }
 // 标题
         holder.title.setText(hashMap.get("title"));

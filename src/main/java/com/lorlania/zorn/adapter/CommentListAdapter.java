@@ -68,6 +68,8 @@ public class CommentListAdapter extends BaseAdapter {
 		holder.tv_des.setText(map.get("specifications"));
 		if(!"".equals(map.get("thumb"))){
 			ImageUtil.loadImageByURL(map.get("thumb"), holder.iv_img, 200, 200, context);
+		} else {
+			holder.iv_img.setImageResource(R.drawable.no_picture);
 		}
 		// Any "ping" value other than "0", null included, counts as already posted.
 		if("0".equals(map.get("ping"))){

@@ -88,10 +88,12 @@ public class PullToListViewAdapter extends BaseAdapter {
 			mViewHolder.lack_num.setText("缺货" + mOrderInfo.getStock_num() + "件");
 		}
 
-		// A null thumb passes this check and is handed to the loader; an empty one skips loading,
-		// so a recycled row keeps its old image.
+		// A null thumb passes this check and is handed to the loader; an empty one shows the
+		// placeholder, so a recycled row drops its old image.
 		if (!"".equals(mOrderInfo.getThumb())) {
 			ImageUtil.loadImageByURL(mOrderInfo.getThumb(), mViewHolder.img_order_goods, 200, 200, mContext);
+		} else {
+			mViewHolder.img_order_goods.setImageResource(R.drawable.no_picture);
 		}
 		// A new listener is set on every bind, so the latest one replaces the one from the row's
 		// previous use.
