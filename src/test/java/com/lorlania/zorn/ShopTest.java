@@ -1,5 +1,6 @@
 package com.lorlania.zorn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.daimajia.swipe.util.PreferenceUtil;
 import com.lorlania.stub.ShopServer;
 import com.lorlania.zorn.ui.widget.pullrefresh.PullToRefreshBase;
@@ -30,12 +32,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the shop-server stand-in, reset before each test, and waiting. */
 public abstract class ShopTest {
+
+	/** A reply with no rows, as past the last page. */
+	protected static final String EMPTY_PAGE = "{\"result\":\"0\",\"data\":[]}";
+	/** A reply that refuses the request. */
+	protected static final String REFUSED = "{\"result\":\"1\",\"msg\":\"服务器忙\"}";
 
 	protected ShopServer server;
 
@@ -73,6 +82,36 @@ public abstract class ShopTest {
 		((PullToRefreshBase<?>) pull).doPullRefreshing(true, 0);
 		idle(10);
 		waitFor(() -> server.calls.size() > asked && ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE);
+	}
+
+	/**
+	 * Once the list has loaded, loads more twice with this reply (a failure or an empty page) to the
+	 * request: the second load asks for the same page as the first.
+	 */
+	protected void failedLoadMoreAsksAgain(View pull, String path, String reply) throws Exception {
+		waitFor(() -> server.calls.contains(path));
+		answered();
+		answer(path, reply);
+		loadMore(pull, path);
+		String asked = server.last.get(path).get("page");
+		loadMore(pull, path);
+		assertEquals(asked, server.last.get(path).get("page"));
+	}
+
+	/** Loads more as a pull up from the end does, and waits until the reply has ended it (its footer is gone). */
+	private void loadMore(View pull, String path) throws Exception {
+		int asked = Collections.frequency(server.calls, path);
+		Method startLoading = PullToRefreshBase.class.getDeclaredMethod("startLoading");
+		startLoading.setAccessible(true);
+		startLoading.invoke(pull);
+		waitFor(() -> Collections.frequency(server.calls, path) > asked && ((ViewGroup) pull).getChildAt(2).getVisibility() == View.GONE);
+		answered();
+	}
+
+	/** Waits until no request is out and the screen has had every reply. */
+	private static void answered() throws Exception {
+		waitFor(() -> AjaxCallback.getActiveCount() == 0);
+		idle(100);
 	}
 
 	/** A small picture file, as the photo picker hands over. */

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest extends ShopTest {
@@ -95,6 +96,11 @@ public class CatalogTest extends ShopTest {
 		waitFor(() -> "price".equals(server.last.get("goodsList").get("order")) && list.getAdapter().getCount() == 2);
 		String asc = server.last.get("goodsList").get("asc");
 		assertEquals("0".equals(asc) ? "东北大米 25kg" : "花生油 5L", title(list, 0));
+		// a sort picked after another starts descending
+		a.findViewById(R.id.rb_xiaoliang).performClick();
+		waitFor(() -> "sales".equals(server.last.get("goodsList").get("order")) && list.getAdapter().getCount() == 2);
+		assertEquals("0", server.last.get("goodsList").get("asc"));
+		failedLoadMoreAsksAgain(ptr, "goodsList", EMPTY_PAGE);
 
 		list.performItemClick(null, 0, 0);
 		Intent goods = nextStarted(a);
@@ -205,6 +211,7 @@ public class CatalogTest extends ShopTest {
 		waitFor(() -> rows.getAdapter().getCount() > 0);
 		assertTrue(reusedRowDropsPicture(rows, 0, R.id.list_item_iv_shop_image));
 		failedRefreshEnds(ptr, "goodsList");
+		failedLoadMoreAsksAgain(ptr, "goodsList", "not json");
 	}
 
 	@Test
@@ -219,6 +226,8 @@ public class CatalogTest extends ShopTest {
 		dialogWith(R.id.tv_base_dialog_confirm).findViewById(R.id.tv_base_dialog_confirm).performClick();
 		waitFor(() -> server.where("collections", "login_id", "1").length() == 1);
 		assertEquals("201", server.where("collections", "login_id", "1").getJSONObject(0).getString("shopid"));
+		failedRefreshEnds(a.findViewById(R.id.list_view), "collectionList");
+		failedLoadMoreAsksAgain(a.findViewById(R.id.list_view), "collectionList", REFUSED);
 	}
 
 	@Test
@@ -239,8 +248,25 @@ public class CatalogTest extends ShopTest {
 		ExpandableListView cates = (ExpandableListView) a.findViewById(R.id.order_good_expand);
 		cates.performItemClick(null, 1, 0); // 饮料
 		idle(100);
-		waitGoods("22", "", ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView(), 10);
+		ListView drinks = ((PullToRefreshListView) pane.findViewById(R.id.list_view_cate)).getRefreshableView();
+		waitGoods("22", "", drinks, 10);
+		// a sort picked after another starts descending, and the cleared list is told at once
+		pane.findViewById(R.id.rb_jiage).performClick();
+		assertEquals(0, drinks.getCount());
+		waitFor(() -> "price".equals(server.last.get("goodsList").get("order")) && drinks.getAdapter().getCount() == 10);
+		pane.findViewById(R.id.rb_xiaoliang).performClick();
+		waitFor(() -> "sales".equals(server.last.get("goodsList").get("order")) && drinks.getAdapter().getCount() == 10);
+		assertEquals("0", server.last.get("goodsList").get("asc"));
 		failedRefreshEnds(pane.findViewById(R.id.list_view_cate), "goodsList");
+		failedLoadMoreAsksAgain(pane.findViewById(R.id.list_view_cate), "goodsList", "not json");
+
+		// a tab tapped while there are no categories lists nothing
+		breakReply("categoryList");
+		ShadowToast.reset();
+		OrderGoodActivity none = start(OrderGoodActivity.class);
+		waitToast("访问失败，请确认您的网络已连接");
+		none.findViewById(R.id.rb_order_good3).performClick();
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.lorlania.zorn.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,8 +144,12 @@ public class MemberTest extends ShopTest {
 		failedRefreshEnds(notices.findViewById(R.id.list_my_notice), "noticeList");
 		MoneyDetailsActivity money = start(MoneyDetailsActivity.class);
 		failedRefreshEnds(money.findViewById(R.id.lv_money_details), "memberRecodes");
+		failedLoadMoreAsksAgain(money.findViewById(R.id.lv_money_details), "memberRecodes", "not json");
 		RecentBrowseActivity recent = start(RecentBrowseActivity.class);
 		failedRefreshEnds(recent.findViewById(R.id.list_view), "myBrowse");
+		failedLoadMoreAsksAgain(recent.findViewById(R.id.list_view), "myBrowse", EMPTY_PAGE);
+		MyRebateDetailsActivity points = start(MyRebateDetailsActivity.class);
+		failedRefreshEnds(points.findViewById(R.id.lv_rebatedetails), "scoreRecodes");
 	}
 
 	@Test
@@ -274,5 +279,14 @@ public class MemberTest extends ShopTest {
 		ListView mine = list(reviews, R.id.list_view);
 		waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
 		assertEquals("东北大米 25kg", ((TextView) row(mine, 0).findViewById(R.id.tv_my_evaluate_title)).getText().toString());
+
+		// loading more keeps each list's adapter, and so its place; a failed refresh ends
+		android.widget.ListAdapter shown = mine.getAdapter();
+		failedLoadMoreAsksAgain(reviews.findViewById(R.id.list_view), "myEvaluateList", EMPTY_PAGE);
+		assertSame(shown, mine.getAdapter());
+		failedRefreshEnds(reviews.findViewById(R.id.list_view), "myEvaluateList");
+		android.widget.ListAdapter noticesShown = rows.getAdapter();
+		failedLoadMoreAsksAgain(notices.findViewById(R.id.list_my_notice), "noticeList", EMPTY_PAGE);
+		assertSame(noticesShown, rows.getAdapter());
 	}
 }

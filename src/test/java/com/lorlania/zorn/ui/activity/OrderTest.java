@@ -319,6 +319,15 @@ public class OrderTest extends ShopTest {
 	}
 
 	@Test
+	public void theOrderPagesComeBackWhenTheSystemRebuildsTheScreen() throws Exception {
+		org.robolectric.android.controller.ActivityController<MyOrderActivity> screen = org.robolectric.Robolectric
+				.buildActivity(MyOrderActivity.class).setup();
+		int all = orders(screen.get()).getAdapter().getCount();
+		screen.recreate();
+		assertEquals(all, orders(screen.get()).getAdapter().getCount());
+	}
+
+	@Test
 	public void anUnpaidOrderIsCancelledFromItsDetails() throws Exception {
 		submit(buyNow("301", "5"));
 		final OrderDetailsActivity d = start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
@@ -342,6 +351,7 @@ public class OrderTest extends ShopTest {
 				.putExtra("id", "902").putExtra("orderid", "ZO902"));
 		final ListView list = ((PullToRefreshListView) c.findViewById(R.id.list_shops_comment)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(reusedRowDropsPicture(list, 0, R.id.iv_evalute_list_shop_img));
 		row(list, 1).findViewById(R.id.item_btn_post_evalute).performClick();
 		EditEvaluteActivity e = follow(c);
 		((RatingBar) e.findViewById(R.id.room_ratingbar_evalute)).setRating(4);

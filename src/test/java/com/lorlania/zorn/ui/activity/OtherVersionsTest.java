@@ -226,6 +226,18 @@ public class OtherVersionsTest extends ShopTest {
 		ActivityModifyPhoneNumber change = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
 		changePhoneTo(change, "13900000008");
 		assertEquals("13900000008", pref("mobile"));
+		// either code request failing is reported
+		ActivityModifyPhoneNumber failing = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
+		((EditText) failing.findViewById(R.id.edt_change_new_phone)).setText("13900000007");
+		((EditText) failing.findViewById(R.id.edt_change_phone_sms_code)).setText("123456");
+		breakReply("sendOldPhoneCode");
+		ShadowToast.reset();
+		failing.findViewById(R.id.tv_change_phone_code).performClick();
+		waitToast(FAILED);
+		breakReply("sendnewPhoneCode");
+		ShadowToast.reset();
+		failing.findViewById(R.id.top_right_button).performClick();
+		waitToast(FAILED);
 	}
 
 	@Test
@@ -321,6 +333,11 @@ public class OtherVersionsTest extends ShopTest {
 	public void theOlderListsEndAFailedRefreshAndLoadMoreAppends() throws Exception {
 		ActivityAddressModify addresses = start(ActivityAddressModify.class);
 		View pull = addresses.findViewById(R.id.lv_address);
+		ListView shown = ((PullToRefreshListView) pull).getRefreshableView();
+		waitFor(() -> shown.getAdapter().getCount() == 1);
+		// an edit's result reloads the list, which is told at once that it was cleared
+		addresses.onActivityResult(2, 3, null);
+		assertEquals(0, shown.getCount());
 		failedRefreshEnds(pull, "addressList");
 		failedRefreshEnds(pull, "addressList", "{\"result\":\"1\",\"msg\":\"服务器忙\"}");
 
@@ -342,6 +359,7 @@ public class OtherVersionsTest extends ShopTest {
 		failedRefreshEnds(mine.findViewById(R.id.list_view), "collectionList");
 		Activity_ScoreMall points = start(Activity_ScoreMall.class);
 		failedRefreshEnds(points.findViewById(R.id.gv_score_mall), "scoreShopList");
+		failedLoadMoreAsksAgain(points.findViewById(R.id.gv_score_mall), "scoreShopList", REFUSED);
 		Activity_MiaoSha sale = start(Activity_MiaoSha.class);
 		failedRefreshEnds(sale.findViewById(R.id.lv_miaosha), "seckillShop");
 	}

@@ -90,6 +90,15 @@ public class PromoTest extends ShopTest {
 		assertEquals("福田区", text(home, R.id.tv_msg));
 		assertEquals("深圳市", PreferenceUtil.getStringValue(home, "city"));
 		shops.performItemClick(null, 1, 1);
+		failedRefreshEnds(home.findViewById(R.id.gv_shops), "shopIndex");
+		failedLoadMoreAsksAgain(home.findViewById(R.id.gv_shops), "shopIndex", EMPTY_PAGE);
+	}
+
+	@Test
+	public void homeWithoutANetworkSaysSoAndCloses() throws Exception {
+		shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		org.robolectric.Robolectric.buildActivity(MallActivity.class).setup().pause().stop().destroy();
+		assertEquals("当前网络不可用，请检查您的网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -191,10 +200,12 @@ public class PromoTest extends ShopTest {
 		assertEquals("1", server.last.get("seckillShop").get("seckill_id"));
 
 		assertEquals("已售40%", ((TextView) row(sale, 0).findViewById(R.id.tv_miaosha_sell)).getText().toString());
+		assertTrue(reusedRowDropsPicture(sale, 0, R.id.img_miaosha_goods));
 
 		HavePreferenceActivity discount = start(HavePreferenceActivity.class);
 		AdapterView<?> discountRows = grid(discount.findViewById(R.id.gv_tehui));
 		rows(discountRows, 2);
+		assertTrue(reusedRowDropsPicture(discountRows, 0, R.id.list_item_iv_shop_image));
 		// a reused row keeps its holder
 		View reused = discountRows.getAdapter().getView(0, row(discountRows, 1), discountRows);
 		assertEquals("8.3折", ((TextView) reused.findViewById(R.id.tv_tehui_discount)).getText().toString());
@@ -202,6 +213,7 @@ public class PromoTest extends ShopTest {
 		WarmthActivity group = start(new Intent(app(), WarmthActivity.class).putExtra("type", "2"));
 		AdapterView<?> groupRows = grid(group.findViewById(R.id.gv_tehui));
 		rows(groupRows, 2);
+		assertTrue(reusedRowDropsPicture(groupRows, 0, R.id.list_item_mall_image));
 		View reusedGroup = groupRows.getAdapter().getView(0, row(groupRows, 1), groupRows);
 		assertEquals("参与30", ((TextView) reusedGroup.findViewById(R.id.tv_mall_district)).getText().toString());
 		WarmthActivity packs = start(new Intent(app(), WarmthActivity.class).putExtra("type", "1"));
@@ -263,6 +275,7 @@ public class PromoTest extends ShopTest {
 		AdapterView<?> goods = (AdapterView<?>) n.findViewById(R.id.gridview_xinpin_taocan);
 		waitFor(() -> goods.getAdapter().getCount() == 2);
 		assertEquals(2, ((AdapterView<?>) n.findViewById(R.id.gridview_xinpin_remen)).getAdapter().getCount());
+		assertTrue(reusedRowDropsPicture(goods, 0, R.id.item_iv_xinpin));
 		row(goods, 0).findViewById(R.id.item_btn_xinpin_taocan).performClick();
 		Dialog d = dialogWith(R.id.btn_sure_add);
 		assertEquals("5", ((TextView) d.findViewById(R.id.goods_et_num)).getText().toString());
