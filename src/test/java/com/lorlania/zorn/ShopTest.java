@@ -109,7 +109,7 @@ public abstract class ShopTest {
 	}
 
 	/** Waits until no request is out and the screen has had every reply. */
-	private static void answered() throws Exception {
+	protected static void answered() throws Exception {
 		waitFor(() -> AjaxCallback.getActiveCount() == 0);
 		idle(100);
 	}

@@ -152,6 +152,7 @@ public class CatalogTest extends ShopTest {
 		ShopCarActivity a = start(ShopCarActivity.class);
 		ListView shops = ((PullToRefreshListView) a.findViewById(R.id.lv_shop_name)).getRefreshableView();
 		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		answered(); // the cart loads again as the screen resumes
 		assertEquals("合计:￥298.8", text(a, R.id.tv_shop_price));
 
 		View fruit = row(shops, 0);

@@ -226,18 +226,6 @@ public class OtherVersionsTest extends ShopTest {
 		ActivityModifyPhoneNumber change = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
 		changePhoneTo(change, "13900000008");
 		assertEquals("13900000008", pref("mobile"));
-		// either code request failing is reported
-		ActivityModifyPhoneNumber failing = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
-		((EditText) failing.findViewById(R.id.edt_change_new_phone)).setText("13900000007");
-		((EditText) failing.findViewById(R.id.edt_change_phone_sms_code)).setText("123456");
-		breakReply("sendOldPhoneCode");
-		ShadowToast.reset();
-		failing.findViewById(R.id.tv_change_phone_code).performClick();
-		waitToast(FAILED);
-		breakReply("sendnewPhoneCode");
-		ShadowToast.reset();
-		failing.findViewById(R.id.top_right_button).performClick();
-		waitToast(FAILED);
 	}
 
 	@Test
@@ -275,6 +263,19 @@ public class OtherVersionsTest extends ShopTest {
 		detail.findViewById(R.id.img_collect).performClick();
 		waitToast("收藏失败");
 		assertFalse(detail.pd.isShowing());
+
+		// either phone-code request failing
+		ActivityModifyPhoneNumber failing = start(new Intent(app(), ActivityModifyPhoneNumber.class).putExtra("oldPhoneCode", "111111"));
+		((EditText) failing.findViewById(R.id.edt_change_new_phone)).setText("13900000007");
+		((EditText) failing.findViewById(R.id.edt_change_phone_sms_code)).setText("123456");
+		breakReply("sendOldPhoneCode");
+		ShadowToast.reset();
+		failing.findViewById(R.id.tv_change_phone_code).performClick();
+		waitToast(FAILED);
+		breakReply("sendnewPhoneCode");
+		ShadowToast.reset();
+		failing.findViewById(R.id.top_right_button).performClick();
+		waitToast(FAILED);
 
 		ActivitySalesman apply = start(ActivitySalesman.class);
 		((EditText) apply.findViewById(R.id.edt_salesman_name)).setText("张三");
