@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
@@ -62,16 +63,32 @@ public class CaregoryListFragment extends BaseFragment {
 	private String supplier;
 	private   int page = 1;//页数
 
+	/**
+	 * The system rebuilds a saved fragment with this constructor, after a configuration change or
+	 * a process restore; its categories and supplier come back from the arguments.
+	 */
+	public CaregoryListFragment() {
+		super(null);
+	}
+
+	/** The categories and supplier are kept in the arguments too, which the system saves with the fragment. */
 	public CaregoryListFragment(FragmentManager fm,String cateid,String cateid2,String supplier) {
 		super(fm);
 		this.cateid = cateid;
 		this.cateid2 = cateid2;
 		this.supplier = supplier;
+		Bundle arguments = new Bundle();
+		arguments.putString("cateid", cateid);
+		arguments.putString("cateid2", cateid2);
+		arguments.putString("supplier", supplier);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void initUI() {
-		
+		cateid = getArguments().getString("cateid");
+		cateid2 = getArguments().getString("cateid2");
+		supplier = getArguments().getString("supplier");
 		listView = (PullToRefreshListView) findViewById(R.id.list_view_cate);
 		listView.setPullRefreshEnabled(true);
 		listView.setPullLoadEnabled(true);

@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
@@ -67,8 +68,22 @@ public class GoodsListFragment extends BaseFragment {
     private OnClickCallback callback;
 
     /**
+     * The system rebuilds a saved fragment with this constructor, after a configuration change or
+     * a process restore; its categories and supplier come back from the arguments, and like the
+     * hosts' own callbacks, the cart count callback does nothing.
+     */
+    public GoodsListFragment() {
+        this(null, null, null, null, new OnClickCallback() {
+            @Override
+            public void OnClick(int position) {
+            }
+        });
+    }
+
+    /**
      * cateid and cateid2 select the category, supplier optionally narrows results, and callback
-     * receives the cart count when the host is not MainActivity.
+     * receives the cart count when the host is not MainActivity. The strings are kept in the
+     * arguments too, which the system saves with the fragment.
      */
     public GoodsListFragment(FragmentManager fragmentManager, String cateid, String cateid2, String supplier, OnClickCallback callback) {
         super(fragmentManager);
@@ -76,10 +91,18 @@ public class GoodsListFragment extends BaseFragment {
         this.cateid2 = cateid2;
         this.supplier = supplier;
         this.callback = callback;
+        Bundle arguments = new Bundle();
+        arguments.putString("cateid", cateid);
+        arguments.putString("cateid2", cateid2);
+        arguments.putString("supplier", supplier);
+        setArguments(arguments);
     }
 
     @Override
     public void initUI() {
+        cateid = getArguments().getString("cateid");
+        cateid2 = getArguments().getString("cateid2");
+        supplier = getArguments().getString("supplier");
         listView = (PullToRefreshListView) findViewById(R.id.list_view_cate);
         listView.setPullRefreshEnabled(true);
         listView.setPullLoadEnabled(true);

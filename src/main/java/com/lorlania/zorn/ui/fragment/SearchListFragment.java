@@ -1,6 +1,7 @@
 package com.lorlania.zorn.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
@@ -43,11 +44,30 @@ public class SearchListFragment extends BaseFragment{
 	private int page = 1;
 	private ArrayList<GoodsInfo> listGoodsInfo = new ArrayList<GoodsInfo>();
 	
+	/**
+	 * The system rebuilds a saved fragment with this constructor, after a configuration change or
+	 * a process restore; onCreate takes its search and order back from the arguments.
+	 */
+	public SearchListFragment() {
+		super(null);
+	}
+
+	/** The search and order are kept in the arguments too, which the system saves with the fragment. */
 	public SearchListFragment(FragmentManager supportFM,String search,String order){
 		super(supportFM);
 		this.search = search;
 		this.order = order;
-		
+		Bundle arguments = new Bundle();
+		arguments.putString("search", search);
+		arguments.putString("order", order);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		search = getArguments().getString("search");
+		order = getArguments().getString("order");
 	}
 	
 	public void SetData(String search,String order){
