@@ -261,12 +261,21 @@ public class CatalogTest extends ShopTest {
 		failedRefreshEnds(pane.findViewById(R.id.list_view_cate), "goodsList");
 		failedLoadMoreAsksAgain(pane.findViewById(R.id.list_view_cate), "goodsList", "not json");
 
-		// a tab tapped while there are no categories lists nothing
+		// rebuilt by the system while the categories fail, the goods pane comes back with its category
+		org.robolectric.android.controller.ActivityController<OrderGoodActivity> rebuilt = org.robolectric.Robolectric
+				.buildActivity(OrderGoodActivity.class).setup();
+		waitFor(() -> rebuilt.get().findViewById(R.id.list_view_cate) != null);
+		idle(100);
+		answered();
 		breakReply("categoryList");
 		ShadowToast.reset();
-		OrderGoodActivity none = start(OrderGoodActivity.class);
+		int asked = java.util.Collections.frequency(server.calls, "goodsList");
+		rebuilt.recreate();
+		waitFor(() -> java.util.Collections.frequency(server.calls, "goodsList") > asked);
+		assertEquals("11", server.last.get("goodsList").get("cateid"));
+		// a tab tapped while there are no categories lists nothing
 		waitToast("访问失败，请确认您的网络已连接");
-		none.findViewById(R.id.rb_order_good3).performClick();
+		rebuilt.get().findViewById(R.id.rb_order_good3).performClick();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -181,6 +181,12 @@ public class OtherVersionsTest extends ShopTest {
 		waitFor(() -> "橙".equals(server.last.get("goodsList").get("search")));
 		// every tab built so far, the one in view among them, lists the new word's goods in place of the old
 		waitFor(() -> tabsList(pager, "橙"));
+		// rebuilt by the system, the search comes back with its tabs
+		org.robolectric.android.controller.ActivityController<Activity_SearchList> rebuilt = org.robolectric.Robolectric
+				.buildActivity(Activity_SearchList.class, new Intent(app(), Activity_SearchList.class).putExtra("search", "苹果")).setup();
+		rebuilt.recreate();
+		ViewPager again = (ViewPager) rebuilt.get().findViewById(R.id.search_pager);
+		waitFor(() -> again.getChildCount() > 0 && results(again) > 0);
 
 		// a first search whose reply has no data array, then a pull on it
 		answer("goodsList", "{\"result\":\"0\"}");
