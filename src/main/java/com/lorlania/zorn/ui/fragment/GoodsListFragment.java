@@ -73,11 +73,12 @@ public class GoodsListFragment extends BaseFragment {
      * hosts' own callbacks, the cart count callback does nothing.
      */
     public GoodsListFragment() {
-        this(null, null, null, null, new OnClickCallback() {
+        super(null);
+        callback = new OnClickCallback() {
             @Override
             public void OnClick(int position) {
             }
-        });
+        };
     }
 
     /**
